@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class BlockListManager
+{
+    private XmppConnection connection;
+    public Vector blockedContacts;
+    
+    public BlockListManager(final XmppConnection connection) {
+        this.connection = connection;
+        this.blockedContacts = new Vector();
+    }
+    
+    public final void requestBlockList() {
+        Presence presence;
+        (presence = new Presence()).type = IqType.GET;
+        this.connection.sendPacket(presence);
+    }
+    
+    public final void sendPresence(final Presence presence) {
+        if (presence.type.equals(IqType.RESULT)) {
+            return;
+        }
+        final IqStanza reply = new IqStanza() {
+        	@Override
+            public final String getBody() {
+                return "";
+            }
+        };
+        reply.from = this.connection.result;
+        reply.type = IqType.RESULT;
+        reply.id = presence.getId();
+        reply.to = "chat.facebook.com";
+        this.connection.sendPacket(reply);
+    }
+    
+    public final void addBlocked(final Object o) {
+        final Contact contact = (Contact) o;
+        final Enumeration<Contact> elements = this.blockedContacts.elements();
+        
+        while (true) {
+            if (!elements.hasMoreElements()) {
+                this.blockedContacts.addElement(o);
+                return;
+            }
+            if (!elements.nextElement().getKey().equals(contact.getKey())) {
+                continue;
+            }
+            return;
+        }
+    }
+    
+    public final void removeBlocked(final Object o) {
+        final Contact contact = (Contact) o;
+        final Enumeration<Contact> elements = this.blockedContacts.elements();
+        
+        while (elements.hasMoreElements()) {
+            final Contact contact2;
+            if (!(contact2 = elements.nextElement()).getKey().equals(contact.getKey())) {
+                continue;
+            }
+            this.blockedContacts.removeElement(contact2);
+            this.connection.getStateMachine().setPresence(PresenceType.PROBE, contact.getKey());
+        }
+    }
+    
+    public final void clear() {
+        if (this.blockedContacts == null) {
+            System.out.println("here123 No Blocked contacts");
+            return;
+        }
+        this.blockedContacts.removeAllElements();
+        this.blockedContacts = null;
+    }
+    
+    public final void release() {
+        this.connection = null;
+        this.clearVector(this.blockedContacts);
+    }
+    
+    private void clearVector(final Vector vector) {
+        if (vector != null) {
+            vector.removeAllElements();
+        }
+    }
+}

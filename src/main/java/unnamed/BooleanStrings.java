@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class BooleanStrings
+{
+  /**
+   * Holds "true", the text of Boolean.TRUE.
+   */
+  public static final String trueText = Boolean.TRUE.toString();
+
+  static {
+    Boolean.FALSE.toString();
+  }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+public final class BuddyStatusHandler extends EventHandler {
+
+    private RosterStore rosterStore;
+
+    /**
+     * Applies a presence update. A sender matching our own user name only updates our avatar.
+     * Anyone else updates the stored contact's status, avatar hash and custom message. Any
+     * exception is logged and dropped.
+     */
+    public final void handle(KeyedValue keyedValue) {
+
+        try {
+            System.out.println("----BuddyStatusHandler.handle called");
+            int status = -1;
+            BuddyStatus buddyStatus = (BuddyStatus) keyedValue.value;
+            XmppConnection connection = app.connection;
+            String text = buddyStatus.statusText;
+            ShowType show = buddyStatus.show;
+            PresenceType presenceType = buddyStatus.type;
+            System.out.println("status=" + show + ",type=" + presenceType + ",From=" + buddyStatus.from + ",avatar=" + buddyStatus.avatarHash);
+            // from is upper-cased before an exact comparison, so connection.userName must already
+            // be upper case.
+            if (buddyStatus.from != null && buddyStatus.from.toUpperCase().equals(connection.userName)) {
+                System.out.println("Inside if ");
+                String applyIcon = buddyStatus.avatarHash;
+                System.out.println("newHash " + applyIcon);
+                final ContactIconCache cache = app.contactIconCache;
+                String currentIcon = cache.getCurrentName();
+                if (StringUtils.isEmpty(applyIcon) && StringUtils.isEmpty(currentIcon)) {
+                    return;
+                }
+                // An empty hash clears the local icon, but not on an unavailable presence, which
+                // falls through and records the empty hash.
+                if (StringUtils.isEmpty(applyIcon) && !StringUtils.isEmpty(currentIcon) && (presenceType == null || !presenceType.equals(PresenceType.UNAVAILABLE))) {
+                    cache.clearCurrentIcon();
+                    cache.lastName = null;
+                    app.taskRunner.flush();
+                    return;
+                }
+                if (!StringUtils.isEmpty(currentIcon) && !StringUtils.isEmpty(applyIcon) && currentIcon.equals(applyIcon)) {
+                    return;
+                }
+                // A new or changed hash is remembered before subscribing to our own full JID.
+                cache.lastName = applyIcon;
+                rosterStore = connection.getRosterStore();
+                rosterStore.subscribe(connection.fullJid);
+            } else {
+                System.out.println("Tobias BuddyStatusHandler 0 ");
+                String from;
+                final String jid = JidUtil.bareJid(from = buddyStatus.from);
+                System.out.println("Tobias BuddyStatusHandler 1 " + jid);
+                ContactDatabase contactDatabase = app.contactDatabase;
+                // Contacts are keyed by the lower-cased bare JID.
+                final Contact contact = contactDatabase.getContactByKey(jid.toLowerCase());
+                // UNAVAILABLE gives -1, DND 2, AWAY 999, and AVAILABLE, CHAT or no show give 0.
+                // Any other show value leaves -1.
+                if (presenceType != null && presenceType.equals(PresenceType.UNAVAILABLE)) {
+                    status = -1;
+                } else if (show != null && !show.equals(ShowType.AVAILABLE) && !show.equals(ShowType.CHAT)) {
+                    if (show.equals(ShowType.DND)) {
+                        status = 2;
+                    } else if (show.equals(ShowType.AWAY)) {
+                        System.out.println("Idle");
+                        status = 999;
+                    }
+                } else {
+                    status = 0;
+                }
+                String oldHash = contact.avatarHash;
+                // A changed hash is stored and the contact resubscribed. A hash that disappeared
+                // clears the stored hash and the cached icon.
+                if (buddyStatus.avatarHash != null) {
+                    if (oldHash == null || !oldHash.equals(buddyStatus.avatarHash)) {
+
+                        contact.setAvatarHash(buddyStatus.avatarHash);
+                        rosterStore = connection.getRosterStore();
+                        rosterStore.subscribe(jid.toLowerCase());
+
+                    }
+
+                } else if (oldHash != null) {
+                    contact.setAvatarHash(null);
+                    app.contactIconCache.removeIcon(contact.jid);
+
+                }
+                PresenceStatus presenceStatus;
+                if ((presenceStatus = contact.presence) == null) {
+                    presenceStatus = new PresenceStatus(-1);
+                }
+                presenceStatus.setInvisibleTo(false);
+                presenceStatus.setStatus(status);
+                if (text != null) {
+                    presenceStatus.setCustomMessage(text);
+                } else {
+
+                    // An empty string replaces any previous custom message when none was sent.
+                    presenceStatus.setCustomMessage("");
+                }
+                contact.setPresence(presenceStatus);
+                contactDatabase.saveOrUpdate(contact);
+                System.out.println("<<< onContactUpdated(" + contact.getName() + ", Presence=" + contact.presence.status + ")");
+                app.taskRunner.updateContact(contact);
+
+            }
+
+        } catch (Exception exception) {
+            System.out.println("<<< " + app.name + ": BuddyStatusHandler: ERROR PROCESSING: " + keyedValue.value);
+            exception.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,446 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A conversation row. The first line holds a status icon, a presence icon and the participant
+ * label; the second holds a timestamp and the last message. It observes notifications only while
+ * bound to a single-contact entry.
+ */
+public final class ConvCellView extends TableCell implements ActionListener2 {
+    private Widget content = null;
+
+    public IMBaseApp app = null;
+    public ChatEntry entry = null;
+    private Contact contact = null;
+
+    public ConvCellView(final String id, final ViewListener listener) {
+        super(id);
+
+        this.D = listener;
+
+        this.content = new Widget() {
+            // Right limit for text. doLayout sets it to the action bar's left edge, or to the
+            // width minus the right margin when there is no bar.
+            private int width = 0;
+
+            public final void doLayout() {
+                super.doLayout();
+                Rect inner = this.n.getBounds();
+
+                // Origin is reset to zero so the content fills its parent in local coordinates.
+                inner.origin.a = 0;
+                inner.origin.b = 0;
+                this.setBounds(inner);
+
+                // Matches the componentId given to the ActionBar in the constructor. The lookup is
+                // null when Settings.i was false and no bar was added.
+                Widget button = this.findById(8127645);
+
+                if (button != null) {
+                    Rect buttonNewBounds = button.getBounds();
+                    // Right-aligned with a 4-pixel gap. An inner width of 240 and a button width
+                    // of 60 place it at x 176.
+                    buttonNewBounds.origin.a = (inner.size.a - buttonNewBounds.size.a)
+                            - 4;
+                    this.width = buttonNewBounds.origin.a;
+                    // Vertically centred. A 42-pixel row and a 30-pixel button give y 6.
+                    buttonNewBounds.origin.b = (inner.size.b - buttonNewBounds.size.b) / 2;
+                    button.setBounds(buttonNewBounds);
+                } else {
+                    this.width = this.getWidth() - this.marginRight;
+                }
+            }
+
+            public final void onPreLayout() {
+                Rect outer = this.getBounds();
+                // The expression always evaluates to 42, so every row is 42 pixels high.
+                outer.size.b = Math.max(42 - (42 - 42), 42);
+                this.setBounds(outer);
+            }
+
+            public final void paintSelf(final Graphics g, final Rect inner) {
+
+                if (ConvCellView.this.entry != null) {
+                    this.drawContent(g);
+                }
+
+            }
+
+            @SuppressWarnings("boxing")
+            public final void drawContent(final Graphics g) {
+
+                if (ConvCellView.this.entry == null) {
+                    return;
+                }
+
+                final String addresses[] = ConvCellView.this.entry.b();
+
+                String myAddresses = "";
+
+                final int n = addresses.length;
+
+                if (n > 0) {
+                    myAddresses = addresses[0];
+                }
+
+                for (int i = 1; i < n; i++) {
+                    myAddresses = myAddresses + "," + addresses[i];
+                }
+
+                int textFontFlag = 1;
+
+                final int lineHeight = TextRenderer.h - 2 + TextRenderer.i;
+
+                // Centres both text lines, the first h minus 2 tall and the second i tall. With h
+                // 16 and i 14, lineHeight is 28 and y is 7.
+                final int y = (Math.max(42 - (42 - 42), 42) - lineHeight) / 2;
+
+                int x = ConvCellView.this.O.p()
+                        + ConvCellView.this.O.z
+                        + this.marginLeft;
+
+                Drawable statusDrawable = null;
+
+                int height = 0;
+                int width = 0;
+
+                PresenceStatus iFlag = null;
+                Contact icontact = null;
+                int statusID = -1;
+                boolean isOnline = false;
+                final int networkIcon = ConvCellView.this.app.getPageSize();
+
+                // Icon priority: the network icon if the task runner claims the joined addresses,
+                // then getFirstIndex, then getLastIndex. If none match, -1 is passed to w.
+                if (networkIcon != -1
+                        && ConvCellView.this.app.taskRunner != null
+                        && ConvCellView.this.app.taskRunner
+                                .a(myAddresses)) {
+                    statusID = networkIcon;
+                } else if (ConvCellView.this.app
+                        .createMessageStore()
+                        .a((short) 1,
+                                false, ConvCellView.this.entry.c, 0) > 0) {
+                    statusID = ConvCellView.this.app.getFirstIndex();
+                } else if (ConvCellView.this.app
+                        .createMessageStore()
+                        .a((short) 1,
+                                true, ConvCellView.this.entry.c, 0) > 0) {
+                    statusID = ConvCellView.this.app.getLastIndex();
+                }
+
+                statusDrawable = ResourceManager.d().w(statusID);
+                if (statusDrawable != null) {
+                    width = statusDrawable.c();
+                    height = statusDrawable.b();
+
+                    int dy = (TextRenderer.h - height) / 2;
+
+                    statusDrawable.a(g, x, y + dy);
+                    // Text starts 6 pixels past the drawn icon.
+                    x = x + width + 6;
+                }
+
+                // presence status
+                icontact = ConvCellView.this.app.createContacts().a(
+                        myAddresses);
+
+                if (icontact != null) {
+
+                    isOnline = icontact.c;
+
+                    iFlag = ConvCellView.this.app
+                            .getStatusFor(icontact.c());
+
+                    // The presence icon does not move x. The fixed 20-pixel step below reserves
+                    // its room whether or not it was drawn.
+                    statusID = ConvCellView.this.app.notifier.a(iFlag, isOnline, false);
+
+                    statusDrawable = ResourceManager.d()
+                            .w(statusID);
+
+                    if (statusDrawable != null) {
+
+                        height = statusDrawable.b();
+
+                        int dy = (TextRenderer.h - height) / 2;
+
+                        statusDrawable.a(g, x, y + dy);
+                    }
+                }
+
+
+                boolean isStarred = (icontact != null && icontact.g()) || ConvCellView.this.app.isStarred();
+
+                // move to the right side.
+                x += 20;
+
+                final Rect inner = this.getBounds();
+
+                String label = null;
+
+                if (icontact != null) {
+                    label = ConvCellView.this.app.getLabel(icontact, true, true);
+                } else if (ConvCellView.this.entry.d()||addresses.length==0) {
+                    label = ResourceStrings.a(1109);
+                } else {
+                    // This fallback stays if even the first participant name does not fit.
+                    label = ResourceStrings.a(1110);
+
+                    // list as many participants as fit into the row
+                    StringBuffer buffer = new StringBuffer();
+                    int remain = 0;
+                    // Each pass adds one name and stops at the first candidate wider than the
+                    // space right of x. Showing 2 of 5 names formats pattern 1111 with the text
+                    // and 3.
+                    for (int i = 0; i < addresses.length; i++) {
+                        if (buffer.length() > 0) {
+                            buffer.append(", ");
+                        }
+                        final String address = addresses[i];
+                        String addName;
+                        addName = ConvCellView.this.app.getDisplayName(address);
+
+                        buffer.append(addName);
+                        final String text = buffer.toString();
+                        remain = addresses.length - (i + 1);
+
+                        String newText;
+                        if (remain > 0) {
+                            newText = StringUtils.formatPlaceholders(
+                                    ResourceStrings.a(1111),
+                                    new String[] { text,
+                                            String.valueOf(remain) });
+                        } else {
+                            newText = text;
+                        }
+
+                        if (0 + TextRenderer.b(newText, textFontFlag) > (inner.size.a - x)) {
+                            break;
+                        }
+
+                        label = newText;
+
+                    }
+                }
+
+                if (isStarred) {
+                    // Starred rows set the high bit of the font flag passed to TextRenderer.
+                    textFontFlag |= 0x80000000;
+                }
+
+                String text = label;
+
+                // Clipped to this.width, not the inner width, so the label stops before the action
+                // bar.
+                text = TextRenderer.c(text,
+                        (this.width) - x, 1, textFontFlag);
+
+                final boolean highlighted = this.n.i
+                        || ((FocusableWidget) this.n)
+                                .C(3);
+                // Highlighted rows draw both text and timestamp in 0xFFFFFF. Otherwise text uses 0
+                // and the timestamp 255.
+                final int foregroundColor = highlighted ? 16777215 : 0;
+                final int counterColor = highlighted ? 16777215 : 255;
+
+                TextRenderer.a(g, text, x, y, 20, textFontFlag,
+                        false, foregroundColor);
+
+                final MessageDetails message = ConvCellView.this.app.createMessageStore()
+                        .b(ConvCellView.this.entry.c);
+
+                final int y1 = y + (TextRenderer.h - 2);
+                final int yStart = (TextRenderer.i - TextRenderer.b) / 2;
+
+                if (message != null) {
+                    // The second line restarts at the same left edge the first line used before
+                    // its icons.
+                    x = ConvCellView.this.O.p()
+                            + ConvCellView.this.O.z
+                            + this.marginLeft;
+
+                    String time = ConvCellView.this.formatTimestamp(message.d);
+                    int timeWidth = TextRenderer.b(time, 0);
+                    TextRenderer.a(g, time, x, y1 + yStart,
+                            20, 0, false, counterColor);
+
+                    int bodyX = x + (timeWidth + 2);
+                    int remain = (this.width) - bodyX + 2;
+
+                    final int font = 1;
+
+                    // Only bodies wider than the remaining space are clipped. Shorter ones are
+                    // drawn whole.
+                    if (TextRenderer.b(message.c(), font) > remain) {
+                        // clip a string to make it fit into the area.
+                        text = message.c();
+                        text = TextRenderer.c(text, remain,
+                                font, font);
+
+                        TextRenderer.a(text,
+                                font, g, bodyX, y1, foregroundColor);
+
+                    } else {
+                        TextRenderer.a(g, message.c(),
+                                bodyX, y1, 20, font, false, foregroundColor);
+                    }
+                }
+            }
+        };
+
+        this.content.setMargins(6);
+        this.content.setHorizontalMargins(4);
+
+        if (Settings.i) {
+            ActionBar group = new ActionBar();
+
+            group.k(66, 0);
+            group.k(83, 1);
+            group.a(D);
+
+            group.componentId = 8127645;
+            group.a = 2;
+
+            group.z();
+
+            this.content.addChild(group);
+        }
+
+        this.d(this.content);
+    }
+
+    /**
+     * Assign an entry to the current cell view.
+     */
+    public final void setEntry(final ChatEntry conversation) {
+        // Observers were registered only with a non-null contact, so removal is limited to that
+        // case.
+        if (this.contact != null) {
+            NotificationManager.removeObserver(this, 18, this.contact);
+            NotificationManager.removeObserver(this, 17, this.app);
+        }
+        this.contact = null;
+
+        this.entry = conversation;
+
+        if (this.entry != null) {
+            final String addresses[] = this.entry.b();
+
+            // Only one-participant entries bind a contact. Group entries receive no contact or
+            // message notifications.
+            if (addresses != null && addresses.length == 1) {
+                this.contact = this.app.createContacts().a(addresses[0]);
+            }
+
+            this.v();
+        }
+
+        if (this.contact != null) {
+            NotificationManager.addObserver(this, 18, this.contact);
+            NotificationManager.addObserver(this, 17, this.app);
+        }
+    }
+
+    public final void relayout() {
+        this.content.onPreLayout();
+        final Rect outer = this.content.getBounds();
+
+        this.O.a(outer);
+
+        this.a(outer);
+    }
+
+    /**
+     * Chooses pattern 1005 when the time falls on today's year, month and day in the default
+     * calendar, and 1006 otherwise.
+     */
+    private String formatTimestamp(final long time) {
+        Calendar cal = Calendar.getInstance();
+
+        cal.setTime(new Date(System.currentTimeMillis()));
+
+        int one = cal.get(Calendar.MONTH);
+        int two = cal.get(Calendar.DAY_OF_MONTH);
+        int three = cal.get(Calendar.YEAR);
+        cal.setTime(new Date(time));
+
+        int four;
+
+        if ((three != cal.get(Calendar.YEAR))
+                || (one != cal.get(Calendar.MONTH))
+                || (two != cal.get(Calendar.DAY_OF_MONTH))) {
+            four = 1006;
+        } else { // today
+            four = 1005;
+        }
+
+        final String label = DateFormatter.formatDate(
+                ResourceStrings.a(four),
+                cal, ResourceLabels.getInstance());
+
+        return label;
+    }
+
+    /**
+     * Processes change notifications.
+     */
+    @SuppressWarnings("boxing")
+    public final void onNotification(final TaggedValue e) {
+        final int what = e.kind;
+        final Hashtable dict = e.attributes;
+
+        switch (what) {
+            // Repaints only for incoming messages on the displayed thread. Missing or wrongly
+            // typed attributes are ignored.
+            case 17:
+            {
+                long entryId = 0;
+
+                if (dict != null) {
+                    Object obj = dict.get("NOTI_PROP_LONG_THREAD_ID");
+                    if (obj instanceof Long) {
+                        entryId = (Long) obj;
+                        obj = dict.get("NOTI_PROP_BOOL_IS_INCOMING");
+
+                        if (obj instanceof Boolean
+                                && this.entry != null
+                                && this.entry.c == entryId
+                                && ((Boolean) obj).booleanValue()) {
+                            this.e();
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 18:
+            {
+                // Refreshes and repaints only when the payload equals the bound contact.
+                if ((e.payload != null) && e.payload
+                        .equals(this.contact)) {
+                    this.v();
+                    this.e();
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public final void L() {
+        super.L();
+        // Unregisters unconditionally. setEntry(null) then clears entry and contact.
+        NotificationManager.removeObserver(this, 18, this.contact);
+        NotificationManager.removeObserver(this, 17, this.app);
+        this.setEntry(null);
+
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public final class DisplayImageHandler extends EventHandler {
+    @Override
+    public final void handle(final KeyedValue event) {
+        try {
+            final DisplayImageMessage displayImageMessage = (DisplayImageMessage)event.value;
+            final XmppConnection connection = this.client.connection;
+            final ContactDatabase contactDb = this.client.contactDb;
+            final ContactIconCache iconCache = this.client.iconCache;
+            final String sender = displayImageMessage.sender;
+            System.out.println(new StringBuffer().append("DisplayImageChangedHandler sender  ").append(sender).toString());
+            final Contact contact = contactDb.getContactByKey(sender.toLowerCase());
+            final String type = displayImageMessage.type;
+            System.out.println("++++++++1");
+            if (contact != null && type != null) {
+                System.out.println("++++++Display image received for a buddy");
+                final byte[] imageData = displayImageMessage.getImageData();
+                System.out.println("++++++++4");
+                contactDb.saveOrUpdate(contact);
+                iconCache.setIconByKey(sender.toLowerCase(), imageData, 0, imageData.length, contact.displayPrefs);
+                final StringBuffer sb = new StringBuffer();
+                sb.append("<<< onContactUpdated(").append(contact.getKey()).append(", DisplayImagePrefsHandler(").append(contact.displayPrefs);
+                sb.append(")");
+                System.out.println(sb.toString());
+                this.client.view.updateContact(contact);
+                return;
+            }
+            else {
+                if (!new StringBuffer().append(connection.userName).append(ResourceStrings.getString(71)).toString().equals(sender)) {
+                    return;
+                }
+                System.out.println("++++++Display image received for a SELF");
+                final byte[] imageData2;
+                if ((imageData2 = displayImageMessage.getImageData()) == null) {
+                    System.out.println("imageData is null");
+                }
+                iconCache.setCurrentIcon(imageData2, 0, imageData2.length, "123456");
+                this.client.view.refresh();
+            }
+        }
+        catch (Exception e) {}
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Every create method ignores priority. Holder-backed methods return the same shared instance on
+ * every call, while createValueSource and createRepository build a new one each time.
+ */
+public final class ObjectFactory extends Registry {
+
+	public final AbstractEditForm createStorage( int priority ) {
+		return null;
+	}
+    
+    public final BaseNotifier createDataPool( int priority ) {
+        return PopupNotifierHolder.get();
+    }
+    
+	public final Command2 createPresenceStore( int priority ) {
+		return CredentialsSettingsScreenHolder.get();
+	}
+    
+    public final Command2 createIndexStore(int priority) {
+        return ContactViewHolder.get();
+    }
+    
+    public final ProfileStore createProfileStore(int priority) {
+        return HistoryRecordHolder.get();
+    }
+    
+    public final BuddyViewController createValueSource(int priority) {
+        return new ValueSourceImpl();
+    }
+    
+    public final ContactListScreen createListener(int priority) {
+        return null;
+    }
+    
+    public final ConversationsViewController createRepository( int priority ) {
+        return new FieldOrderForm();
+    }
+}

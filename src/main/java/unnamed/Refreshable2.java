@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A single callback for implementers to update themselves when notified.
+ */
+public interface Refreshable2
+{
+    void onUpdate();
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+/**
+ * Stores two boolean flags under keys placed just after ex.a, so they do not clash with the base
+ * class keys.
+ */
+public final class RootScreen extends ex {
+
+    // keys follow the ones used by the base class
+    private static final int FIRST_FLAG_KEY = ex.a + 1;
+    private static final int SECOND_FLAG_KEY = ex.a + 2;
+
+    public RootScreen() {
+        super("FacebookImProps", (short) 0);
+    }
+
+    /**
+     * Unlike isFirstEnabled, there is no stored-value check. An unset key yields whatever b.b
+     * returns.
+     */
+    public final boolean isSecondEnabled() {
+        return b.b(SECOND_FLAG_KEY);
+    }
+
+    public final void setSecondEnabled(boolean enabled) {
+        b.a(SECOND_FLAG_KEY, enabled);
+    }
+
+    public final boolean isFirstEnabled() {
+        // enabled until a value has been stored
+        if (!b.a(FIRST_FLAG_KEY))
+            return true;
+        return b.b(FIRST_FLAG_KEY);
+    }
+
+    public final void setFirstEnabled(boolean enabled) {
+        b.a(FIRST_FLAG_KEY, enabled);
+    }
+
+}

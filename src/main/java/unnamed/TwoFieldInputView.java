@@ -1,0 +1,94 @@
+package unnamed;
+
+/**
+ * Table cell with an icon, an image label and two text lines. The first line is editable and
+ * black, the second is read-only and grey.
+ */
+public final class TwoFieldInputView extends TableCell
+{
+  private TextItem userInput = null;
+  private TextItem passwordInput = null;
+  public ImageWidget iconView = null;
+  public ImageWidget labelView = null;
+
+  public TwoFieldInputView(String name, ViewListener listener)
+  {
+    super(name);
+    
+    Widget widget = view;
+    
+    iconView = new ImageWidget();
+    labelView = new ImageWidget();
+    
+    userInput = new TextItem();
+    userInput.setColor(0);
+    userInput.setEditable(1);
+    passwordInput = new TextItem();
+    passwordInput.setEditable(0);
+    passwordInput.setColor(0xAAAAAA);
+    widget.addChild(iconView);
+    widget.addChild(labelView);
+    widget.addChild(userInput);
+    widget.addChild(passwordInput);
+    setRowStyle(3);
+  }
+
+  /**
+   * Example: width 240 and label width 20 give rowWidth 240-10-54=176, text x 20+4+54=78 and
+   * textWidth 176-20=156.
+   */
+  public final void doLayout()
+  {
+    super.doLayout();
+    
+    Widget widget = view;
+    Rect bounds = widget.getBounds();
+    
+    int offsetX = 0;
+    int rowIconSize = 42;
+    int horizOffsetX = 10;
+    int vertOffsetY = 4;
+    int inputOffsetX = 54;
+
+    iconView.setBounds(horizOffsetX, vertOffsetY, rowIconSize, rowIconSize);
+    
+    int rowWidth = bounds.size.width - 10 - inputOffsetX;
+    int rowHeight = TextRenderer.lineHeight + TextRenderer.lineDescent + 1;
+    // Despite its name, offsetX holds the vertical start that centres both text lines in the cell
+    // height.
+    offsetX = (bounds.size.height - rowHeight) / 2;
+    
+    labelView.onPreLayout();
+    int labelOffsetY = (TextRenderer.lineHeight - labelView.getHeight()) / 2;
+    labelView.setLocation(inputOffsetX, offsetX + labelOffsetY);
+    
+    int textOffsetX = labelView.getWidth();
+    textOffsetX += 4;
+    textOffsetX += inputOffsetX;
+    int textWidth = rowWidth - labelView.getWidth();
+    userInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.lineHeight + 2);
+    // The second line starts lineHeight+1 below the first.
+    offsetX += TextRenderer.lineHeight + 1;
+    passwordInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.lineDescent + 2);
+  }
+
+  public final void setLabelText(String userName)
+  {
+    userInput.setText(userName);
+  }
+
+  public final void setPassword(String password)
+  {
+    passwordInput.setText(password);
+  }
+
+  public final void setIcon(Drawable icon)
+  {
+    iconView.image = icon;
+  }
+
+  public final void setLabelOffset(int imageId)
+  {
+    labelView.setImageId(imageId);
+  }
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+/**
+ * Settings IQ payload. The Boolean fields are tri-state, and null means the element is left out.
+ */
+public final class UserSettingRequest extends IqStanza
+{
+
+	private Boolean archivingEnabled;
+	private Boolean autoAcceptSuggestions;
+	private Boolean mailNotifications;
+
+	public String displayName;
+
+	public final void setArchivingEnabled(boolean archive)
+	{
+		archivingEnabled = new Boolean(archive);
+	}
+
+	public final void setAutoAcceptSuggestions(boolean archive)
+	{
+		autoAcceptSuggestions = new Boolean(archive);
+	}
+
+	public final void setMailNotifications(boolean archive)
+	{
+		mailNotifications = new Boolean(archive);
+	}
+
+	public final String getBody()
+	{
+		StringBuffer uSetting = new StringBuffer();
+		uSetting.append("<usersetting xmlns=\"google:setting\"");
+		// Only SET writes child elements. Any other type sends an empty usersetting element.
+		if (type.equals(IqType.SET))
+		{
+			uSetting.append(">");
+			if (archivingEnabled != null)
+				uSetting.append("<archivingenabled value=\"")
+						.append(archivingEnabled.toString())
+						.append("\"").append("/>");
+			if (mailNotifications != null)
+				uSetting.append("<mailnotifications value=\"")
+						.append(mailNotifications.toString())
+						.append("\"/>");
+			if (autoAcceptSuggestions != null)
+				uSetting.append("<autoacceptsuggestions value=\"")
+						.append(autoAcceptSuggestions.toString())
+						.append("\"/>");
+			// The display name is escaped because it sits inside an attribute value.
+			if (displayName != null)
+				uSetting.append("<displayname value=\"")
+						.append(escapeXml(displayName))
+						.append("\"/>");
+
+			uSetting.append("</usersetting>");
+		}
+		else
+		{
+			uSetting.append("/>");
+		}
+		return uSetting.toString();
+	}
+
+	/**
+	 * Fields are compared by value, with two nulls counting as equal, which matches hashCode.
+	 */
+	public boolean equals(Object other)
+	{
+		if (other == null)
+			return false;
+		if (getClass() != other.getClass())
+			return false;
+		final UserSettingRequest other1 = (UserSettingRequest) other;
+		if (this.autoAcceptSuggestions != other1.autoAcceptSuggestions
+				&& (this.autoAcceptSuggestions == null
+				|| !this.autoAcceptSuggestions.equals(other1.
+				autoAcceptSuggestions)))
+			return false;
+		if (this.mailNotifications != other1.mailNotifications
+				&& (this.mailNotifications == null
+				|| !this.mailNotifications.equals(other1.mailNotifications)))
+			return false;
+		if (this.archivingEnabled != other1.archivingEnabled
+				&& (this.archivingEnabled == null ||
+				!this.archivingEnabled.equals(other1.archivingEnabled)))
+			return false;
+		if ((this.displayName == null) ? (other1.displayName != null) :
+				!this.displayName.equals(other1.displayName))
+			return false;
+		return true;
+	}
+
+	public int hashCode()
+	{
+		// Each field contributes 0 when null, so two requests with identical fields hash alike.
+		int hash = 3;
+		hash = 53 * hash + (this.autoAcceptSuggestions != null ?
+				this.autoAcceptSuggestions.hashCode() : 0);
+		hash = 53 * hash + (this.mailNotifications != null ?
+				this.mailNotifications.hashCode() : 0);
+		hash = 53 * hash + (this.archivingEnabled != null ?
+				this.archivingEnabled.hashCode() : 0);
+		hash = 53 * hash + (this.displayName != null ? this.displayName.hashCode() : 0);
+		return hash;
+	}
+
+	/**
+	 * A cleared name is left out of the next SET body.
+	 */
+	public void clearDisplayName()
+	{
+		this.displayName = null;
+	}
+
+	/**
+	 * Same escaping as BindRequest: existing entities are escaped again.
+	 */
+	private static String escapeXml(String s)
+	{
+		StringBuffer out = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Adds no members, so the ViewListener contract applies unchanged.
+ */
+public interface ViewObserver extends ViewListener {
+
+}
