@@ -44,12 +44,12 @@ public class DebugMidlet extends MIDlet implements CommandListener {
             // Open the log store, creating it if not already present
             logStore = RecordStore.openRecordStore(storeName, true);
 
-            // Records are walked with previousRecord; without a comparator the RMS does not define
+            // Records are walked with nextRecord; without a comparator the RMS does not define
             // their order.
             RecordEnumeration re = logStore.enumerateRecords(null, null, true);
-            while (re.hasPreviousElement()) {
+            while (re.hasNextElement()) {
                 // Record bytes are decoded with the platform default encoding.
-                String data = new String(re.previousRecord());
+                String data = new String(re.nextRecord());
                 logForm.append(data);
                 sb.append(data).append("\n");
             }
