@@ -41,7 +41,7 @@ public abstract class AutoCompleteModel
   public final TextMatcher createMatcher()
   {
     // States: 1 means still matching, 2 means an entry was accepted, 0 means a delimiter arrived
-    // without a match. processChar changes nothing outside state 1 until reset.
+    // without a match. feed changes nothing outside state 1 until reset.
     return new TextMatcher()
     {
       private AutoCompleteModel model;
@@ -87,17 +87,17 @@ public abstract class AutoCompleteModel
           // Reports the start of the accepted text and its length in the matched script.
           int start = matchStarts[matchedEntry][matchedScript];
           char[][] texts = matchedScript == 0 ? model.entries : model.altEntries;
-          return new EntryMatch(model, matchedEntry, start, texts[matchedEntry].length);
+          return new TextMatch(model, matchedEntry, start, texts[matchedEntry].length);
         }
         return null;
       }
 
-      public final int processChar(String text, int index)
+      public final int feed(String text, int index)
       {
         if (state == 1)
         {
           char ch = text.charAt(index);
-          boolean delimiter = StringUtils.isDelimiter(ch);
+          boolean delimiter = StringUtils.isWhitespace(ch);
           boolean isLast = index == text.length() - 1;
           mismatchCount = 0;
           completedCount = 0;

@@ -7,6 +7,8 @@ public final class BooleanStrings
    */
   public static final String trueText = Boolean.TRUE.toString();
 
+  public static final String TRUE = trueText;
+
   static {
     Boolean.FALSE.toString();
   }

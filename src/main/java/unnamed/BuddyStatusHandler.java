@@ -15,18 +15,17 @@ public final class BuddyStatusHandler extends EventHandler {
             System.out.println("----BuddyStatusHandler.handle called");
             int status = -1;
             BuddyStatus buddyStatus = (BuddyStatus) keyedValue.value;
-            XmppConnection connection = app.connection;
+            XmppConnection connection = client.session;
             String text = buddyStatus.statusText;
             ShowType show = buddyStatus.show;
             PresenceType presenceType = buddyStatus.type;
             System.out.println("status=" + show + ",type=" + presenceType + ",From=" + buddyStatus.from + ",avatar=" + buddyStatus.avatarHash);
-            // from is upper-cased before an exact comparison, so connection.userName must already
-            // be upper case.
-            if (buddyStatus.from != null && buddyStatus.from.toUpperCase().equals(connection.userName)) {
+            // The bare sender JID is compared with our own JID, ignoring case.
+            if (buddyStatus.from != null && JidUtil.bareJid(buddyStatus.from).equalsIgnoreCase(connection.fullJid)) {
                 System.out.println("Inside if ");
                 String applyIcon = buddyStatus.avatarHash;
                 System.out.println("newHash " + applyIcon);
-                final ContactIconCache cache = app.contactIconCache;
+                final ContactIconCache cache = client.avatarCache;
                 String currentIcon = cache.getCurrentName();
                 if (StringUtils.isEmpty(applyIcon) && StringUtils.isEmpty(currentIcon)) {
                     return;
@@ -36,7 +35,7 @@ public final class BuddyStatusHandler extends EventHandler {
                 if (StringUtils.isEmpty(applyIcon) && !StringUtils.isEmpty(currentIcon) && (presenceType == null || !presenceType.equals(PresenceType.UNAVAILABLE))) {
                     cache.clearCurrentIcon();
                     cache.lastName = null;
-                    app.taskRunner.flush();
+                    client.ui.finishView();
                     return;
                 }
                 if (!StringUtils.isEmpty(currentIcon) && !StringUtils.isEmpty(applyIcon) && currentIcon.equals(applyIcon)) {
@@ -51,7 +50,7 @@ public final class BuddyStatusHandler extends EventHandler {
                 String from;
                 final String jid = JidUtil.bareJid(from = buddyStatus.from);
                 System.out.println("Tobias BuddyStatusHandler 1 " + jid);
-                ContactDatabase contactDatabase = app.contactDatabase;
+                ContactDatabase contactDatabase = client.contacts;
                 // Contacts are keyed by the lower-cased bare JID.
                 final Contact contact = contactDatabase.getContactByKey(jid.toLowerCase());
                 // UNAVAILABLE gives -1, DND 2, AWAY 999, and AVAILABLE, CHAT or no show give 0.
@@ -82,7 +81,7 @@ public final class BuddyStatusHandler extends EventHandler {
 
                 } else if (oldHash != null) {
                     contact.setAvatarHash(null);
-                    app.contactIconCache.removeIcon(contact.jid);
+                    client.avatarCache.removeIcon(contact.jid);
 
                 }
                 PresenceStatus presenceStatus;
@@ -101,12 +100,12 @@ public final class BuddyStatusHandler extends EventHandler {
                 contact.setPresence(presenceStatus);
                 contactDatabase.saveOrUpdate(contact);
                 System.out.println("<<< onContactUpdated(" + contact.getName() + ", Presence=" + contact.presence.status + ")");
-                app.taskRunner.updateContact(contact);
+                client.ui.onContactSelected(contact);
 
             }
 
         } catch (Exception exception) {
-            System.out.println("<<< " + app.name + ": BuddyStatusHandler: ERROR PROCESSING: " + keyedValue.value);
+            System.out.println("<<< " + client.accountId + ": BuddyStatusHandler: ERROR PROCESSING: " + keyedValue.value);
             exception.printStackTrace();
         }
     }

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public class BuddyViewController extends BaseViewController implements
 		CellRenderer, ActionListener, ItemSelectionListener, ActionListener2,
-		DataSourceListener, EventListener {
+		DataSourceListener, StateListener {
 
 	private final static int TBLID_BUDDYLIST = 302;
 	private final static int FORMID_CONFIRMDELETE = 303;
@@ -158,26 +158,26 @@ public class BuddyViewController extends BaseViewController implements
 		super.layoutChildren(parent);
 
 		// retrieve root frame and header height
-		Rect rootFrame = parent.getFrame();
+		Rect rootFrame = parent.getBounds();
 		int headerHeight = getTitleBarHeight();
 
 		// layout tableview
 		TableView tableView = (TableView) parent
 				.findById(TBLID_BUDDYLIST);
 		if (tableView != null) {
-			Rect cellFrame = tableView.getFrame();
+			Rect cellFrame = tableView.getBounds();
 			cellFrame.origin.x = 0;
 			cellFrame.origin.y = headerHeight;
-			cellFrame.size.x = rootFrame.size.x;
-			cellFrame.size.y = rootFrame.size.y - headerHeight;
-			tableView.setFrame(cellFrame);
+			cellFrame.size.width = rootFrame.size.width;
+			cellFrame.size.height = rootFrame.size.height - headerHeight;
+			tableView.setBounds(cellFrame);
 
 			// find footer row, and set bounds
 			Widget footerRow = tableView.footerRow;
 			if (footerRow != null) {
 				// The footer height follows scrollOffset, so there is room to scroll to that
 				// offset.
-				footerRow.setSize(rootFrame.size.x, scrollOffset);
+				footerRow.setSize(rootFrame.size.width, scrollOffset);
 			}
 
 			// apply scroll position
@@ -191,7 +191,7 @@ public class BuddyViewController extends BaseViewController implements
 		refreshBuddyViewState();
 	}
 
-	public final void onViewWillAppear() {
+	public final void registerListeners() {
 		System.out
 				.println("***************alexm viewWillAppear***************");
 
@@ -199,13 +199,13 @@ public class BuddyViewController extends BaseViewController implements
 		if (!((ContactData) appContext).connecting)
 			stopTimer();
 
-		super.onViewWillAppear();
+		super.registerListeners();
 
 		// set when a pending chat gets resumed
 		boolean signInUsed = false;
 
 		// no contacts yet on startup: schedule the connect timer
-		if (((IMBaseApp) model).getContactDatabase().getCount() == 0
+		if (((IMBaseApp) model).createContacts().size() == 0
 				&& SignInScreen.startupEnabled) {
 			// Clearing the flag first means this timer is scheduled at most once per time the flag
 			// is set.
@@ -219,8 +219,8 @@ public class BuddyViewController extends BaseViewController implements
 					TIMERID_CONNECT_PENDING, 900000L); // 15 minutes
 		}
 
-		leftSoftkey.setKey(47, 0);
-		rightSoftkey.setKey(43, 0);
+		leftSoftKey.setIcon(47, 0);
+		rightSoftKey.setIcon(43, 0);
 
 		// adjust buddyview for signin/signout
 		refreshBuddyViewState();
@@ -260,8 +260,8 @@ public class BuddyViewController extends BaseViewController implements
 		}
 	}
 
-	public final void onViewWillDisappear() {
-		super.onViewWillDisappear();
+	public final void unregisterListeners() {
+		super.unregisterListeners();
 		// remove app as observer for notifications
 		NotificationManager.removeObserver(this, 22, (IMBaseApp) model);
 		NotificationManager.removeObserver(this, 23, model);
@@ -312,7 +312,7 @@ public class BuddyViewController extends BaseViewController implements
 	 * Responsible for actual buddy list display. Returns a cell (cached or
 	 * new) filled with the buddy for the given row, or null if there is none.
 	 * */
-	public final TableCell createCell(TableView onTable, int groupIndex,
+	public final TableCell cellForRow(TableView onTable, int groupIndex,
 			int rowIndex) {
 		// One cell named "buddyCell" is looked up and refilled for every row, so a returned cell
 		// must not be held across rows.
@@ -338,8 +338,8 @@ public class BuddyViewController extends BaseViewController implements
 				int buddyID = ((Integer) buddyIndeces.elementAt(rowIndex))
 						.intValue();
 				ContactDatabase cdb = ((IMBaseApp) model)
-						.getContactDatabase();
-				cb = cdb.getContact(buddyID);
+						.createContacts();
+				cb = cdb.getContactById(buddyID);
 			} else {
 				cb = new Contact();
 				cb.setName(ResourceStrings.get(1023));
@@ -359,7 +359,7 @@ public class BuddyViewController extends BaseViewController implements
 	/**
 	 * Determines row height
 	 */
-	public final int getCellHeight(TableView view, int groupIndex,
+	public final int rowHeight(TableView view, int groupIndex,
 			int rowIndex) {
 		// Always 43.
 		return Math.max(43, 42);
@@ -370,7 +370,7 @@ public class BuddyViewController extends BaseViewController implements
 	 * 
 	 * @return integer
 	 */
-	public final int getItemCount(TableView view, int groupIndex) {
+	public final int numberOfRows(TableView view, int groupIndex) {
 		// Counts online members. Only when none are online and offline contacts are shown does it
 		// count all members; otherwise an all-offline group has 0 rows.
 		int rowCount = 0;
@@ -383,7 +383,7 @@ public class BuddyViewController extends BaseViewController implements
 				rowCount = buddyIndeces.size();
 			}
 			if (rowCount == 0) {
-				if (((IMBaseApp) model).showOfflineContacts()) {
+				if (((IMBaseApp) model).isDirty()) {
 					buddyIndeces = group.getAllIds();
 					rowCount = buddyIndeces.size();
 				}
@@ -397,10 +397,10 @@ public class BuddyViewController extends BaseViewController implements
 	 * 
 	 * @return integer
 	 */
-	public final int getSectionCount(TableView view) {
+	public final int numberOfSections(TableView view) {
 		int groupCount = 1;
 		if (((IMBaseApp) model) != null) {
-			Roster roster = ((IMBaseApp) model).roster;
+			GroupDatabase roster = ((IMBaseApp) model).roster;
 			groupCount = roster.getGroupCount();
 		}
 		// At least one section, even with an empty roster or zero groups.
@@ -412,7 +412,7 @@ public class BuddyViewController extends BaseViewController implements
 	 * 
 	 * @return String
 	 */
-	public String getSectionTitle(TableView tableView, int groupIndex) {
+	public String titleForSection(TableView tableView, int groupIndex) {
 		String groupTitle = null;
 		ContactGroup group = null;
 		if (((IMBaseApp) model) != null
@@ -420,12 +420,12 @@ public class BuddyViewController extends BaseViewController implements
 						groupIndex)) != null) {
 
 			int connectedCount = ((IMBaseApp) model)
-					.getContactDatabase().countConnected(group);
+					.createContacts().countContacts(group);
 			int unconnectedCount = ((IMBaseApp) model)
-					.getContactDatabase().countUnconnected(group);
+					.createContacts().countExcluded(group);
 			// Builds the suffix as unconnected count over total, for example 3 unconnected of 10
 			// gives " (3/10)".
-			String kountString = StringUtils.format(" (%s/%s)", new String[] {
+			String kountString = StringUtils.formatPlaceholders(" (%s/%s)", new String[] {
 					String.valueOf(unconnectedCount),
 					String.valueOf(unconnectedCount + connectedCount) });
 
@@ -465,7 +465,7 @@ public class BuddyViewController extends BaseViewController implements
 	 * 
 	 * @return integer
 	 */
-	public final int getCellType(TableView view, int groupIndex, int rowIndex) {
+	public final int rowType(TableView view, int groupIndex, int rowIndex) {
 		// All rows share one type, so cells are interchangeable.
 		return -1;
 	}
@@ -474,7 +474,7 @@ public class BuddyViewController extends BaseViewController implements
 	 * Makes the buddy of the given cell the current contact and opens the
 	 * chat screen, resetting it when the chat entry changes.
 	 */
-	public final void configureCell(TableCell cz, TableView onTable,
+	public final void didSelectRow(TableCell cz, TableView onTable,
 			int groupIndex, int rowIndex) {
 		// update view caches
 		if (cz != null && cz instanceof ContactItem) {
@@ -488,7 +488,7 @@ public class BuddyViewController extends BaseViewController implements
 						String buddyID = buddy.getId();
 						// get chat entry if buddy has pending chat
 						chatEntry = ((IMBaseApp) model)
-								.getChatList().findChat(buddyID);
+								.getThreads().findChat(buddyID);
 
 						// only keep the chat view if both entries exist and
 						// are the same
@@ -499,7 +499,7 @@ public class BuddyViewController extends BaseViewController implements
 							// contact and active chat are replaced.
 							if (((ContactData) appContext).activeChat != null
 									&& chatEntry != null
-									&& ((ContactData) appContext).activeChat.id != chatEntry.id) {
+									&& ((ContactData) appContext).activeChat.threadId != chatEntry.threadId) {
 								((ContactView) aForm).reset();
 							}
 						} else {
@@ -515,29 +515,29 @@ public class BuddyViewController extends BaseViewController implements
 		}
 	}
 
-	public final int getHeaderHeight(TableView view, int section) {
+	public final int headerHeight(TableView view, int section) {
 		return 30;
 	}
 
 	// END DATA RENDERER METHODS
 
 	// BEGIN ACTION LISTENER METHODS
-	public final void onClick(Widget widget) {
-		super.onClick(widget);
+	public final void onChange(Widget widget) {
+		super.onChange(widget);
 		try {
 			// While connecting, the profile button is ignored, but the row menu still opens.
 			if (!((ContactData) appContext).connecting) {
 				if (widget == getRootView().findById(PRIMARYBTNID_LEFT)) {
 					System.out
 							.println("kim lee getting myprofile controller");
-					pushScreen((Screen) (MyProfileController) Registry
+					pushScreen((Screen) (ContactStatusPage) Registry
 							.getProfileScreen(appType));
 				} else if ((widget.componentId == BTNID_KEYBOARD_OPTION)) {
 					// The option button sits two levels inside its ContactItem row.
 					Widget abp = widget.parent.parent;
 					if (abp != null && abp instanceof ContactItem) {
 						this.selectedBuddy = ((ContactItem) abp).contact;
-						this.selectedItem = ((IMBaseApp) model).account;
+						this.selectedItem = ((IMBaseApp) model).notifier;
 						if (this.selectedBuddy.blocked) {
 							// The popup opens a quarter of the way down, for example at y 80 on a
 							// 320 px root.
@@ -557,7 +557,7 @@ public class BuddyViewController extends BaseViewController implements
 					Widget abp = widget.parent.parent;
 					if (abp != null && abp instanceof ContactItem) {
 						this.selectedBuddy = ((ContactItem) abp).contact;
-						this.selectedItem = ((IMBaseApp) model).account;
+						this.selectedItem = ((IMBaseApp) model).notifier;
 						if (this.selectedBuddy.blocked) {
 							this.secondaryMenu.show(getRootView(), getRootView()
 									.getHeight() / 4);
@@ -588,7 +588,7 @@ public class BuddyViewController extends BaseViewController implements
 		pushSettingsScreen();
 	}
 
-	public final void openChat() {
+	public final void onItemSelected() {
 		openChatWithSelected();
 	}
 
@@ -625,9 +625,9 @@ public class BuddyViewController extends BaseViewController implements
 		}
 	}
 
-	public final void onButtonClicked(AutoSuggestPopup menuForm,
+	public final void onMenuSelected(AutoSuggestPopup menuForm,
 			int buttonId) {
-		super.onButtonClicked(menuForm, buttonId);
+		super.onMenuSelected(menuForm, buttonId);
 		System.out.println("buttonId " + buttonId);
 
 		switch (buttonId) {
@@ -691,7 +691,7 @@ public class BuddyViewController extends BaseViewController implements
 		}
 			break;
 		case BTNID_MYPROFILE:
-			pushScreen((Screen) (MyProfileController) Registry
+			pushScreen((Screen) (ContactStatusPage) Registry
 					.getProfileScreen(appType));
 			break;
 		case BTNID_REMOVE:
@@ -715,7 +715,7 @@ public class BuddyViewController extends BaseViewController implements
 		if ((selectedBuddy != null) && (selectedItem != null)) {
 			ContactTableForm ctf = (ContactTableForm) Registry
 					.getChatController(appType);
-			ctf.setChat(selectedBuddy, selectedItem);
+			ctf.bind(selectedBuddy, selectedItem);
 			pushScreen((Screen) ctf);
 		}
 	}
@@ -735,27 +735,27 @@ public class BuddyViewController extends BaseViewController implements
 			if (cell != null && cell instanceof ContactItem) {
 				ContactItem cz = (ContactItem) cell;
 				selectedBuddy = cz.contact;
-				selectedItem = ((IMBaseApp) model).account;
+				selectedItem = ((IMBaseApp) model).notifier;
 			}
 		}
 
 	}
 
 	public final void showDeleteConfirm() {
-		Dialog iBox = new Dialog(null, ResourceStrings.get(1053), this,
-				Dialog.D_YES);
+		AlertDialog iBox = new AlertDialog(null, ResourceStrings.get(1053), this,
+				AlertDialog.D_YES);
 		iBox.componentId = FORMID_CONFIRMDELETE;
 		iBox.show();
 	}
 
 	public final void showBlockConfirm() {
-		Dialog iBox = new Dialog(null, ResourceStrings.get(1218),
-				this, Dialog.D_YES);
+		AlertDialog iBox = new AlertDialog(null, ResourceStrings.get(1218),
+				this, AlertDialog.D_YES);
 		iBox.componentId = FORMID_CONFIRMBLOCK;
 		iBox.show();
 	}
 
-	public final void onDialogResult(Dialog d, int buttonId) {
+	public final void onDialogResult(AlertDialog d, int buttonId) {
 		super.onDialogResult(d, buttonId);
 		// In contact apps a confirmed delete chains to the block question; other apps apply the
 		// removal directly.
@@ -786,7 +786,7 @@ public class BuddyViewController extends BaseViewController implements
 	 * Re-reads the selection first so the menu matches the focused row. Apps other than contacts
 	 * and groups always get the selected set.
 	 */
-	public int[] getMenuButtonIds() {
+	public int[] getMenuIds() {
 		if (Settings.isLoading) {
 			return loadingButtonIds;
 		} else if (appType == ENTP_CONTACTS) {
@@ -821,7 +821,7 @@ public class BuddyViewController extends BaseViewController implements
 			tableView.invalidateLayout();
 
 			// An empty contact database shows status message 1180 below the title bar.
-			if (((IMBaseApp) model).getContactDatabase().getCount() == 0) {
+			if (((IMBaseApp) model).createContacts().size() == 0) {
 				topOffset = getTitleBarHeight();
 				showStatusMessage(ResourceStrings.get(1180), 103);
 			} else {
@@ -836,21 +836,21 @@ public class BuddyViewController extends BaseViewController implements
 	 * Handles posted notifications from the model and updates the buddy list
 	 * accordingly.
 	 */
-	public final void onNotification(TaggedValue n) {
+	public final void onEvent(TaggedValue n) {
 		System.out
 				.println("*****notification.getNameHashCode(); + "
-						+ n.id);
+						+ n.kind);
 
 		if (n != null) {
-			super.onNotification(n);
-			int nameHash = n.id;
+			super.onEvent(n);
+			int nameHash = n.kind;
 			System.out.println("notification.getNameHashCode(); "
 					+ nameHash);
 			switch (nameHash) {
 			case 22:
 			case 45:
 				// refresh view depending on model
-				if ((n.sender == ((IMBaseApp) model))
+				if ((n.payload == ((IMBaseApp) model))
 						&& currentTimerId != 1099) {
 					refreshBuddyViewState();
 					stopTimer();
@@ -866,7 +866,7 @@ public class BuddyViewController extends BaseViewController implements
 				return;
 			case 24:
 				// Per-cell refreshes are skipped while connecting or suspended.
-				if ((n.sender == ((IMBaseApp) model))
+				if ((n.payload == ((IMBaseApp) model))
 						&& !((ContactData) appContext).connecting
 						&& !((ContactData) appContext).suspended) {
 					Widget nameWidget = getRootView()
@@ -883,7 +883,7 @@ public class BuddyViewController extends BaseViewController implements
 				}
 				break;
 			case 26:
-				if ((n.sender == ((IMBaseApp) model))
+				if ((n.payload == ((IMBaseApp) model))
 						&& !((ContactData) appContext).connecting
 						&& !((ContactData) appContext).suspended) {
 					refreshBuddyViewState();
@@ -896,7 +896,7 @@ public class BuddyViewController extends BaseViewController implements
 		}
 	}
 
-	public final void onCellTapped(TableView onTable, int section, int location) {
+	public final void didHighlightRow(TableView onTable, int section, int location) {
 		if (!Settings.isLoading) {
 			// Keeps the right button in step with the newly focused row.
 			refreshView();
@@ -907,7 +907,7 @@ public class BuddyViewController extends BaseViewController implements
 	/**
 	 * Forwards navigation keys to the table and counts taps.
 	 */
-	public final boolean onKeyPressed(int i, int type) {
+	public final boolean handleKey(int i, int type) {
 		boolean result = false;
 		// Types 0, 1 and 4 go to the table. Anything not consumed falls through to the superclass.
 		switch (type) {
@@ -941,13 +941,13 @@ public class BuddyViewController extends BaseViewController implements
 		}
 
 		if (result == false) {
-			super.onKeyPressed(i, type);
+			super.handleKey(i, type);
 		}
 
 		return result;
 	}
 
-	public final boolean isCellSelectable(TableView onTable, int groupIndex,
+	public final boolean canSelectRow(TableView onTable, int groupIndex,
 			int rowIndex) {
 		return true;
 	}

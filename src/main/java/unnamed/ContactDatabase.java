@@ -609,7 +609,7 @@ public final class ContactDatabase {
 
                     blocked = 0;
 
-                    if( c.presence != null && c.presence.type != -1 ) {
+                    if( c.presence != null && c.presence.status != -1 ) {
                         blocked = 1;
                     }
 
@@ -676,8 +676,8 @@ public final class ContactDatabase {
     			// A contact without cached presence is not counted, nor one whose type is -1 or
     			// -2.
     			if( ( presence = presenceById( ((Integer) ids.elementAt(i)).intValue() ) ) != null
-		                && presence.type != -2
-		                && presence.type != -1 ) {
+		                && presence.status != -2
+		                && presence.status != -1 ) {
     			    elementsCount++;
     			}
             }
@@ -986,7 +986,7 @@ public final class ContactDatabase {
         PresenceStatus pi = null;
 
         if( name != null && (pi = presenceByName(name)) != null ) {
-            return pi.type;
+            return pi.status;
         }
         
         // An unknown name or missing presence is reported as -1, the type sorted last when sorting
@@ -998,7 +998,7 @@ public final class ContactDatabase {
         PresenceStatus pi = presenceById(id);
         
         if( pi != null ) {
-            return pi.type;
+            return pi.status;
         }
         
         return -1;
@@ -1218,9 +1218,9 @@ public final class ContactDatabase {
         }
 
         // Session and roster clean-up runs after storeLock is released.
-        int sessionID = c.sessionId;
+        int sessionID = c.iconId;
         if( sessionID != 0 && sessionContext.syncTask != null ) {
-        	sessionContext.syncTask.remove( sessionID );
+        	sessionContext.syncTask.deleteIconRecord( sessionID );
         }
 
         //also remove the roster entry

@@ -205,6 +205,11 @@ public final class ContactIconCache
     return image;
   }
 
+  public final Drawable getAvatar(Contact contact)
+  {
+    return this.getIcon(contact);
+  }
+
   /**
    * A zero image id means that image was never stored. Store failures are only logged, and the
    * cache entries are dropped anyway.

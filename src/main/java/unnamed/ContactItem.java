@@ -101,7 +101,7 @@ public final class ContactItem extends TableCell implements ActionListener2
     {
         this.contentPanel.onPreLayout();
         Rect bounds = this.contentPanel.getBounds();
-        this.frame.setBounds(bounds);
+        this.contentView.setBounds(bounds);
         this.setBounds(bounds);
     }
     
@@ -110,7 +110,7 @@ public final class ContactItem extends TableCell implements ActionListener2
      * refreshes only when the payload equals the shown contact. Missing or mistyped attributes
      * make the event a no-op, and case 17 expects a contact to be set.
      */
-    public final void handleEvent(TaggedValue tagValue)
+    public final void onEvent(TaggedValue tagValue)
     {
         int kind = tagValue.kind;
         Hashtable attrs = tagValue.attributes;

@@ -89,7 +89,7 @@ public final class ContactRow extends Widget
             return;
         }
         int paddingLeft = 2;
-        int left = this.left;
+        int left = this.owner.left;
         int textHeight = (TextRenderer.primaryHeight - 2 + TextRenderer.secondaryHeight);
         int top = ((Math.max(this.rowHeight, 42) - textHeight) / 2);
         int iconX = left;
@@ -98,7 +98,6 @@ public final class ContactRow extends Widget
         PresenceStatus status = ContactItem.getSession(this.owner).getStatusFor(contact.getId());
         int iconCode = ContactItem.getSession(this.owner).notifier.getIconId(status, isGroup, false);
         Drawable icon = ResourceManager.getInstance().getIcon(iconCode);
-        int offsetY = ((TextRenderer.primaryHeight - icon.getHeight()) / 2);
     
         // In list type 10009 the horizontal offset resets to 0 whenever the owner is not selected.
         if (ContactItem.getContactInfo(this.owner).listType == 10009)
@@ -111,6 +110,7 @@ public final class ContactRow extends Widget
     
         if (icon != null)
         {
+            int offsetY = ((TextRenderer.primaryHeight - icon.getHeight()) / 2);
             icon.draw(graphics, (iconX + this.scrollX), (top + offsetY + 2));
             paddingLeft = 2 + icon.getWidth();
         }
@@ -130,7 +130,7 @@ public final class ContactRow extends Widget
         // row's right edge.
         int availWidth = (this.labelWidth != 0 ? this.labelWidth : this.getWidth()) - nameX;
     
-        if ((this.parent.highlighted) || (((FocusableWidget) this.parent).childAccepts(3)))
+        if ((this.owner.highlighted) || (((FocusableWidget) this.parent).childAccepts(3)))
         {
             textColor = 0xffffff;
         }
@@ -142,7 +142,7 @@ public final class ContactRow extends Widget
         }
         int statusY = top + (TextRenderer.primaryHeight - 2);
         int badgeX = left + this.scrollX;
-        int badgeOffsetY = ((TextRenderer.secondaryHeight - icon.getHeight()) / 2);
+        int badgeOffsetY = (icon == null) ? 0 : ((TextRenderer.secondaryHeight - icon.getHeight()) / 2);
     
         ChatEntry chatEntry = ContactItem.getSession(this.owner).createThreadStore().findByContact(contact.getId());
     
@@ -169,7 +169,8 @@ public final class ContactRow extends Widget
         ContactItem.setStatusText(this.owner, statusText);
         ContactItem.setCachedText(this.owner, null);
     
-        if ((ContactItem.getCachedText(this.owner) == null) || (ContactItem.getTextWidth(this.owner) != statusWidth))
+        // A contact without a status text has nothing to fit.
+        if ((statusText != null) && ((ContactItem.getCachedText(this.owner) == null) || (ContactItem.getTextWidth(this.owner) != statusWidth)))
         {
             ContactItem.setCachedText(this.owner,
                     TextRenderer.fitText(ContactItem.getStatusText(this.owner), statusWidth, ContactItem.getMarqueeMode(this.owner), ContactItem.getDefaultStyle(this.owner)));
@@ -203,7 +204,7 @@ public final class ContactRow extends Widget
                 return;
             }
     
-            TextRenderer.drawText(graphics, TextRenderer.fitText(statusText, statusWidth, 1, style), statusX, statusY, 20, 0, false, textColor);
+            TextRenderer.drawText(graphics, TextRenderer.fitText(statusText, statusWidth, 1, 0), statusX, statusY, 20, 0, false, textColor);
         }
     }
     

@@ -110,7 +110,7 @@ public final class ContactStatusPage extends BaseScreen
 	  TableView tableView = (TableView)widget;
 	  Widget widget_footerRow = tableView.footerRow;
 	  if (widget_footerRow != null) {
-		  widget_footerRow.applyStyle(tableView.getContentArea(), style);
+		  widget_footerRow.setSize(tableView.getContentArea(), style);
 	  }
 	  tableView.setStyle(style);
   };
@@ -144,7 +144,7 @@ public final class ContactStatusPage extends BaseScreen
     }
   };
 
-  public final TableCell cellFor(TableView tableView, int section, int row)
+  public final TableCell cellForRow(TableView tableView, int section, int row)
   {
     TableCell cell = null;
     ContactData contactData = (ContactData)Registry.lookup(this.screenId);
@@ -161,9 +161,9 @@ public final class ContactStatusPage extends BaseScreen
         }
         view.setIcon(((IMBaseApp)this.app).syncTask.getIcon());
         view.componentId = 6;
-        view.setLabelOffset(((IMBaseApp)this.app).notifier.formatStatus(this.presence, false, true));
-        view.setUserName(((IMBaseApp)this.app).getUserName());
-        String status = ((IMBaseApp)this.app).notifier.formatStatusText(this.presence, true, true, true);
+        view.setLabelOffset(((IMBaseApp)this.app).notifier.measureText(this.presence, false, true));
+        view.setLabelText(((IMBaseApp)this.app).getUserName());
+        String status = ((IMBaseApp)this.app).notifier.formatText(this.presence, true, true, true);
         view.setPassword(status);
         cell = view;
         break;
@@ -251,20 +251,20 @@ public final class ContactStatusPage extends BaseScreen
     // Length cap and enabled state are reapplied each call because presence can change while the
     // cell is kept. The field is disabled while invisible.
     this.customStatusCell.field.maxLength = this.maxLength;
-    ((EditControl)this.customStatusCell.field).setEnabled(!this.presence.invisibleTo);
+    this.customStatusCell.field.setEnabled(!this.presence.invisibleTo);
     return this.customStatusCell;
   }
 
-  public final void onCellClick(TableCell cell, TableView tableView, int section, int row)
+  public final void didSelectRow(TableCell cell, TableView tableView, int section, int row)
   {
   }
 
-  public final int sectionCount(TableView tableView, int section)
+  public final int headerHeight(TableView tableView, int section)
   {
     return 0;
   }
 
-  public final int rowIndent(TableView tableView, int section, int row)
+  public final int rowType(TableView tableView, int section, int row)
   {
     return 0;
   }
@@ -278,7 +278,7 @@ public final class ContactStatusPage extends BaseScreen
     return 2;
   }
 
-  public final int rowsInSection(TableView tableView, int section) {
+  public final int numberOfRows(TableView tableView, int section) {
     int res = 0;
     ContactData contactData = (ContactData)Registry.lookup(this.screenId);
     ImClient imClient = contactData.getClient();
@@ -297,7 +297,7 @@ public final class ContactStatusPage extends BaseScreen
     return res;
   }
 
-  public final int itemWidth(TableView tableView, int section, int row) {
+  public final int rowHeight(TableView tableView, int section, int row) {
     if ((section == 0) && (row == 0)){
         return 50;
     }
@@ -307,7 +307,7 @@ public final class ContactStatusPage extends BaseScreen
     return 52;
   }
 
-  public final String sectionTitle(TableView tableView, int section)
+  public final String titleForSection(TableView tableView, int section)
   {
     return null;
   }
@@ -396,7 +396,7 @@ public final class ContactStatusPage extends BaseScreen
 
   /**
    * Applies the edits and always closes the screen. A changed display name goes through
-   * changePassword, and presence is sent only if it differs from the app's current status.
+   * setDisplayName, and presence is sent only if it differs from the app's current status.
    */
   private void syncPresence() {
     if ((this.displayNameCell != null) && ((this.displayNameCell.field) != null)) {
@@ -404,7 +404,7 @@ public final class ContactStatusPage extends BaseScreen
        if (!StringUtils.equalsNullSafe(name, ((IMBaseApp)this.app).displayName)) {
     	   ContactData contactData = (ContactData)Registry.lookup(this.screenId);
     	   ImClient imClient = contactData.getClient();
-    	   imClient.changePassword(name);
+    	   imClient.setDisplayName("displayname", name);
        }
     }
 
@@ -466,7 +466,7 @@ public final class ContactStatusPage extends BaseScreen
     case 7:
     case 8:
     case 9:
-      refresh();
+      onBack();
     }
 
     if (!handled) {
@@ -475,7 +475,7 @@ public final class ContactStatusPage extends BaseScreen
     return handled;
   }
 
-  public final boolean canSelect(TableView tableView, int section, int row) {
+  public final boolean canSelectRow(TableView tableView, int section, int row) {
     boolean canSelect = true;
 
     return canSelect;
@@ -538,11 +538,11 @@ public final class ContactStatusPage extends BaseScreen
 
   private void showIfVisible(TextField2 view)
   {
-    if (!this.visible) {
+    if (!this.active) {
       return;
     }
     Widget root = getRootView();
-    if ((root != null) && (root.containsView(view))) {
+    if ((root != null) && (root.isDescendantOf(view))) {
       TableView tableView = (TableView)root;
       tableView.scrollToView(view);
     }
@@ -558,7 +558,7 @@ public final class ContactStatusPage extends BaseScreen
   {
   }
 
-  public final void onCellChanged(TableView tableView, int section, int row)
+  public final void didHighlightRow(TableView tableView, int section, int row)
   {
   }
 
@@ -603,7 +603,7 @@ public final class ContactStatusPage extends BaseScreen
 	}
   }
 
-  public final void refresh()
+  public final void onBack()
   {
     dismiss();
   }

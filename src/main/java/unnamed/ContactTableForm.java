@@ -80,7 +80,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
     
     public final void unregisterListeners() {
         super.unregisterListeners();
-        // Dropping the cached cells makes createCell and getRowHeight build fresh ones on the next
+        // Dropping the cached cells makes cellForRow and rowHeight build fresh ones on the next
         // show.
         this.mainCell = null;
         this.detailCell = null;
@@ -92,7 +92,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
         }
     }
     
-    public final TableCell createCell(final TableView tableView, final int section, final int row) {
+    public final TableCell cellForRow(final TableView tableView, final int section, final int row) {
         TableCell cell = null;
         if (section == 0) {
             TwoFieldInputView contactCell;
@@ -106,7 +106,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
             if ((IMBaseApp)this.app != null && this.contact != null && this.contactFormatter != null) {
                 final String jid = this.contact.getJid();
                 final String displayName = this.contact.displayName;
-                contactCell.labelView.setValueText(this.contactFormatter.measureText(((IMBaseApp)this.app).getStatusFor(jid), this.contact.key, false));
+                contactCell.setLabelOffset(this.contactFormatter.measureText(((IMBaseApp)this.app).getStatusFor(jid), this.contact.isGroup, false));
                 contactCell.iconView.image = ((ContactData)Registry.getByType(this.viewType)).getAvatars().getAvatar(this.contact);
                 if (displayName != null && displayName.length() != 0) {
                     contactCell.setUserName(displayName);
@@ -162,29 +162,29 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
         return cell;
     }
     
-    public final boolean isCellSelectable(final TableView tableView, final int section, final int row) {
+    public final boolean canSelectRow(final TableView tableView, final int section, final int row) {
         return true;
     }
     
-    public final void onCellHighlight(final TableView tableView, final int section, final int row) {
+    public final void didHighlightRow(final TableView tableView, final int section, final int row) {
     }
     
-    public final void onCellAttached(final TableCell tableCell, final TableView tableView, final int section, final int row) {
+    public final void didSelectRow(final TableCell tableCell, final TableView tableView, final int section, final int row) {
     }
     
-    public final int getItemCount(final TableView tableView, final int section) {
+    public final int headerHeight(final TableView tableView, final int section) {
         return 0;
     }
     
-    public final int getHeaderHeight(final TableView tableView, final int section, final int row) {
+    public final int rowType(final TableView tableView, final int section, final int row) {
         return 0;
     }
     
-    public final int getSectionCount(final TableView tableView) {
+    public final int numberOfSections(final TableView tableView) {
         return 2;
     }
     
-    public final int getRowsInSection(final TableView tableView, final int section) {
+    public final int numberOfRows(final TableView tableView, final int section) {
         if (section == 0) {
             return 1;
         }
@@ -201,7 +201,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
      * Besides returning heights, this fills the labels and values of the section 1 cells. The
      * contact must be bound first, because rows 0 and 1 read it without a check.
      */
-    public final int getRowHeight(final TableView tableView, final int section, final int row) {
+    public final int rowHeight(final TableView tableView, final int section, final int row) {
         if (section == 0) {
             return 50;
         }
@@ -317,7 +317,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
         }
     }
     
-    public final String getSectionTitle(final TableView tableView, final int section) {
+    public final String titleForSection(final TableView tableView, final int section) {
         return null;
     }
     

@@ -20,7 +20,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
     public ConvCellView(final String id, final ViewListener listener) {
         super(id);
 
-        this.D = listener;
+        this.listener = listener;
 
         this.content = new Widget() {
             // Right limit for text. doLayout sets it to the action bar's left edge, or to the
@@ -29,26 +29,26 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
             public final void doLayout() {
                 super.doLayout();
-                Rect inner = this.n.getBounds();
+                Rect inner = this.parent.getBounds();
 
                 // Origin is reset to zero so the content fills its parent in local coordinates.
-                inner.origin.a = 0;
-                inner.origin.b = 0;
+                inner.origin.x = 0;
+                inner.origin.y = 0;
                 this.setBounds(inner);
 
                 // Matches the componentId given to the ActionBar in the constructor. The lookup is
-                // null when Settings.i was false and no bar was added.
+                // null when Settings.actionBarEnabled was false and no bar was added.
                 Widget button = this.findById(8127645);
 
                 if (button != null) {
                     Rect buttonNewBounds = button.getBounds();
                     // Right-aligned with a 4-pixel gap. An inner width of 240 and a button width
                     // of 60 place it at x 176.
-                    buttonNewBounds.origin.a = (inner.size.a - buttonNewBounds.size.a)
+                    buttonNewBounds.origin.x = (inner.size.width - buttonNewBounds.size.width)
                             - 4;
-                    this.width = buttonNewBounds.origin.a;
+                    this.width = buttonNewBounds.origin.x;
                     // Vertically centred. A 42-pixel row and a 30-pixel button give y 6.
-                    buttonNewBounds.origin.b = (inner.size.b - buttonNewBounds.size.b) / 2;
+                    buttonNewBounds.origin.y = (inner.size.height - buttonNewBounds.size.height) / 2;
                     button.setBounds(buttonNewBounds);
                 } else {
                     this.width = this.getWidth() - this.marginRight;
@@ -58,7 +58,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
             public final void onPreLayout() {
                 Rect outer = this.getBounds();
                 // The expression always evaluates to 42, so every row is 42 pixels high.
-                outer.size.b = Math.max(42 - (42 - 42), 42);
+                outer.size.height = Math.max(42 - (42 - 42), 42);
                 this.setBounds(outer);
             }
 
@@ -77,7 +77,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                     return;
                 }
 
-                final String addresses[] = ConvCellView.this.entry.b();
+                final String addresses[] = ConvCellView.this.entry.getRecipients();
 
                 String myAddresses = "";
 
@@ -93,14 +93,14 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                 int textFontFlag = 1;
 
-                final int lineHeight = TextRenderer.h - 2 + TextRenderer.i;
+                final int lineHeight = TextRenderer.primaryHeight - 2 + TextRenderer.secondaryHeight;
 
-                // Centres both text lines, the first h minus 2 tall and the second i tall. With h
-                // 16 and i 14, lineHeight is 28 and y is 7.
+                // Centres both text lines, the first primaryHeight minus 2 tall and the second
+                // secondaryHeight tall. With 16 and 14, lineHeight is 28 and y is 7.
                 final int y = (Math.max(42 - (42 - 42), 42) - lineHeight) / 2;
 
-                int x = ConvCellView.this.O.p()
-                        + ConvCellView.this.O.z
+                int x = ConvCellView.this.contentView.getX()
+                        + ConvCellView.this.contentView.marginLeft
                         + this.marginLeft;
 
                 Drawable statusDrawable = null;
@@ -115,66 +115,66 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                 final int networkIcon = ConvCellView.this.app.getPageSize();
 
                 // Icon priority: the network icon if the task runner claims the joined addresses,
-                // then getFirstIndex, then getLastIndex. If none match, -1 is passed to w.
+                // then getFirstIndex, then getLastIndex. If none match, -1 is passed to getIcon.
                 if (networkIcon != -1
                         && ConvCellView.this.app.taskRunner != null
                         && ConvCellView.this.app.taskRunner
-                                .a(myAddresses)) {
+                                .isTyping(myAddresses)) {
                     statusID = networkIcon;
                 } else if (ConvCellView.this.app
                         .createMessageStore()
-                        .a((short) 1,
-                                false, ConvCellView.this.entry.c, 0) > 0) {
+                        .count((short) 1,
+                                false, ConvCellView.this.entry.threadId, 0) > 0) {
                     statusID = ConvCellView.this.app.getFirstIndex();
                 } else if (ConvCellView.this.app
                         .createMessageStore()
-                        .a((short) 1,
-                                true, ConvCellView.this.entry.c, 0) > 0) {
+                        .count((short) 1,
+                                true, ConvCellView.this.entry.threadId, 0) > 0) {
                     statusID = ConvCellView.this.app.getLastIndex();
                 }
 
-                statusDrawable = ResourceManager.d().w(statusID);
+                statusDrawable = ResourceManager.getInstance().getIcon(statusID);
                 if (statusDrawable != null) {
-                    width = statusDrawable.c();
-                    height = statusDrawable.b();
+                    width = statusDrawable.getWidth();
+                    height = statusDrawable.getHeight();
 
-                    int dy = (TextRenderer.h - height) / 2;
+                    int dy = (TextRenderer.primaryHeight - height) / 2;
 
-                    statusDrawable.a(g, x, y + dy);
+                    statusDrawable.draw(g, x, y + dy);
                     // Text starts 6 pixels past the drawn icon.
                     x = x + width + 6;
                 }
 
                 // presence status
-                icontact = ConvCellView.this.app.createContacts().a(
+                icontact = ConvCellView.this.app.createContacts().findContact(
                         myAddresses);
 
                 if (icontact != null) {
 
-                    isOnline = icontact.c;
+                    isOnline = icontact.isGroup;
 
                     iFlag = ConvCellView.this.app
-                            .getStatusFor(icontact.c());
+                            .getStatusFor(icontact.getId());
 
                     // The presence icon does not move x. The fixed 20-pixel step below reserves
                     // its room whether or not it was drawn.
-                    statusID = ConvCellView.this.app.notifier.a(iFlag, isOnline, false);
+                    statusID = ConvCellView.this.app.notifier.measureText(iFlag, isOnline, false);
 
-                    statusDrawable = ResourceManager.d()
-                            .w(statusID);
+                    statusDrawable = ResourceManager.getInstance()
+                            .getIcon(statusID);
 
                     if (statusDrawable != null) {
 
-                        height = statusDrawable.b();
+                        height = statusDrawable.getHeight();
 
-                        int dy = (TextRenderer.h - height) / 2;
+                        int dy = (TextRenderer.primaryHeight - height) / 2;
 
-                        statusDrawable.a(g, x, y + dy);
+                        statusDrawable.draw(g, x, y + dy);
                     }
                 }
 
 
-                boolean isStarred = (icontact != null && icontact.g()) || ConvCellView.this.app.isStarred();
+                boolean isStarred = (icontact != null && icontact.isFavorite()) || ConvCellView.this.app.isStarred();
 
                 // move to the right side.
                 x += 20;
@@ -185,7 +185,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                 if (icontact != null) {
                     label = ConvCellView.this.app.getLabel(icontact, true, true);
-                } else if (ConvCellView.this.entry.d()||addresses.length==0) {
+                } else if (ConvCellView.this.entry.isGroupChat()||addresses.length==0) {
                     label = ResourceStrings.a(1109);
                 } else {
                     // This fallback stays if even the first participant name does not fit.
@@ -219,7 +219,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                             newText = text;
                         }
 
-                        if (0 + TextRenderer.b(newText, textFontFlag) > (inner.size.a - x)) {
+                        if (0 + TextRenderer.b(newText, textFontFlag) > (inner.size.width - x)) {
                             break;
                         }
 
@@ -240,9 +240,9 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                 text = TextRenderer.c(text,
                         (this.width) - x, 1, textFontFlag);
 
-                final boolean highlighted = this.n.i
-                        || ((FocusableWidget) this.n)
-                                .C(3);
+                final boolean highlighted = ConvCellView.this.highlighted
+                        || ((FocusableWidget) this.parent)
+                                .childAccepts(3);
                 // Highlighted rows draw both text and timestamp in 0xFFFFFF. Otherwise text uses 0
                 // and the timestamp 255.
                 final int foregroundColor = highlighted ? 16777215 : 0;
@@ -252,19 +252,19 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                         false, foregroundColor);
 
                 final MessageDetails message = ConvCellView.this.app.createMessageStore()
-                        .b(ConvCellView.this.entry.c);
+                        .findByThread(ConvCellView.this.entry.threadId, 0);
 
-                final int y1 = y + (TextRenderer.h - 2);
-                final int yStart = (TextRenderer.i - TextRenderer.b) / 2;
+                final int y1 = y + (TextRenderer.primaryHeight - 2);
+                final int yStart = (TextRenderer.secondaryHeight - TextRenderer.smallHeight) / 2;
 
                 if (message != null) {
                     // The second line restarts at the same left edge the first line used before
                     // its icons.
-                    x = ConvCellView.this.O.p()
-                            + ConvCellView.this.O.z
+                    x = ConvCellView.this.contentView.getX()
+                            + ConvCellView.this.contentView.marginLeft
                             + this.marginLeft;
 
-                    String time = ConvCellView.this.formatTimestamp(message.d);
+                    String time = ConvCellView.this.formatTimestamp(message.timestamp);
                     int timeWidth = TextRenderer.b(time, 0);
                     TextRenderer.a(g, time, x, y1 + yStart,
                             20, 0, false, counterColor);
@@ -276,9 +276,9 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                     // Only bodies wider than the remaining space are clipped. Shorter ones are
                     // drawn whole.
-                    if (TextRenderer.b(message.c(), font) > remain) {
+                    if (TextRenderer.b(message.text, font) > remain) {
                         // clip a string to make it fit into the area.
-                        text = message.c();
+                        text = message.text;
                         text = TextRenderer.c(text, remain,
                                 font, font);
 
@@ -286,7 +286,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                                 font, g, bodyX, y1, foregroundColor);
 
                     } else {
-                        TextRenderer.a(g, message.c(),
+                        TextRenderer.a(g, message.text,
                                 bodyX, y1, 20, font, false, foregroundColor);
                     }
                 }
@@ -296,22 +296,22 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
         this.content.setMargins(6);
         this.content.setHorizontalMargins(4);
 
-        if (Settings.i) {
+        if (Settings.actionBarEnabled) {
             ActionBar group = new ActionBar();
 
-            group.k(66, 0);
-            group.k(83, 1);
-            group.a(D);
+            group.addItem(66, 0);
+            group.addItem(83, 1);
+            group.setListener(listener);
 
             group.componentId = 8127645;
-            group.a = 2;
+            group.layoutMode = 2;
 
-            group.z();
+            group.onPreLayout();
 
             this.content.addChild(group);
         }
 
-        this.d(this.content);
+        this.addChild(this.content);
     }
 
     /**
@@ -329,15 +329,15 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
         this.entry = conversation;
 
         if (this.entry != null) {
-            final String addresses[] = this.entry.b();
+            final String addresses[] = this.entry.getRecipients();
 
             // Only one-participant entries bind a contact. Group entries receive no contact or
             // message notifications.
             if (addresses != null && addresses.length == 1) {
-                this.contact = this.app.createContacts().a(addresses[0]);
+                this.contact = this.app.createContacts().findContact(addresses[0]);
             }
 
-            this.v();
+            this.invalidate();
         }
 
         if (this.contact != null) {
@@ -350,9 +350,9 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
         this.content.onPreLayout();
         final Rect outer = this.content.getBounds();
 
-        this.O.a(outer);
+        this.contentView.setBounds(outer);
 
-        this.a(outer);
+        this.setBounds(outer);
     }
 
     /**
@@ -390,7 +390,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
      * Processes change notifications.
      */
     @SuppressWarnings("boxing")
-    public final void onNotification(final TaggedValue e) {
+    public final void onEvent(final TaggedValue e) {
         final int what = e.kind;
         final Hashtable dict = e.attributes;
 
@@ -409,9 +409,9 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                         if (obj instanceof Boolean
                                 && this.entry != null
-                                && this.entry.c == entryId
+                                && this.entry.threadId == entryId
                                 && ((Boolean) obj).booleanValue()) {
-                            this.e();
+                            this.repaint();
                         }
                     }
                 }
@@ -423,8 +423,8 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                 // Refreshes and repaints only when the payload equals the bound contact.
                 if ((e.payload != null) && e.payload
                         .equals(this.contact)) {
-                    this.v();
-                    this.e();
+                    this.invalidate();
+                    this.repaint();
                 }
                 break;
             }
@@ -435,8 +435,8 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void dispose() {
+        super.dispose();
         // Unregisters unconditionally. setEntry(null) then clears entry and contact.
         NotificationManager.removeObserver(this, 18, this.contact);
         NotificationManager.removeObserver(this, 17, this.app);

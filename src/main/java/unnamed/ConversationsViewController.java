@@ -44,8 +44,8 @@ public class ConversationsViewController extends BaseViewController implements C
         menuMain = new AutoSuggestPopup(null, this, menuIdsFull, null, 1);
     }
 
-    public final boolean setupView() {
-        super.setupView();
+    public final boolean setupViews() {
+        super.setupViews();
         // Rebuilt here because viewType may have changed since construction.
         if (viewType == 10005) {
             menuMain = new AutoSuggestPopup(null, this, menuIdsNoAlt, null, 1);
@@ -85,7 +85,7 @@ public class ConversationsViewController extends BaseViewController implements C
             setLeftLabel(1118);
             int cnt = 2;
             // The right label becomes 1120 only when there is at least one thread, otherwise 2.
-            if (countCells((TableView) getRootView().getChild(1), 0) > 0) {
+            if (numberOfRows((TableView) getRootView().findById(1), 0) > 0) {
                 cnt = 1120;
             }
             setRightLabel(cnt);
@@ -94,23 +94,23 @@ public class ConversationsViewController extends BaseViewController implements C
 
     }
 
-    public final void adjustLayout(Widget rect) {
-        super.adjustLayout(rect);
-        Bounds boundLayout = getRootView().getBounds();
+    public final void layoutChildren(Widget rect) {
+        super.layoutChildren(rect);
+        Rect boundLayout = getRootView().getBounds();
         int softKeyHeight = getSoftKeyHeight();
         TableView tableDisplay;
-        if ((tableDisplay = (TableView) getContainer().getChild(1)) != null) {
-            Bounds bounds;
+        if ((tableDisplay = (TableView) getContainer().findById(1)) != null) {
+            Rect bounds;
             (bounds = tableDisplay.getBounds()).origin.x = 0;
             // The list sits below the soft-key bar. A root 320 high with 40 of soft keys puts it
             // at y 40, 280 high.
             bounds.origin.y = softKeyHeight;
-            bounds.size.x = boundLayout.size.x;
-            bounds.size.y = boundLayout.size.y - softKeyHeight;
+            bounds.size.width = boundLayout.size.width;
+            bounds.size.height = boundLayout.size.height - softKeyHeight;
             tableDisplay.setBounds(bounds);
             Widget footerRow;
             if ((footerRow = tableDisplay.footerRow) != null) {
-                footerRow.setSize(boundLayout.size.x, contentOffset);
+                footerRow.setSize(boundLayout.size.width, scrollOffset);
             }
         }
         refreshCell(tableDisplay);
@@ -120,8 +120,8 @@ public class ConversationsViewController extends BaseViewController implements C
         tableView.invalidateLayout();
         // An empty list shows message 1131 instead of laying out rows. The menu is updated
         // afterwards because its right label depends on the count.
-        if (countCells(tableView, 0) == 0) {
-            bottomBarHeight = getSoftKeyHeight();
+        if (numberOfRows(tableView, 0) == 0) {
+            topOffset = getSoftKeyHeight();
             showMessage(ResourceStrings.get(1131), 81);
         } else {
             relayout();
@@ -136,10 +136,10 @@ public class ConversationsViewController extends BaseViewController implements C
 
     public final void registerListeners() {
         super.registerListeners();
-        leftSoftKey.setLabelId(42, 0);
-        rightSoftKey.setLabelId(48, 0);
+        leftSoftKey.setIcon(42, 0);
+        rightSoftKey.setIcon(48, 0);
         // Observers 16, 17 and 23 must match the removals in unregisterListeners and the cases in
-        // handleEvent.
+        // onEvent.
         NotificationManager.addObserver(this, 16, app);
         NotificationManager.addObserver(this, 17, app);
         NotificationManager.addObserver(this, 23, app);
@@ -153,7 +153,7 @@ public class ConversationsViewController extends BaseViewController implements C
 
     public final Widget getMainCell() {
         if (!Settings.compactMode) {
-            return getContainer().getChild(1);
+            return getContainer().findById(1);
         }
         return null;
     }
@@ -170,7 +170,7 @@ public class ConversationsViewController extends BaseViewController implements C
         finishActivity();
     }
 
-    public final TableCell createCellView(TableView tableView, int sectionID, int cellID) {
+    public final TableCell cellForRow(TableView tableView, int sectionID, int cellID) {
         ConvCellView convCellView;
         // Reuses the table's cell named "convCell" when there is one. cellID is the thread index
         // in getThreads().
@@ -184,18 +184,18 @@ public class ConversationsViewController extends BaseViewController implements C
             if ((contactStore = ((IMBaseApp) app).getThreads()) != null) {
                 chatEntry = contactStore.getChatAt(cellID);
             }
-            convCellView.setChatEntry(chatEntry);
+            convCellView.setEntry(chatEntry);
         }
         convCellView.setLayoutMode(3);
         return convCellView;
     }
 
-    public final int getCellLabelSpacing(TableView tableView, int sectionID, int pos) {
+    public final int rowHeight(TableView tableView, int sectionID, int pos) {
         // Always 43.
         return Math.max(43, 42);
     }
 
-    public final int countCells(TableView tableView, int sectionID) {
+    public final int numberOfRows(TableView tableView, int sectionID) {
         // A disabled table reports no rows, which also brings up the empty-list message.
         if (tableView.disabled) {
             return 0;
@@ -208,15 +208,15 @@ public class ConversationsViewController extends BaseViewController implements C
         return res;
     }
 
-    public final int getCellSpan(TableView tableView) {
+    public final int numberOfSections(TableView tableView) {
         return 1;
     }
 
-    public final String getCellLabel(TableView tableView, int cellID) {
+    public final String titleForSection(TableView tableView, int cellID) {
         return null;
     }
 
-    public final int getCellHeight(TableView tableView, int cellID, int sectionID) {
+    public final int rowType(TableView tableView, int cellID, int sectionID) {
         return -1;
     }
 
@@ -224,16 +224,16 @@ public class ConversationsViewController extends BaseViewController implements C
         super.setActive(value);
         updateMenu();
         TableView tableView;
-        (tableView = (TableView) getRootView().getChild(1)).setEnumerating(value);
+        (tableView = (TableView) getRootView().findById(1)).setEnumerating(value);
     }
 
-    public final void onCellSelected(TableCell tableCell, TableView tableView, int sectionID, int cellID) {
+    public final void didSelectRow(TableCell tableCell, TableView tableView, int sectionID, int cellID) {
         // Rows are not opened while editing.
         if (editMode) {
             return;
         }
         Command2 command2;
-        if ((IMBaseApp) app != null && (command2 = Registry.getScreen(this.viewType)) != null) {
+        if ((IMBaseApp) app != null && (command2 = Registry.getChatScreen(this.viewType)) != null) {
             ContactStore contactStore;
             ChatEntry chatEntry;
             if ((contactStore = ((IMBaseApp) app).getThreads()) != null && (chatEntry = contactStore.getChatAt(cellID)) != null) {
@@ -244,34 +244,35 @@ public class ConversationsViewController extends BaseViewController implements C
                 // contact.
                 if (recipients.length == 1 && (contact = ((IMBaseApp) app).createContacts().findContact(recipients[0])) == null) {
                     (contact = ((IMBaseApp) app).createContacts().newContact()).setName(recipients[0]);
+                    contact.setJid(recipients[0]);
                     contact.setHidden(false);
-                    ((IMBaseApp) app).createContacts().saveContact(contact);
+                    ((IMBaseApp) app).createContacts().saveOrUpdate(contact);
                 }
 
                 ChatEntry currentChat;
                 // The chat screen is reset unless it already holds this same thread, compared by
                 // id.
-                if ((currentChat = ((ContactData) dataSource).currentChat) != null && chatEntry != null) {
-                    if (currentChat != null && chatEntry != null && currentChat.id != chatEntry.id) {
+                if ((currentChat = ((ContactData) dataSource).activeChat) != null && chatEntry != null) {
+                    if (currentChat != null && chatEntry != null && currentChat.threadId != chatEntry.threadId) {
                         ((ContactView) command2).reset();
                     }
                 } else {
                     ((ContactView) command2).reset();
                 }
                 ((ContactData) Registry.getContactData(this.viewType)).setContact(contact);
-                ((ContactData) Registry.getContactData(this.viewType)).currentChat = chatEntry;
+                ((ContactData) Registry.getContactData(this.viewType)).activeChat = chatEntry;
                 showScreen(command2);
             }
         }
     }
 
-    public final int getCellCountSpacing(TableView tableView, int sectionID) {
+    public final int headerHeight(TableView tableView, int sectionID) {
         return 0;
     }
 
-    public final void onChildSelected(Widget child) {
-        super.onChildSelected(child);
-        if (child == getRootView().getChild(211)) {
+    public final void onChange(Widget child) {
+        super.onChange(child);
+        if (child == getRootView().findById(211)) {
             ContactStatusPage page;
             (page = new ContactStatusPage()).setViewType(viewType);
             showScreen((Command2) page);
@@ -283,7 +284,7 @@ public class ConversationsViewController extends BaseViewController implements C
             selectedItem = null;
             Widget parent;
             if ((parent = child.parent.parent) != null && parent instanceof ConvCellView) {
-                selectedItem = ((ConvCellView) parent).chatEntry;
+                selectedItem = ((ConvCellView) parent).entry;
                 if (selectedItem != null) {
                     String[] recipients = selectedItem.getRecipients();
                     Contact contact;
@@ -294,7 +295,7 @@ public class ConversationsViewController extends BaseViewController implements C
             }
 
             System.out.println("Tobias ConversationsViewController m_selectedAdHoc " + selectedAdHoc);
-            getContainer().getChild(1);
+            getContainer().findById(1);
             // The secondary popup is used when there is no ad-hoc recipient, and always for view
             // type 10007. Both open at a quarter of the view height.
             if (selectedAdHoc == null || viewType == 10007) {
@@ -320,7 +321,7 @@ public class ConversationsViewController extends BaseViewController implements C
     public final void deleteSelected() {
         // Thread ids are collected before any deletion so deleting does not shift the indexes
         // still being read. selectedIDs has one slot per row, so it cannot overflow.
-        final boolean[] rowSelections = ((TableView) getRootView().getChild(1)).getRowBorders(0);
+        final boolean[] rowSelections = ((TableView) getRootView().findById(1)).getRowBorders(0);
         int selectCount = 0;
         long[] selectedIDs = new long[rowSelections.length];
         for (int i = 0; i < rowSelections.length; ++i) {
@@ -328,7 +329,7 @@ public class ConversationsViewController extends BaseViewController implements C
                 ContactStore contactStore;
                 ChatEntry chatEntry;
                 if ((contactStore = ((IMBaseApp) app).getThreads()) != null && (chatEntry = contactStore.getChatAt(i)) != null) {
-                    selectedIDs[selectCount] = chatEntry.id;
+                    selectedIDs[selectCount] = chatEntry.threadId;
                     ++selectCount;
                 }
             }
@@ -349,12 +350,12 @@ public class ConversationsViewController extends BaseViewController implements C
 
     // Reads the focused conversation; a single-recipient chat with an unknown or visible contact becomes the ad-hoc recipient.
     public final void updateSelection() {
-        final TableView listDisplay = (TableView) getRootView().getChild(1);
+        final TableView listDisplay = (TableView) getRootView().findById(1);
         selectedItem = null;
         selectedAdHoc = null;
         TableCell focusedCell;
         if (listDisplay.hasItemSelected() && (focusedCell = listDisplay.getFocusedItem()) != null) {
-            selectedItem = ((ConvCellView) focusedCell).chatEntry;
+            selectedItem = ((ConvCellView) focusedCell).entry;
             if (selectedItem != null) {
                 String[] recipients = selectedItem.getRecipients();
                 Contact contact;
@@ -405,13 +406,13 @@ public class ConversationsViewController extends BaseViewController implements C
 
     private void reloadCells() {
         Widget component;
-        if ((component = getContainer().getChild(1)) != null && component instanceof TableView) {
+        if ((component = getContainer().findById(1)) != null && component instanceof TableView) {
             refreshCell((TableView) component);
         }
         refreshView();
     }
 
-    public final void handleEvent(TaggedValue notification) {
+    public final void onEvent(TaggedValue notification) {
         if (notification != null) {
             switch (notification.kind) {
                 case 16: {
@@ -435,7 +436,7 @@ public class ConversationsViewController extends BaseViewController implements C
                 }
                 case 24: {
                     Widget component;
-                    if ((component = getContainer().getChild(1)) != null) {
+                    if ((component = getContainer().findById(1)) != null) {
                         component.invalidate();
                     }
                     // Unlike 16, 17 and 23, this kind also reaches the superclass handler.
@@ -445,24 +446,24 @@ public class ConversationsViewController extends BaseViewController implements C
                     break;
                 }
             }
-            super.handleEvent(notification);
+            super.onEvent(notification);
         }
     }
 
-    public final void onDialogAction(AlertDialog dialog, int pos) {
-        super.onDialogAction(dialog, pos);
+    public final void onDialogResult(AlertDialog dialog, int pos) {
+        super.onDialogResult(dialog, pos);
         if (dialog.componentId == 2) {
             if (pos == 1074) {
                 ((IMBaseApp) app).createThreadStore().clearSelection();
                 return;
             }
         } else if (dialog.componentId == 4 && pos == 1074 && selectedItem != null) {
-            ((IMBaseApp) app).createThreadStore().deleteThread(selectedItem.id);
+            ((IMBaseApp) app).createThreadStore().deleteThread(selectedItem.threadId);
         }
     }
 
-    public final void onMenuItemClick(AutoSuggestPopup dialog, int pos) {
-        super.onMenuItemClick(dialog, pos);
+    public final void onMenuSelected(AutoSuggestPopup dialog, int pos) {
+        super.onMenuSelected(dialog, pos);
         if (dialog.componentId == 112 || dialog == menuMain || dialog == menuSecondary) {
             switch (pos) {
                 case 1008: {
@@ -525,7 +526,7 @@ public class ConversationsViewController extends BaseViewController implements C
             case 1:
             case 4: {
                 EventHandler2 trueCell;
-                if ((trueCell = getRootView().getChild(1)) != null) {
+                if ((trueCell = getRootView().findById(1)) != null) {
                     handleKey = trueCell.handleKeyEvent(key, eventType);
                 }
                 break;
@@ -545,10 +546,10 @@ public class ConversationsViewController extends BaseViewController implements C
         return handleKey;
     }
 
-    public final boolean canSelectCell(TableView tableView, int cellId, int sectionId) {
+    public final boolean canSelectRow(TableView tableView, int cellId, int sectionId) {
         return true;
     }
 
-    public final void onCellDeselected(TableView tableView, int cellId, int sectionId) {
+    public final void didHighlightRow(TableView tableView, int cellId, int sectionId) {
     }
 }

@@ -17,9 +17,10 @@ public final class CredentialsSettingsScreen extends SignInScreen
   private static int defaultCommandId = 1217;
   
 
-  public CredentialsSettingsScreen()
+  public CredentialsSettingsScreen(int id)
   {
-    setTitleId(10009);
+    setViewType(id);
+    updateTitle(id);
   }
 
   public int[] getDomainIds()
@@ -125,7 +126,7 @@ public final class CredentialsSettingsScreen extends SignInScreen
     return true;
   }
   
-  public TableCell createTableViewCell(TableView tv, int section, int row)
+  public TableCell cellForRow(TableView tv, int section, int row)
   {
     TableCell cell;
     
@@ -150,7 +151,7 @@ public final class CredentialsSettingsScreen extends SignInScreen
         cell.setTextColor(0xFF0000);
         cell.setFontSize(8);
         cell.setHeight(10);
-        cell.setRowStyle(3);
+        cell.setRowFlags(3);
       }
     }
     else if ( (section == 3) && (row == 1) )
@@ -179,17 +180,17 @@ public final class CredentialsSettingsScreen extends SignInScreen
     }
     else
     {
-      cell = super.createTableViewCell(tv, section, row);
+      cell = super.cellForRow(tv, section, row);
     }
     
     return cell;
   }
 
-  public void configureCell(TableView tv, int section, int row)
+  public void didHighlightRow(TableView tv, int section, int row)
   {
   }
   
-  public void onCellSelected(TableCell tableCell, TableView tv, int section, int row)
+  public void didSelectRow(TableCell tableCell, TableView tv, int section, int row)
   {
     System.out.println("fbSetCredentials didSelectRow");
     // Tapping cell (2,2) shows alert 1215 (id 1010) instead of the default action.
@@ -201,11 +202,11 @@ public final class CredentialsSettingsScreen extends SignInScreen
     }
     else
     {
-      super.onCellSelected(tableCell, tv, section, row);
+      super.didSelectRow(tableCell, tv, section, row);
     }
   }
 
-  public int getCellHeight(TableView tv, int section, int row)
+  public int rowHeight(TableView tv, int section, int row)
   {
     int height = 0;
     
@@ -214,9 +215,14 @@ public final class CredentialsSettingsScreen extends SignInScreen
       // The table uses this height, not the setHeight(10) value set on the cell itself.
       height = 58;
     }
+    // Row (3,1) holds auto sign-in here, measured like the base row that has label 1020.
+    else if ((section == 3) && (row == 1))
+    {
+      height = super.rowHeight(tv, section, 2);
+    }
     else
     {
-      height = super.getCellHeight(tv, section, row);
+      height = super.rowHeight(tv, section, row);
     }
     
     return height;

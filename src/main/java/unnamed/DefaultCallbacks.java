@@ -8,9 +8,9 @@ public class DefaultCallbacks implements StatusCallbacks {
     /**
      * Static and public, so one value is shared by every instance and any class may set it.
      */
-    public static String m_statusFallbackTitle = null;
+    public static String fallbackTitle = null;
 
-    public static String m_statusFallbackSubtitle = null;
+    public static String fallbackSubtitle = null;
 
     /**
      * @return 2 when the orientation is 0, else 1
@@ -165,6 +165,45 @@ public class DefaultCallbacks implements StatusCallbacks {
      */
     public int indexFor( int column ) {
         return 0;
+    }
+
+    public final String getLocale() {
+        return detail();
+    }
+
+    public final String getLanguage() {
+        return detail();
+    }
+
+    public final String getModel() {
+        return hint();
+    }
+
+    public final String getPrimaryNumber() {
+        return title();
+    }
+
+    public final String getFallbackNumber() {
+        return label();
+    }
+
+    public final String getSkuCode() {
+        return summary();
+    }
+
+    public final boolean isSilent() {
+        return isReady();
+    }
+
+    /**
+     * There is no licence to find.
+     */
+    public final boolean hasValidLicense() {
+        return false;
+    }
+
+    public final boolean isBlocked() {
+        return false;
     }
     
 }

@@ -5,15 +5,15 @@ public final class DisplayImageHandler extends EventHandler {
     public final void handle(final KeyedValue event) {
         try {
             final DisplayImageMessage displayImageMessage = (DisplayImageMessage)event.value;
-            final XmppConnection connection = this.client.connection;
-            final ContactDatabase contactDb = this.client.contactDb;
-            final ContactIconCache iconCache = this.client.iconCache;
-            final String sender = displayImageMessage.sender;
+            final XmppConnection connection = this.client.session;
+            final ContactDatabase contactDb = this.client.contacts;
+            final ContactIconCache iconCache = this.client.avatarCache;
+            final String sender = displayImageMessage.from;
             System.out.println(new StringBuffer().append("DisplayImageChangedHandler sender  ").append(sender).toString());
             final Contact contact = contactDb.getContactByKey(sender.toLowerCase());
             final String type = displayImageMessage.type;
             System.out.println("++++++++1");
-            if (contact != null && type != null) {
+            if (contact != null && displayImageMessage.photo != null) {
                 System.out.println("++++++Display image received for a buddy");
                 final byte[] imageData = displayImageMessage.getImageData();
                 System.out.println("++++++++4");
@@ -23,7 +23,7 @@ public final class DisplayImageHandler extends EventHandler {
                 sb.append("<<< onContactUpdated(").append(contact.getKey()).append(", DisplayImagePrefsHandler(").append(contact.displayPrefs);
                 sb.append(")");
                 System.out.println(sb.toString());
-                this.client.view.updateContact(contact);
+                this.client.ui.onContactSelected(contact);
                 return;
             }
             else {
@@ -36,7 +36,7 @@ public final class DisplayImageHandler extends EventHandler {
                     System.out.println("imageData is null");
                 }
                 iconCache.setCurrentIcon(imageData2, 0, imageData2.length, "123456");
-                this.client.view.refresh();
+                this.client.ui.finishView();
             }
         }
         catch (Exception e) {}

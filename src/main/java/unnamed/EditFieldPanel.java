@@ -26,7 +26,7 @@ public final class EditFieldPanel extends TableCell {
 	public EditFieldPanel(String caption, StanzaListener l, int imageResID, boolean constraint ) {
 		super(caption);
 		
-		ScreenMgr uiMgr = container;
+		Widget uiMgr = contentView;
 		
 		// Only a positive resource id adds an image.
 		if( imageResID > 0 ) {
@@ -44,7 +44,7 @@ public final class EditFieldPanel extends TableCell {
 		inputField.setMarginBottom(5);
         inputField.setMode( 1 );
 		uiMgr.addChild(inputField);
-		setLayoutFlags( 3 );
+		setRowFlags( 3 );
 	}
 	
 	public final void addComponents() {
@@ -59,7 +59,7 @@ public final class EditFieldPanel extends TableCell {
 	public final void layoutChildren() {
 		super.layoutChildren();
 		
-		ContainerPanel uiMgr = container;
+		Widget uiMgr = contentView;
 		
 		Rect bounds = uiMgr.getBounds();
 		
@@ -87,13 +87,13 @@ public final class EditFieldPanel extends TableCell {
 		// Initial height is one text line plus 2, plus the 7 and 5 margins set in the constructor.
 		inputField.setSize( 
 				editWidth, 
-				TextRenderer.fontHeight + 2 + 7 + 5);
+				TextRenderer.primaryHeight + 2 + 7 + 5);
 		
 		inputField.setWidth(editWidth);
 
 		//field taller than one line: reset its mode and width
 		if( inputField.getHeight() > 
-			(TextRenderer.fontHeight + 7 + 7) ) {
+			(TextRenderer.primaryHeight + 7 + 7) ) {
 			inputField.setMode( 1 );
 			inputField.setWidth(editWidth);
 		}
@@ -131,11 +131,15 @@ public final class EditFieldPanel extends TableCell {
      * @param b
      */
     public final void setInputEnabled( boolean b ) {
-    	inputField.setEnabled(b);
+    	inputField.setChecked(b);
     }
+
+    public final void setChecked( boolean b ) { setInputEnabled(b); }
+
+    public final void setLabel(String label) { setText(label); }
     
     
-	public final boolean handlesCommand(InputEvent event) {
+	public final boolean canHandle(InputEvent event) {
 		return false;
 	}
 

@@ -23,15 +23,15 @@ public final class FieldOrderForm extends ConversationsViewController
     }
     
     public final void updateMenuState() {
-        // A dirty menu only deletes the selection; the list swap and the parent update wait for a
+        // Edit mode only deletes the selection; the list swap and the parent update wait for a
         // later call.
-        if (this.menuDirty) {
+        if (this.editMode) {
             this.deleteSelected();
             return;
         }
         
         // Refresh the selection first, because the list choice below reads it.
-        this.updateSelectedAdHoc();
+        this.updateSelection();
         if (this.selectedItem == null) {
             this.activeFieldIds = baseFieldIds;
         } else {

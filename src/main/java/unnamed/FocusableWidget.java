@@ -112,7 +112,7 @@ public abstract class FocusableWidget extends Widget {
         if ((img = ResourceManager.getInstance().getDrawable(id)) != null) {
             // Scales only when the image size differs from the widget.
             if (!(this.getWidth() == img.getWidth() && this.getHeight() == img.getHeight())) {
-                img.drawScaled(g, 0, 0, this.getWidth(), this.getHeight());
+                img.draw(g, 0, 0, this.getWidth(), this.getHeight());
             }
             else {
                 img.draw(g, 0, 0);
@@ -209,7 +209,7 @@ public abstract class FocusableWidget extends Widget {
     this.focusOwner = this;
   }
 
-  private void releaseFocus() {
+  public void releaseFocus() {
     if (this.focusRequested) {
       int previousState = this.state;
 
@@ -273,18 +273,18 @@ public abstract class FocusableWidget extends Widget {
     this.setBorderArgb(this.getSlotValue(this.state));
     // Leaving state 3 hides a shown widget.
     if ( (this.state != 3) &&
-      this.shown) {
+      this.active) {
     	hide();
     }
   }
 
   public boolean show2() {
 
-    if ( ScreenManager.getInstance().tryShow((Showable) this)) {
+    if ( ScreenManager.getInstance().tryShow(this)) {
       super.show2();
       this.invalidate();
     }
-    return this.shown;
+    return this.active;
   }
 
   public boolean isEnabled() {
@@ -293,10 +293,10 @@ public abstract class FocusableWidget extends Widget {
 
   public boolean hide() {
     // Returns false with no side effects when not shown or canHide refuses.
-    boolean hid = this.shown && this.canHide();
+    boolean hid = this.active && this.canHide();
     if (hid) {
 
-    ScreenManager.getInstance().setCurrent((Showable) null);
+    ScreenManager.getInstance().setCurrent((EventHandler2) null);
     super.hide();
     this.releaseFocus();
     }

@@ -56,7 +56,7 @@ public abstract class IMBaseApp extends Account
 
 	public boolean isValid(String jid)
 	{
-		if (StringUtils.empty(jid)) return false;
+		if (StringUtils.isEmpty(jid)) return false;
 
 		return true;
 	}
@@ -343,7 +343,7 @@ public abstract class IMBaseApp extends Account
 	/**
 	 * @param presencestatus New presence, which will be set to client
 	 */
-	public final void onPresenceChanged(PresenceStatus presencestatus)
+	public final void showDialog(PresenceStatus presencestatus)
 	{
 		// Notification 24 is posted only when PresenceStatus.equals reports a difference.
 		if (!status.equals(presencestatus))
@@ -360,8 +360,8 @@ public abstract class IMBaseApp extends Account
 	final public void setTitle(String s)
 	{
 		// Null-safe comparison. Notification 27 is posted only on an actual change.
-		if (StringUtils.equalsNullSafe(s, title)) return;
-		title = s;
+		if (StringUtils.equalsNullSafe(s, displayName)) return;
+		displayName = s;
 		TaggedValue tf;
 		NotificationManager.postNotification(tf =
 		new TaggedValue(27, this, null));
@@ -372,9 +372,9 @@ public abstract class IMBaseApp extends Account
 		return null;
 	}
 
-	final public Session getSession()
+	final public ex getSession()
 	{
-		return (Session) getSettings();
+		return getSettings();
 	}
 
 	final public boolean isSynced()
@@ -456,6 +456,25 @@ public abstract class IMBaseApp extends Account
 	final public void setAvailable(boolean flag)
 	{
 		getSession().setAvailable(flag);
+	}
+
+	final public boolean isInvisible() { return isOpen(); }
+
+	final public void setInvisible(boolean flag) { setAvailable(flag); }
+
+	final public String getCustomStatus() { return getStatusText(); }
+
+	final public int getBuddyCount() { return createContacts().size(); }
+
+	/** True when a conversation with the user exists. */
+	final public boolean hasPendingChat(String username)
+	{
+		return getThreads().findChat(username) != null;
+	}
+
+	final public String getThreadId(String username)
+	{
+		return String.valueOf(getThreads().findChat(username).threadId);
 	}
 
 	public boolean isGroup()
@@ -589,7 +608,7 @@ public abstract class IMBaseApp extends Account
 					{
 						if (hl1.jid.equalsIgnoreCase(as[k]))
 						{
-							hl1.addMember(contact.getName(), contact.group);
+							hl1.addMember(contact.getName(), contact.getDisplayName());
 							flag = true;
 						}
 					}
@@ -746,7 +765,7 @@ public abstract class IMBaseApp extends Account
 
 	final public void releaseAll()
 	{
-		createContacts().clear();
+		createContacts().deleteStore();
 		createMessageStore().release();
 		roster.clear();
 		createThreadStore().reset();
@@ -886,7 +905,7 @@ public abstract class IMBaseApp extends Account
 		ContactDatabase hy;
 		Contact ca;
 		if ((ca = (hy = createContacts())
-				.lookupContact(id)) != null)
+				.findContact(id)) != null)
 			onContactMoved(ca, null);
 	}
 
@@ -934,7 +953,7 @@ public abstract class IMBaseApp extends Account
 		notifyThread(messagedetails.threadId);
 	}
 
-	final public void onItemContactRemoved(ChatEntry chatentry, Contact contact)
+	final public void onContactRemoved(ChatEntry chatentry, Contact contact)
 	{
 		// Only multi-recipient chats add notices: one per recipient still found in contacts.
 		if (chatentry.multiRecipient)
@@ -944,7 +963,7 @@ public abstract class IMBaseApp extends Account
 			{
 				Contact contact1;
 				if ((contact1 = createContacts()
-						.lookupContact(as[i])) != null)
+						.findContact(as[i])) != null)
 					startThread(chatentry, contact1);
 			}
 
@@ -974,14 +993,14 @@ public abstract class IMBaseApp extends Account
 			Registry.getClient(subAppId).addChatMessage(subAppId, "", s, System.currentTimeMillis());
 	}
 
-	final public void showVersion()
+	final public void finishView()
 	{
 		TaggedValue tf;
 		NotificationManager.postNotification(tf =
 		new TaggedValue(19, this, null));
 	}
 
-	final public void showDialog(PresenceStatus presencestatus, int recipientAction,
+	final public void showDialogWithCode(PresenceStatus presencestatus, int recipientAction,
 															 String s1)
 	{
 		reportError(recipientAction, s1);
@@ -1020,7 +1039,9 @@ public abstract class IMBaseApp extends Account
 		if (!isReadOnly())
 		{
 			Log.register(subAppId);
-			ProfileStore cf = (ContactData) Registry.getContactData(subAppId);
+			ContactData cf = (ContactData) Registry.getContactData(subAppId);
+			cf.signingIn = true;
+			cf.connecting = true;
 			PresenceStatus op = new PresenceStatus(0);
 			if (isOpen()) op.setInvisibleTo(true);
 			if (((ImClient) cf.getClient()).signIn(op))
@@ -1078,14 +1099,14 @@ public abstract class IMBaseApp extends Account
 		for (; j < i; j++)
 		{
 			PresenceStatus op1 = null;
-			if (StringUtils.empty(as[j]))
+			if (StringUtils.isEmpty(as[j]))
 			{
 				flag = false;
 				break;
 			}
 			Contact ca;
 			// A found contact is kept only if it has allGroups or is blocked.
-			if ((ca = createContacts().lookupContact(as[j])) != null && !ca.allGroups && !ca.blocked)
+			if ((ca = createContacts().findContact(as[j])) != null && !ca.allGroups && !ca.blocked)
 				ca = null;
 			if (ca != null && !inhibit && ca.blocked)
 			{

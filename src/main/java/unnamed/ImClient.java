@@ -12,14 +12,19 @@ public final class ImClient {
   private ImConnection connection;
 
   public String accountId;
-  public GroupDatabase listener;
-  public ContactDatabase buddyList;
+  public GroupDatabase groups;
+  public ContactDatabase contacts;
   public ContactStore contactStore;
   public MessageDAO messageDao;
   public ChatManager chatManager;
   public String statusMessage;
   public String sessionName;
   public ContactIconCache avatarCache;
+  public ContactListener2 ui;
+  public String password;
+  public boolean notified;
+  public boolean rosterLoaded;
+  public boolean skipNextAdd;
 
   public boolean connected = false;
   public XmppConnection session;
@@ -142,6 +147,12 @@ public final class ImClient {
     return false;
   }
 
+  public final void connect(boolean retry) {
+    this.signIn(null);
+  }
+
+  public final void disconnect() { this.signOut(); }
+
   public final void signOut() {
     SignOutCommand signOut;
     (signOut = new SignOutCommand()).client = this;
@@ -169,7 +180,7 @@ public final class ImClient {
     this.chatManager.addEntry(contact);
   }
 
-  public final void sendMessage(ChatEntry entry, ChatMessage message) {
+  public final void sendChatMessage(ChatEntry entry, MessageDetails message) {
     SendMessageCommand command;
     (command = new SendMessageCommand()).client = this;
     command.entry = entry;
@@ -180,9 +191,11 @@ public final class ImClient {
   public final void setPresence(PresenceStatus status) {
     SetPresenceCommand execution;
     (execution = new SetPresenceCommand()).client = this;
-    execution.status = status;
+    execution.presence = status;
     this.queueCommand(execution);
   }
+
+  public final void sendAuthorization(PresenceStatus status) { this.setPresence(status); }
 
   /**
    * Throws UnsupportedFeatureException, as do changePassword and renameBuddy.
@@ -227,6 +240,8 @@ public final class ImClient {
     }
   }
 
+  public final void a(Finishable event) { this.queueEvent(event); }
+
   public final void queueEvent(Finishable event) {
     try {
       this.dispatcher.queue.put(event);
@@ -259,6 +274,7 @@ public final class ImClient {
       this.chatManager = new ChatManager(this);
     }
     this.chatManager.listener = chat;
+    this.ui = chat;
     chat.setBusy(false);
   }
 
@@ -277,6 +293,8 @@ public final class ImClient {
   public final void setServer(String server) {
     this.connection.setServer(server);
   }
+
+  public final void setUsername(String login) { this.setAccount(login); }
 
   // a different account clears the stored session details first
   public final void setAccount(String login) {
@@ -313,6 +331,30 @@ public final class ImClient {
 
   public final boolean isBusy() {
     return false;
+  }
+
+  /**
+   * Going offline also forgets the roster, so the next sign-in loads it and announces presence
+   * again.
+   */
+  public final void setOnline(boolean online) {
+    this.connected = online;
+    this.rosterLoaded = this.rosterLoaded && online;
+  }
+
+  public final void initContacts() {
+  }
+
+  public final void submit(Task task) {
+    this.queueCommand(task);
+  }
+
+  public final void block(Contact contact) {
+    this.session.getContactSink().addBlocked(contact);
+  }
+
+  public final void unblock(Contact contact) {
+    this.session.getContactSink().removeBlocked(contact);
   }
 
   public final void closeConnection() {

@@ -19,8 +19,8 @@ public final class ImageTextPanel extends ItemBase
     
     public final void paint(final Graphics graphics, final Rect rect) {
         final Image image = ImageCache.loadImage(this.imagePath);
-        final int height = this.bounds.size.y;
-        final int width = this.bounds.size.x;
+        final int height = this.context.size.height;
+        final int width = this.context.size.width;
         graphics.setColor(this.color);
         graphics.fillRect(0, 0, width, height);
         int imageX = 0;
@@ -48,7 +48,7 @@ public final class ImageTextPanel extends ItemBase
             else {
                 final Drawable drawable;
                 if ((drawable = ResourceManager.getInstance().getDrawable(9)) != null) {
-                    drawable.paintRegion(graphics, this.bounds.origin.x, this.bounds.origin.y, this.bounds.size.x, this.bounds.size.y);
+                    drawable.draw(graphics, this.context.origin.x, this.context.origin.y, this.context.size.width, this.context.size.height);
                 }
             }
             TextRenderer.drawText(wrapped, 0, graphics, textX, textY, false, false, -1, 17, 11184810);

@@ -33,34 +33,34 @@ public final class KeepAliveTimer
         if (this.state != state) {
             if (state == 2 || (state == 5 && this.state != 2) || state == 3 || (state == 6 && this.state != 3) || state == 1 || (state == 4 && this.state != 1)) {
                 if (this.timerTask != null) {
-                    Settings.scheduler.cancel(this.timerTask);
+                    Settings.timer.cancel(this.timerTask);
                 }
                 if (this.activeDelay > 0L) {
                     this.timerTask = new KeepAliveTask(this);
-                    Settings.scheduler.schedule(this.timerTask, this.activeDelay);
+                    Settings.timer.schedule(this.timerTask, this.activeDelay);
                 }
             }
             else if (state == 9 || state == 10) {
                 if (this.timerTask != null) {
-                    Settings.scheduler.cancel(this.timerTask);
+                    Settings.timer.cancel(this.timerTask);
                 }
                 if (this.backgroundDelay > 0L) {
                     this.timerTask = new KeepAliveTask(this);
-                    Settings.scheduler.schedule(this.timerTask, this.backgroundDelay);
+                    Settings.timer.schedule(this.timerTask, this.backgroundDelay);
                 }
             }
             else if (state == 13 || state == 14) {
                 if (this.timerTask != null) {
-                    Settings.scheduler.cancel(this.timerTask);
+                    Settings.timer.cancel(this.timerTask);
                 }
                 if (this.idleDelay > 0L) {
                     this.timerTask = new KeepAliveTask(this);
-                    Settings.scheduler.schedule(this.timerTask, this.idleDelay);
+                    Settings.timer.schedule(this.timerTask, this.idleDelay);
                 }
             }
             else if (state != 4 && state != 5 && state != 6) {
                 if (this.timerTask != null) {
-                    Settings.scheduler.cancel(this.timerTask);
+                    Settings.timer.cancel(this.timerTask);
                 }
             }
             this.state = state;

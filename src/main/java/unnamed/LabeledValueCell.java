@@ -7,7 +7,7 @@ package unnamed;
 public final class LabeledValueCell extends TableCell {
 
     public TextItem valueItem = null;
-    private TextItem labelItem = null;
+    public TextItem labelItem = null;
 
     public LabeledValueCell(String inLabel, ViewListener listener) {
         super(inLabel);
@@ -36,7 +36,7 @@ public final class LabeledValueCell extends TableCell {
     public final void layoutItems() {
         super.layoutItems();
 
-        TextItem l = contentView;
+        Widget l = contentView;
         Rect rect = l.getBounds();
 
         this.labelItem.setWidth(rect.size.width);

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Searches text from a given character position. Hits are counted and exposed through a
+ * Fed the text one character position at a time; a hit is exposed through a
  * ListItemView.
  */
 public interface Matcher {
     void reset();
 
-    int search(String text, int firstChar);
+    int feed(String text, int firstChar);
 
-    int getMatchCount();
+    int getState();
 
-    ListItemView getItemView();
+    ListItemView getMatch();
 
 }

@@ -7,13 +7,15 @@ import javax.microedition.lcdui.Graphics;
 public final class MemoryOverlay extends Widget
 {
   public int priority = 0;
+  public int screenId = 0;
+  public boolean captured = false;
 
   private static boolean showMemory = false;
   private Widget child = null;
 
   /**
-   * Starts disabled and acts as its own root; unregister re-enables it and hands it to the screen
-   * manager as the form.
+   * Starts disabled and acts as its own root; unregister re-enables it and pushes it on the screen
+   * manager as the window.
    */
   public MemoryOverlay() {
     setDisabled(true);
@@ -24,7 +26,7 @@ public final class MemoryOverlay extends Widget
   {
     setDisabled(false);
     invalidate();
-    ScreenManager.getInstance().setForm(this);
+    ScreenManager.getInstance().pushView(this);
   }
 
   /**
@@ -47,7 +49,7 @@ public final class MemoryOverlay extends Widget
         return;
     }
     Point converted = convertPoint(local, target);
-    item = new EventItem(item.pointerId, target, this, item.action, converted.x, converted.y, item.time);
+    item = new EventItem(item.type, target, this, item.action, converted.x, converted.y, item.time);
 
     InputEvent routedEvent = new InputEvent(event.type, event.code, event.time, item);
     target.dispatchEvent(routedEvent);
@@ -94,6 +96,37 @@ public final class MemoryOverlay extends Widget
         return true;
     }
     return false;
+  }
+
+  /**
+   * Puts the screen root in place of the old child: full size, focus chain attached. Returns the
+   * old child.
+   */
+  public final Widget setChild(Widget widget)
+  {
+    Widget old = this.child;
+    if (old != null)
+      removeChild(old);
+    this.child = widget;
+    if (widget != null) {
+      addChild(widget);
+      widget.setBounds(0, 0, getWidth(), getHeight());
+      widget.activate(true);
+    }
+    return old;
+  }
+
+  /**
+   * The controller of the child (the screen), else the first showing one.
+   */
+  public final Command2 getCommands()
+  {
+    return (this.child != null) ? this.child.controller : getController();
+  }
+
+  public final void setCaptured(boolean captured)
+  {
+    this.captured = captured;
   }
 
   public final void updateChild()

@@ -92,7 +92,7 @@ public final class ObjectCache extends Hashtable {
                     remove(key);
                 }
             } else if (value == null && secondaryCache != null) {
-                value = secondaryCache.getValue(key.hashCode());
+                value = secondaryCache.get(key.hashCode());
             }
             return value;
         } finally {
@@ -143,7 +143,7 @@ public final class ObjectCache extends Hashtable {
         Object obj = super.remove(key);
         // Keeps secondaryCache in step. Its entries are keyed by the key's hash code.
         if (secondaryCache != null) {
-            secondaryCache.removeValue(key.hashCode());
+            secondaryCache.remove(key.hashCode());
         }
         return obj;
     }

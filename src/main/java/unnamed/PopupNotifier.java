@@ -11,7 +11,7 @@ public final class PopupNotifier extends BaseNotifier {
     /**
      * The timestamp sent is the current time in seconds, not the when argument.
      */
-    public final void notifyPopup(int accountId, String title, String msg,
+    public final void addChatMessage(int accountId, String title, String msg,
                                   long when)
     {
         String url;

@@ -89,7 +89,7 @@ public final class PresenceManager
             presence.show = this.showTypeFor(this.showIndex);
             if (this.encodedStatus != null)
             {
-                presence.status = this.encodedStatus;
+                presence.statusText = this.encodedStatus;
             }
         }
     

@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import com.jcraft.jzlib.ZStream;
+
 import javax.microedition.lcdui.Image;
 
 /**

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Applies the roster in rosterHolder to the client's contacts and groups. startRefresh clears the
+ * Applies the roster in rosterHolder to the client's contacts and groups. execute clears the
  * contacts and asks for the block list, and onCompleted then applies the roster.
  */
 public final class RefreshListCommand extends ClientAware implements Executable , Finishable , Callback
@@ -17,12 +17,12 @@ public final class RefreshListCommand extends ClientAware implements Executable 
    * Contacts are reset before the block list request. Any exception, including a missing
    * connection or block list manager, ends the call without reporting an error.
    */
-  public void startRefresh() throws InterruptedException
+  public void execute() throws InterruptedException
   {
     try 
     {
-      client.contacts.reset();
-      connection = client.connection;
+      client.contacts.markAllDirty();
+      connection = client.session;
       connection.getContactSink().requestBlockList();
     } 
     catch (Exception ex) 
@@ -46,7 +46,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
     catch (Exception ex) 
     {
       // Failures are reported with error code 22 to both the contact list and the UI.
-      client.contacts.reportError(22,ex.getMessage());
+      client.contacts.onSyncDone(22,ex.getMessage());
       client.ui.showError(22, ex.getMessage());
     }
   }
@@ -57,7 +57,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
   public void refreshRoster()
     throws InterruptedException
   {
-    connection = client.connection;
+    connection = client.session;
     rosterSink = connection.getContactSink();
     int updateCount = 0;
 
@@ -93,7 +93,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
             Contact contact = client.contacts.findContact(userJID.toLowerCase());
             if (contact == null) 
             {
-              contact = client.contacts.createContact();
+              contact = client.contacts.newContact();
               contact.setJid(userJID.toLowerCase());
               // The name is the part before '@' only when the JID contains resource string 71, so
               // "a@b" becomes "a". Otherwise the full JID is used.
@@ -148,7 +148,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
                 contact.setPinned(true);
                 contact.setVisible(false);
                 rosterSink.addBlocked(contact);
-                client.contacts.addContact(contact);
+                client.contacts.saveOrUpdate(contact);
   
                 // skipNextAdd suppresses the count and the selection for one blocked contact, then
                 // clears itself.
@@ -187,7 +187,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
                   contact.setName(userJID);
                 }
                 contact.setVisible(true);
-                client.contacts.addContact(contact);
+                client.contacts.saveOrUpdate(contact);
                 updateCount++;
                 client.ui.onContactSelected(contact);
               } 
@@ -219,7 +219,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
                 }
                 
                 System.out.println("----refreshContactList for=" + userJID);
-                client.contacts.addContact(contact);
+                client.contacts.saveOrUpdate(contact);
                 updateCount++;
                 client.ui.onContactSelected(contact);
               }
@@ -246,9 +246,9 @@ public final class RefreshListCommand extends ClientAware implements Executable 
       if (!client.rosterLoaded)  //first time
       {
         client.initContacts();
-        client.contacts.clearItems();
-        client.ui.reset();
-        client.ui.refresh();
+        client.contacts.reloadAll();
+        client.ui.clearSelection();
+        client.ui.refreshAll();
         client.rosterLoaded = true;
         Task task = new Task();
         task.client = client;
@@ -258,12 +258,12 @@ public final class RefreshListCommand extends ClientAware implements Executable 
       } 
       else
       {
-        client.ui.refresh();
+        client.ui.refreshAll();
       }
     } 
     catch (Exception e) 
     {
-      client.contacts.reportError(22, e.getMessage());
+      client.contacts.onSyncDone(22, e.getMessage());
       client.ui.showError(22, e.getMessage());
       System.out.println(e.getMessage());
       e.printStackTrace();

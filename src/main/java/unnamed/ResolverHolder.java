@@ -14,4 +14,8 @@ public final class ResolverHolder {
     public static final StatusCallbacks getResolver() {
         return resolver;
     }
+
+    public static final StatusCallbacks getInstance() {
+        return getResolver();
+    }
 }

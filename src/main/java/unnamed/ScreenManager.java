@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
@@ -27,6 +28,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
 	private int viewWidth;
 	private Vector screenStack;
 	private TextBox textBox;
+	private Vector history;
 	private static int[] secretCode;
 	private static int codeIndex;
 	private static final int[] digitKeys;
@@ -51,6 +53,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         this.viewHeight = Settings.display.getHeight();
         this.viewWidth = Settings.display.getWidth();
         this.textBox = null;
+        this.history = new Vector();
     }
 	
     public static final ScreenManager getInstance() {
@@ -77,6 +80,10 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         if (ScreenManager.listener != null) {
             ScreenManager.listener.onUpdate();
         }
+    }
+    
+    public static final void onStarted() {
+        notifyListener();
     }
     
     public static final int getOrientation() {
@@ -122,10 +129,85 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         if (memoryOverlay == null) {
             return;
         }
-        if (!this.screenStack.contains(memoryOverlay)) {
-            this.screenStack.addElement(memoryOverlay);
+        // By priority, so a popup layer made earlier stays above the window.
+        this.insertView(memoryOverlay);
+        // A screen shown before the window was pushed moves into it.
+        if (this.currentView != memoryOverlay) {
+            memoryOverlay.setChild(this.currentView.setChild(null));
         }
         this.currentView = memoryOverlay;
+    }
+    
+    /**
+     * Puts the screen on top of the history (moving it if it is already there) and into the window.
+     */
+    public final void show(final Command2 screen) {
+        if (screen == null || (!this.history.isEmpty() && this.history.lastElement() == screen)) {
+            return;
+        }
+        ScreenManager.applicationLock.acquire();
+        try {
+            this.hideTop(screen);
+            this.history.removeElement(screen);
+            this.history.addElement(screen);
+            this.showTop();
+        }
+        finally {
+            ScreenManager.applicationLock.release();
+        }
+    }
+    
+    /**
+     * Clears the history and shows the screen.
+     */
+    public final void replace(final Command2 screen) {
+        if (screen == null) {
+            return;
+        }
+        ScreenManager.applicationLock.acquire();
+        try {
+            this.hideTop(screen);
+            this.history.removeAllElements();
+            this.show(screen);
+        }
+        finally {
+            ScreenManager.applicationLock.release();
+        }
+    }
+    
+    /**
+     * Leaves the current screen for the previous one; with none left the app exits.
+     */
+    public final void goBack() {
+        ScreenManager.applicationLock.acquire();
+        try {
+            this.hideTop(null);
+            if (!this.history.isEmpty()) {
+                this.history.removeElementAt(this.history.size() - 1);
+            }
+            if (this.history.isEmpty()) {
+                Settings.midlet.exitApp();
+            }
+            else {
+                this.showTop();
+            }
+        }
+        finally {
+            ScreenManager.applicationLock.release();
+        }
+    }
+    
+    private void hideTop(final Command2 next) {
+        if (!this.history.isEmpty() && this.history.lastElement() != next) {
+            ((Command2)this.history.lastElement()).hide();
+        }
+    }
+    
+    private void showTop() {
+        final Command2 screen = (Command2)this.history.lastElement();
+        screen.prepare();
+        this.currentView.setChild((Widget)screen.owner);
+        screen.show2();
     }
     
     public final synchronized MemoryOverlay ensureView() {
@@ -249,6 +331,10 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
             }
         }
         return ScreenManager.currentScreen;
+    }
+    
+    public final ScreenListener2 getFocused() {
+        return this.getCurrentDisplayable();
     }
     
     public final void setCurrent(final EventHandler2 eventHandler2) {
@@ -424,6 +510,17 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
                 Settings.display.setCurrent(this.textBox, this);
             }
         }
+    }
+    
+    /**
+     * Opens the native editor; OK and Cancel come back through commandAction.
+     */
+    public final void showTextBox(final String title, final String text, final int maxSize, final int constraints) {
+        this.textBox = new TextBox(title, text, maxSize, constraints);
+        this.textBox.addCommand(new Command(ResourceStrings.getString(1010), Command.OK, 1));
+        this.textBox.addCommand(new Command(ResourceStrings.getString(1012), Command.CANCEL, 1));
+        this.textBox.setCommandListener(this);
+        Display.getDisplay(Settings.midlet).setCurrent(this.textBox);
     }
     
     public final void syncTextBox(final Displayable displayable) {

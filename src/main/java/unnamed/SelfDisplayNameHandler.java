@@ -11,7 +11,7 @@ public final class SelfDisplayNameHandler extends EventHandler {
             System.out.println("Tobias SelfDisplayNameHandler ");
             UserSettingIq userSettingIq = (UserSettingIq) keyedValue.value;
             System.out.println(new StringBuffer().append("Tobias SelfDisplayNameHandler 1 ").append(userSettingIq.displayName).toString());
-            app.taskRunner.setDisplayName(userSettingIq.displayName);
+            client.ui.setTitle(userSettingIq.displayName);
         } catch (Exception exc) {
         }
     }

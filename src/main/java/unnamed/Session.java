@@ -61,15 +61,15 @@ public final class Session {
     private void handleBuddyStatus(final BuddyStatus buddyStatus) {
         // A null presence or "unavailable" becomes buddyStatus. The three subscription types
         // become buddyAuthorize. Any other presence type is dropped.
-        if (buddyStatus.a == null
-                || buddyStatus.a.i.equals("unavailable")) {
+        if (buddyStatus.type == null
+                || buddyStatus.type.wireName.equals("unavailable")) {
             final KeyedValue toClient = new KeyedValue();
             toClient.name = "buddyStatus";
             toClient.value = buddyStatus;
             this.client.a(toClient);
-        } else if (buddyStatus.a.i.equals("subscribed")
-                || buddyStatus.a.i.equals("unsubscribed")
-                || buddyStatus.a.i.equals("subscribe")) {
+        } else if (buddyStatus.type.wireName.equals("subscribed")
+                || buddyStatus.type.wireName.equals("unsubscribed")
+                || buddyStatus.type.wireName.equals("subscribe")) {
             final KeyedValue toClient = new KeyedValue();
             toClient.name = "buddyAuthorize";
             toClient.value = buddyStatus;
@@ -84,7 +84,7 @@ public final class Session {
      * @param id   the event type.
      */
     @SuppressWarnings("boxing")
-    public final void onEvent(final Object event, final int id) {
+    public final void onResult(final Object event, final int id) {
         System.out.println("----XMPPManager onEvent: eventType=" + id);
 
         KeyedValue event2Send = null;
@@ -116,7 +116,7 @@ public final class Session {
                 final Presence presence1 = (Presence) event;
 
                 System.out.println("--- number of roster contacts="
-                        + presence1.h.size());
+                        + presence1.items.size());
 
                 final RefreshListCommand command1 = new RefreshListCommand();
                 command1.client = this.client;
@@ -146,17 +146,17 @@ public final class Session {
 
             case 4: // message received
 
-                // Messages lacking e or a() are dropped without any event.
-                if (((MessageEvent) event).e != null &&
-                        ((MessageEvent) event).a() != null) {
+                // Messages lacking from or a body are dropped without any event.
+                if (((Message) event).from != null &&
+                        ((Message) event).getBody() != null) {
                     System.out
                             .println("--XMPPManager Message received");
 
                     System.out.println("MARLOWE "
-                            + ((MessageEvent) event).e);
+                            + ((Message) event).from);
                     // A message from this literal host first reports disconnection and calls d().
                     // The message is still delivered afterwards.
-                    if (((MessageEvent) event).e
+                    if (((Message) event).from
                             .equalsIgnoreCase("chat.facebook.com"
                                     .trim())) {
 
@@ -248,8 +248,8 @@ public final class Session {
 
                 System.out.println("CHALLENGE");
 
-                System.out.println("CHALLENGE " + reqObj.a);
-                System.out.println("CHALLENGE ID" + reqObj.k);
+                System.out.println("CHALLENGE " + reqObj.content);
+                System.out.println("CHALLENGE ID" + reqObj.id);
 
                 try {
                     // Encoding failures are only printed. No event reaches the client.

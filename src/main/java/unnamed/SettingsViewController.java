@@ -55,7 +55,7 @@ public final class SettingsViewController
 
 
 
-    public final void initialize()
+    public final void updateKeys()
     {
         setLeftCommand(1055);
         setRightCommand(1012);
@@ -98,7 +98,7 @@ public final class SettingsViewController
     {
         super.onHide();
 
-        // Only picsCell is dropped here; the other cells are cleared in onStop and onClose.
+        // Only picsCell is dropped here; the other cells are cleared in onDone and onClose.
         this.picsCell = null;
 
         NotificationManager.removeObserver(this, 9, null);
@@ -118,7 +118,7 @@ public final class SettingsViewController
      * Section 0 row 0 depends on the screen: screen 10009 shows the sync checkbox, others the
      * offline one. Section 1 holds the sound and vibrate alerts.
      */
-    public final TableCell createCell(TableView tableView,
+    public final TableCell cellForRow(TableView tableView,
                                       int s,
                                       int r)
     {
@@ -139,7 +139,7 @@ public final class SettingsViewController
                         if (ch == null) {
                             ch = new EditFieldPanel(
                                     "FormCheckboxTableViewCell", this);
-                            ch.setLabel(ResourceStrings.getString(1209));
+                            ch.setText(ResourceStrings.getString(1209));
                         }
                         
                         // The checkbox starts from the app's current value; saveSettings compares
@@ -166,7 +166,7 @@ public final class SettingsViewController
                                     "FormCheckboxTableViewCellShowOffline", this);
                         }
 
-                        ch.setLabel(ResourceStrings.getString(1014));
+                        ch.setText(ResourceStrings.getString(1014));
                         
                         // Read from isDirty here and saved through setLocked in saveSettings.
                         ch.setInputEnabled(((IMBaseApp)this.app).isDirty());
@@ -217,7 +217,7 @@ public final class SettingsViewController
                         ch = new EditFieldPanel(
                                 "FormCheckboxTableViewCellAlertSound", this);
                     }
-                    ch.setLabel(ResourceStrings.getString(1158));
+                    ch.setText(ResourceStrings.getString(1158));
                     // Bit 16 of the notification flags is the sound option.
                     ch.setInputEnabled(
                             (this.app.getNotificationFlags() & 0x10) == 16);
@@ -238,7 +238,7 @@ public final class SettingsViewController
                         ch = new EditFieldPanel(
                                 "FormCheckboxTableViewCellAlertVibrate", this);
                     }
-                    ch.setLabel(ResourceStrings.getString(1157));
+                    ch.setText(ResourceStrings.getString(1157));
                     // Bit 4 of the notification flags is the vibrate option.
                     ch.setInputEnabled((this.app.getNotificationFlags() & 4) == 4);
 
@@ -255,7 +255,7 @@ public final class SettingsViewController
 
 
 
-    public final void onCellClicked(TableCell cell,
+    public final void didSelectRow(TableCell cell,
                                     TableView tableView,
                                     int s,
                                     int r)
@@ -299,7 +299,7 @@ public final class SettingsViewController
 
 
 
-    public final int getCellHeight(TableView parent, int s)
+    public final int headerHeight(TableView parent, int s)
     {
         return 20;
     }
@@ -307,7 +307,7 @@ public final class SettingsViewController
 
 
 
-    public final int getCellSpacing(TableView tableView, int s, int itemIndex)
+    public final int rowType(TableView tableView, int s, int itemIndex)
     {
         return 0;
     }
@@ -315,7 +315,7 @@ public final class SettingsViewController
 
 
 
-    public final int getRowCount(TableView tableView)
+    public final int numberOfSections(TableView tableView)
     {
         return 2;
     }
@@ -324,9 +324,9 @@ public final class SettingsViewController
 
 
     /**
-     * Screen 10005 uses type 1 for section 0; 10009 and unknown screens use 0; all else uses 2.
+     * Section 0 rows: 10005 and 10009 have 1 (10009 only the pictures box), unknown screens 0, all else 2.
      */
-    public final int getCellType(TableView tableView, int s)
+    public final int numberOfRows(TableView tableView, int s)
     {
         if (s == 0) {
             if (this.screenId == 10001) {
@@ -339,7 +339,7 @@ public final class SettingsViewController
                 return 2;
             }
             else if (this.screenId == 10009) {
-                return 0;
+                return 1;
             }
             else {
                 return 0;
@@ -355,7 +355,7 @@ public final class SettingsViewController
 
 
 
-    public final int getCellSize(TableView tableView, int s, int r)
+    public final int rowHeight(TableView tableView, int s, int r)
     {
         return 52;
     }
@@ -363,7 +363,7 @@ public final class SettingsViewController
 
 
 
-    public final String getSectionTitle(TableView tableView, int s)
+    public final String titleForSection(TableView tableView, int s)
     {
         if (s == 1) {
             return ResourceStrings.getString(1156);
@@ -377,7 +377,7 @@ public final class SettingsViewController
     /**
      * Saves before clearing, since saveSettings reads the cells.
      */
-    public final void onStop()
+    public final void onDone()
     {
         saveSettings();
         clearCells();
@@ -405,7 +405,7 @@ public final class SettingsViewController
     {
         if (this.screenId == 10009) {
             if (picsCell != null) {
-                EditField ch = picsCell.inputField;
+                Checkable ch = picsCell.inputField;
 
                 boolean s =((FacebookApp)this.app).isSyncEnabled();
                 // Taken before the setter runs, so it is true only when the box differs from the
@@ -429,7 +429,7 @@ public final class SettingsViewController
         }
         else {
             if (this.offlineCell != null) {
-                EditField ch = this.offlineCell.inputField;
+                Checkable ch = this.offlineCell.inputField;
 
                 boolean hidden = ((IMBaseApp)this.app).isDirty();
                 boolean changed = hidden ^ ch.isChecked();
@@ -480,7 +480,7 @@ public final class SettingsViewController
 
 
 
-    public final void onStanza(EditField ch)
+    public final void onStanza(Checkable ch)
     {
     }
 
@@ -521,12 +521,12 @@ public final class SettingsViewController
         return handled;
     }
 
-    public final boolean onCellSelectable(TableView tableView, int s, int r)
+    public final boolean canSelectRow(TableView tableView, int s, int r)
     {
         return true;
     }
 
-    public final void onDebugEvent(TableView tableView, int s, int r)
+    public final void didHighlightRow(TableView tableView, int s, int r)
     {
         System.out.println(s);
         System.out.println(r);

@@ -45,7 +45,7 @@ public final class SharedStatusHandler extends EventHandler
             
             System.out.println("SISO robin sharedtextmessage handler" + presenceStatus.status + "custom message" + presenceStatus.customMessage);
             
-            this.client.view.updateStatus(presenceStatus);
+            this.client.ui.showDialog(presenceStatus);
         }
         catch (Exception e) {
         	System.out.println("Exception Shared Status Message Handler e =" + e);

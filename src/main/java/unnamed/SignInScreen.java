@@ -41,7 +41,7 @@ public abstract class SignInScreen extends BaseScreen
 
     /**
      * Set when the sign-in progress starts waiting. Cleared by every notification that reaches the
-     * table branch of onNotification, including kinds passed on to super.
+     * table branch of onEvent, including kinds passed on to super.
      */
     private boolean waitingForSignIn = false;
     /**
@@ -57,7 +57,7 @@ public abstract class SignInScreen extends BaseScreen
 
     public abstract int[] getDomainIds();
 
-    public abstract void configureCell(TableView table, int section, int row);
+    public abstract void didHighlightRow(TableView table, int section, int row);
 
     /**
      * titleId is ignored and the title follows screenId. Other ids leave title as it was, and a
@@ -141,12 +141,12 @@ public abstract class SignInScreen extends BaseScreen
             Rect r;
             (r = signInView.getBounds()).origin.x = 0;
             r.origin.y = 0;
-            r.size.x = bounds.size.x;
-            r.size.y = bounds.size.y - bottomPadding;
+            r.size.width = bounds.size.width;
+            r.size.height = bounds.size.height - bottomPadding;
             table.setFrame(r);
             Widget header;
             if ((header = table.headerRow) != null) {
-                header.layout(bounds.size.x, layoutContext);
+                header.setSize(bounds.size.width, layoutContext);
             }
             table.layout(layoutContext);
         }
@@ -161,7 +161,7 @@ public abstract class SignInScreen extends BaseScreen
                 // Refreshes the UI every 200 ms until the static flag is cleared. An interrupt is
                 // only printed and the loop continues.
                 while (SignInScreen.isSigningIn()) {
-                    Settings.ui.update();
+                    Settings.display.update();
                     try {
                         Thread.sleep(200L);
                     }
@@ -191,12 +191,13 @@ public abstract class SignInScreen extends BaseScreen
             table.reloadData();
         }
 
-        // Kinds 20, 21 and 23 are bound to this app as sender; the others accept any sender.
+        // Kinds 20, 21, 22 and 23 are bound to this app as sender; the others accept any sender.
         NotificationManager.addObserver(this, 36, null);
         NotificationManager.addObserver(this, 35, null);
         NotificationManager.addObserver(this, 20, this.app);
         NotificationManager.addObserver(this, 21, this.app);
         NotificationManager.addObserver(this, 23, this.app);
+        NotificationManager.addObserver(this, 22, this.app);
         NotificationManager.addObserver(this, 9, null);
         NotificationManager.addObserver(this, 11, null);
         NotificationManager.addObserver(this, 46, null);
@@ -270,9 +271,12 @@ public abstract class SignInScreen extends BaseScreen
         pushEnabled = false;
 
         // Removal uses the same senders that onShow registered with.
+        NotificationManager.removeObserver(this, 36, null);
+        NotificationManager.removeObserver(this, 35, null);
         NotificationManager.removeObserver(this, 20, this.app);
         NotificationManager.removeObserver(this, 21, this.app);
         NotificationManager.removeObserver(this, 23, this.app);
+        NotificationManager.removeObserver(this, 22, this.app);
         NotificationManager.removeObserver(this, 9, null);
         NotificationManager.removeObserver(this, 11, null);
         NotificationManager.removeObserver(this, 46, null);
@@ -285,7 +289,7 @@ public abstract class SignInScreen extends BaseScreen
      * Sections are: 0 upgrade, 1 domain type, 2 username and password, 3 checkboxes. Any row
      * without a case returns null.
      */
-    public TableCell createTableViewCell(TableView self, int section, int row) {
+    public TableCell cellForRow(TableView self, int section, int row) {
         TableCell cell = null;
         Account account = Account.get(this.screenId);
         switch (section) {
@@ -365,7 +369,7 @@ public abstract class SignInScreen extends BaseScreen
                             .dequeueCell("FormCheckboxTableViewCellPassword");
                         if (panel == null) {
                             panel = new EditFieldPanel("FormCheckboxTableViewCellPassword", this);
-                            panel.setLabel(ResourceStrings.get(1017));
+                            panel.setText(ResourceStrings.get(1017));
                         }
                         if (passwordCheckbox == null) {
                             panel.setChecked(savePassword);
@@ -378,7 +382,7 @@ public abstract class SignInScreen extends BaseScreen
                             .dequeueCell("FormCheckboxTableViewCellInvisible");
                         if (panel2 == null) {
                             panel2 = new EditFieldPanel("FormCheckboxTableViewCellInvisible", null);
-                            panel2.setLabel(ResourceStrings.get(1018));
+                            panel2.setText(ResourceStrings.get(1018));
                         }
                         if (invisibleCheckbox == null) {
                             panel2.setChecked(((IMBaseApp)this.app).isInvisible());
@@ -409,7 +413,7 @@ public abstract class SignInScreen extends BaseScreen
                 .dequeueCell("FormCheckboxTableViewCellAutoSignIn");
             if (panel == null) {
                 panel = new EditFieldPanel("FormCheckboxTableViewCellAutoSignIn", this);
-                panel.setLabel(ResourceStrings.get(1020));
+                panel.setText(ResourceStrings.get(1020));
             }
             if (autoSignInCheckbox == null) {
                 panel.setChecked(autoSignIn);
@@ -425,7 +429,7 @@ public abstract class SignInScreen extends BaseScreen
                 .dequeueCell("FormCheckboxTableViewCellPushEnable");
             if (panel == null) {
                 panel = new EditFieldPanel("FormCheckboxTableViewCellPushEnable", this);
-                panel.setLabel(ResourceStrings.get(1171));
+                panel.setText(ResourceStrings.get(1171));
             }
             if (pushCheckbox == null) {
                 panel.setChecked(pushEnabled);
@@ -449,12 +453,12 @@ public abstract class SignInScreen extends BaseScreen
             (isUsernameOnly() && StringUtils.isEmpty(usernameField.getSuffix())));
     }
 
-    public void onCellSelected(TableCell self, TableView table, int section, int row) {
+    public void didSelectRow(TableCell self, TableView table, int section, int row) {
 
         switch (section) {
             case 0:
                 // upgrade
-                ((CommonAppMidlet)Settings.midlet).b.a();
+                ((CommonAppMidlet)Settings.midlet).storage.a();
                 return;
             case 1:
                 if (autoSignInPopup == null) {
@@ -467,15 +471,15 @@ public abstract class SignInScreen extends BaseScreen
         }
     }
 
-    public final int getHeaderHeight(TableView self, int section) {
+    public final int headerHeight(TableView self, int section) {
         return 0;
     }
 
-    public final int getFooterHeight(TableView table, int section, int width) {
+    public final int rowType(TableView table, int section, int width) {
         return 0;
     }
 
-    public final int getSectionCount(TableView self) {
+    public final int numberOfSections(TableView self) {
         return 4;
     }
 
@@ -484,12 +488,12 @@ public abstract class SignInScreen extends BaseScreen
      * 10005. With the defaults here that gives 2 or 3 rows. At most four fit, matching rows 0 to 3
      * in createTableViewCell.
      */
-    public final int getRowCount(TableView self, int section) {
+    public final int numberOfRows(TableView self, int section) {
 
         int rows;
         switch (section) {
             case 0:
-                rows = (StringUtils.isNotEmpty(Settings.midlet.getConfig().getUpgradeUrl()))
+                rows = (StringUtils.isNotEmpty(((CommonAppMidlet)Settings.midlet).storage.getUpgradeUrl()))
                     ? 1
                     : 0;
                 break;
@@ -522,7 +526,7 @@ public abstract class SignInScreen extends BaseScreen
      * Section 3 rows measure their label at the content width with a 52 px minimum. A label
      * wrapping to 70 px gives 70; a single 30 px line gives 52.
      */
-    public int getCellHeight(TableView self, int section, int row) {
+    public int rowHeight(TableView self, int section, int row) {
         if (section == 2) {
             return 58;
         }
@@ -552,7 +556,7 @@ public abstract class SignInScreen extends BaseScreen
         return 52;
     }
 
-    public final String getSectionTitle(TableView self, int section) {
+    public final String titleForSection(TableView self, int section) {
         return null;
     }
 
@@ -639,14 +643,14 @@ public abstract class SignInScreen extends BaseScreen
         }
     }
 
-    public final void onNotification(TaggedValue value) {
+    public final void onEvent(TaggedValue value) {
         if (value == null) {
             return;
         }
         Widget child = getRoot().findById(12);
         boolean handled = false;
-        if (child instanceof Widget2) {
-            Widget2 table = (Widget2)child;
+        if (child instanceof TableView) {
+            TableView table = (TableView)child;
             int type = value.kind;
             handled = true;
             waitingForSignIn = false;
@@ -662,7 +666,7 @@ public abstract class SignInScreen extends BaseScreen
                         Rect drect = (Rect)rectObj;
                         Rect rect = table.getBounds();
                         if (type == 9) {
-                            rect.size.y -= drect.size.y;
+                            rect.size.height -= drect.size.height;
                             table.setFrame(rect);
                             ScreenListener2 listener;
                             Widget newFocus;
@@ -673,7 +677,7 @@ public abstract class SignInScreen extends BaseScreen
                             }
                             break;
                         }
-                        rect.size.y += drect.size.y;
+                        rect.size.height += drect.size.height;
                         table.setFrame(rect);
                     }
                     break;
@@ -698,6 +702,12 @@ public abstract class SignInScreen extends BaseScreen
                 case 23:
                     clearView();
                     break;
+                // Lists loaded: signed in, on to the buddy list.
+                case 22:
+                    clearView();
+                    contacts.signingIn = false;
+                    ScreenManager.getInstance().replace(Registry.getValueSource(this.screenId));
+                    break;
                 case 35:
                 case 36:
                     clearView();
@@ -718,7 +728,7 @@ public abstract class SignInScreen extends BaseScreen
             }
         }
         if (!handled) {
-            super.onNotification(value);
+            super.onEvent(value);
         }
     }
 
@@ -736,7 +746,7 @@ public abstract class SignInScreen extends BaseScreen
         }
 
         if (invisibleCheckbox != null) {
-            ((IMBaseApp)this.app).setInvisible(invisibleCheckbox.checkbox.isChecked());
+            ((IMBaseApp)this.app).setInvisible(invisibleCheckbox.inputField.isChecked());
         }
 
         // Receives the auto sign-in flag. It is empty here and can be overridden.
@@ -861,7 +871,7 @@ public abstract class SignInScreen extends BaseScreen
      */
     private void signInWithCredentials(String username, String password, IMBaseApp app, ImClient imClient) {
         saveCredentials(this.savedUsername, this.savedPassword);
-        app.isPushEnabled();
+        app.tryLogin();
     }
 
     /**
@@ -938,7 +948,7 @@ public abstract class SignInScreen extends BaseScreen
 
         if (this.mode == 0) {
             try {
-                RecordStoreWrapper.deleteAll();
+                RecordStoreWrapper.resetAllStores();
             }
             catch (Exception e) {
             }
@@ -979,7 +989,7 @@ public abstract class SignInScreen extends BaseScreen
                 if (string != null && string.length() > 0 && string.charAt(0) == '@' && domain.charAt(0) != '@') {
                     string = string.substring(1);
                 }
-                if (StringUtils.equalsIgnoreCase(domain, string)) {
+                if (StringUtils.equalsIgnoreCaseNullSafe(domain, string)) {
                     return true;
                 }
             }
@@ -1049,16 +1059,16 @@ public abstract class SignInScreen extends BaseScreen
             }
 
             if (this.passwordCheckbox != null) {
-                this.passwordCheckbox.checkbox.setChecked(((IMBaseApp)this.app).isSavePassword());
+                this.passwordCheckbox.inputField.setChecked(((IMBaseApp)this.app).isSavePassword());
             }
             if (this.invisibleCheckbox != null) {
-                this.invisibleCheckbox.checkbox.setChecked(((IMBaseApp)this.app).isInvisible());
+                this.invisibleCheckbox.inputField.setChecked(((IMBaseApp)this.app).isInvisible());
             }
             if (this.autoSignInCheckbox != null) {
-                this.autoSignInCheckbox.checkbox.setChecked(((IMBaseApp)this.app).isAutoSignIn());
+                this.autoSignInCheckbox.inputField.setChecked(((IMBaseApp)this.app).isAutoSignIn());
             }
             if (this.pushCheckbox != null) {
-                this.pushCheckbox.checkbox.setChecked(((IMBaseApp)this.app).isPushEnabled());
+                this.pushCheckbox.inputField.setChecked(((IMBaseApp)this.app).isPushEnabled());
             }
         }
 
@@ -1070,15 +1080,15 @@ public abstract class SignInScreen extends BaseScreen
     }
 
     public final void onStanza(Checkable cb) {
-        if (this.passwordCheckbox != null && this.passwordCheckbox.checkbox == cb) {
+        if (this.passwordCheckbox != null && this.passwordCheckbox.inputField == cb) {
             this.savePassword = cb.isChecked();
             onSavePromptChanged(cb);
         }
-        else if (this.autoSignInCheckbox != null && this.autoSignInCheckbox.checkbox == cb) {
+        else if (this.autoSignInCheckbox != null && this.autoSignInCheckbox.inputField == cb) {
             this.autoSignIn = cb.isChecked();
             onPasswordPromptChanged(cb);
         }
-        else if (this.pushCheckbox != null && this.pushCheckbox.checkbox == cb) {
+        else if (this.pushCheckbox != null && this.pushCheckbox.inputField == cb) {
             this.pushEnabled = cb.isChecked();
             onAutoSignInChanged(cb);
         }
@@ -1095,14 +1105,14 @@ public abstract class SignInScreen extends BaseScreen
         }
 
         updateAutoSignInCheckbox();
-        if (this.autoSignInCheckbox != null && this.autoSignInCheckbox.checkbox.isChecked()) {
-            this.autoSignInCheckbox.checkbox.setState((byte)0, false);
+        if (this.autoSignInCheckbox != null && this.autoSignInCheckbox.inputField.isChecked()) {
+            this.autoSignInCheckbox.inputField.setState((byte)0, false);
             this.autoSignIn = false;
         }
 
         updatePushCheckbox();
-        if (this.pushCheckbox != null && this.pushCheckbox.checkbox.isChecked()) {
-            this.pushCheckbox.checkbox.setState((byte)0, false);
+        if (this.pushCheckbox != null && this.pushCheckbox.inputField.isChecked()) {
+            this.pushCheckbox.inputField.setState((byte)0, false);
             this.pushEnabled = false;
         }
 
@@ -1111,7 +1121,7 @@ public abstract class SignInScreen extends BaseScreen
     public void onPasswordPromptChanged(Checkable cb) {
 
         if (this.passwordCheckbox != null) {
-            this.passwordCheckbox.checkbox.setState((byte)1, false);
+            this.passwordCheckbox.inputField.setState((byte)1, false);
             this.savePassword = true;
         }
     }
@@ -1126,7 +1136,7 @@ public abstract class SignInScreen extends BaseScreen
 
         // checking this also turns on saving the password
         if (this.passwordCheckbox != null) {
-            this.passwordCheckbox.checkbox.setState((byte)1, false);
+            this.passwordCheckbox.inputField.setState((byte)1, false);
             this.savePassword = true;
         }
     }
@@ -1136,7 +1146,7 @@ public abstract class SignInScreen extends BaseScreen
         return true;
     }
 
-    public final boolean addContact(TextField2 textField, int offsetRemoved, int parsedCount, String data) {
+    public final boolean sendMessage(TextField2 textField, int offsetRemoved, int parsedCount, String data) {
 
         if (this.usernameField != null && this.usernameField.textField == textField) {
             String text = textField.getText();
@@ -1163,7 +1173,7 @@ public abstract class SignInScreen extends BaseScreen
     public final void removeContact(TextField2 child) {
     }
 
-    public final boolean setOnline(TextField2 child) {
+    public final boolean addContact(TextField2 child) {
         return false;
     }
 
@@ -1176,7 +1186,7 @@ public abstract class SignInScreen extends BaseScreen
 
     private void scrollToField(TextField2 field) {
         Widget signInView;
-        if (shown && (signInView = getRoot().findById(12)) != null && signInView.contains(field)) {
+        if (active && (signInView = getRoot().findById(12)) != null && signInView.isDescendantOf(field)) {
             TableView table;
             (table = (TableView)signInView).scrollTo(field);
         }
@@ -1268,7 +1278,7 @@ public abstract class SignInScreen extends BaseScreen
                 ScreenManager.getInstance().goBack();
             }
             else if (id == 1051) {
-                ((CommonAppMidlet)Settings.midlet).b.a();
+                ((CommonAppMidlet)Settings.midlet).storage.a();
             }
         }
     }
@@ -1297,11 +1307,11 @@ public abstract class SignInScreen extends BaseScreen
         dialog.show();
     }
 
-    public boolean onNavigate(TableView table, int parsedCount, int data) {
+    public boolean canSelectRow(TableView table, int parsedCount, int data) {
         return true;
     }
 
-    public final void onStatusChanged(TextField2 tf, boolean hasFocus) {
+    public final void setOnline(TextField2 tf, boolean hasFocus) {
         if (this.usernameField != null && this.usernameField.textField == tf) {
             if (!hasFocus) {
                 setUsernameFields(this.usernameField.getText(), this.usernameField.getSuffix());

@@ -7,22 +7,22 @@ public final class SignOutCommand extends ClientAware implements Executable {
     		System.out.println("Signout command called");
 
     		final BlockListManager contactSink;
-    		if ((contactSink = client.connection.getContactSink()) != null) {
+    		if ((contactSink = client.session.getContactSink()) != null) {
     			contactSink.clear();
     		}
     		
-    		if (this.client.connection.isConnected()) {
+    		if (this.client.session.isConnected()) {
     			System.out.println("ssl connection is opened. send logout request");
-    			this.client.connection.disconnect();
+    			this.client.session.disconnect();
     		}
 
-    		this.client.connection.autoReconnect = true;
+    		this.client.session.autoReconnect = true;
     		
     		
-    		this.client.view.clear();
+    		this.client.ui.onStop();
     		
     		this.client.setOnline(false);
-    		this.client.loggedIn = false;
+    		this.client.signedIn = false;
     	}
     	catch (Exception e) {
     		System.out.println("Exception in SignOutCommand = " + e.getMessage());

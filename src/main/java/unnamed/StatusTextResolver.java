@@ -78,4 +78,19 @@ public abstract class StatusTextResolver implements TextStyler
   }
   
   public abstract int measureText(PresenceStatus presence, boolean showInline, boolean trimSpace);
+
+  public final String formatStatusText(PresenceStatus presence, boolean showInline, boolean trimSpace, boolean cropToWidth)
+  {
+    return formatText(presence, showInline, trimSpace, cropToWidth);
+  }
+
+  public final int formatStatus(PresenceStatus presence, boolean showInline, boolean trimSpace)
+  {
+    return measureText(presence, showInline, trimSpace);
+  }
+
+  public final int getIconId(PresenceStatus presence, boolean showInline, boolean trimSpace)
+  {
+    return measureText(presence, showInline, trimSpace);
+  }
 }

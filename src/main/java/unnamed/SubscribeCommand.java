@@ -12,11 +12,11 @@ public final class SubscribeCommand extends ClientAware implements Executable {
     }
 
     @SuppressWarnings("boxing")
-    public final void a() throws InterruptedException {
+    public final void execute() throws InterruptedException {
         try {
             this.subscribe();
         } catch (final IOException e) {
-            this.client.f.b(this.contact, this.name, Integer.MAX_VALUE,
+            this.client.ui.updateEntry(this.contact, this.name, Integer.MAX_VALUE,
                     e.getMessage());
         }
     }
@@ -30,7 +30,7 @@ public final class SubscribeCommand extends ClientAware implements Executable {
     public final void subscribe() throws InterruptedException, IOException {
         // The connection and presence manager are read again on every run, so the client's current
         // connection is used.
-        connection = this.client.k;
+        connection = this.client.session;
         presence = connection.getStateMachine();
         System.out.println("----AcceptContact contact=" + contact);
         // bare user name: append the default domain

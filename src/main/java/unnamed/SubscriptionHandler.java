@@ -6,17 +6,17 @@ public final class SubscriptionHandler extends EventHandler {
     public final void handle(final KeyedValue event) {
         try {
             final BuddyStatus status = (BuddyStatus)event.value;
-            if (status.presence.type.equals("subscribed")) {
+            if (status.type.wireName.equals("subscribed")) {
                 return;
             }
-            if (status.presence.type.equals("unsubscribed")) {
-            	this.client.view.handleUnsubscribed(status.from, null, null);
+            if (status.type.wireName.equals("unsubscribed")) {
+            	this.client.ui.addSimpleEntry(status.from, null, null);
                 return;
             }
-            if (!status.presence.type.equals("subscribe")) {
+            if (!status.type.wireName.equals("subscribe")) {
                 return ;
             }
-            this.client.view.handleSubscribe(status.from, null, null);
+            this.client.ui.addEntry(status.from, null, null, false);
         }
         catch (Exception e) {
         	

@@ -65,7 +65,7 @@ public final class TextMatch implements ListItemView {
     public final void paint(final Graphics g, final int x, final int y) {
         // Drawing goes to the model at the given origin, inset by the model's horizontal and
         // vertical padding.
-        this.model.draw(g, this.entryIndex, x + this.model.getPaddingX(),
+        this.model.drawIcon(g, this.entryIndex, x + this.model.getPaddingX(),
                 y + this.model.getPaddingY());
     }
 

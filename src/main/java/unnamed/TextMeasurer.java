@@ -123,7 +123,7 @@ public final class TextMeasurer extends TextRenderer
    * A negative maxLines means no practical limit, and empty text measures 0. "a\n" counts one line
    * and "a\nb" counts two.
    */
-  public final int measureLines(String text, int fontStyle, int maxLines)
+  public final int measureLines2(String text, int fontStyle, int maxLines)
   {
     int totalHeight = 0;
     int i = 0;

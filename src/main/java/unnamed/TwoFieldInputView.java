@@ -15,7 +15,7 @@ public final class TwoFieldInputView extends TableCell
   {
     super(name);
     
-    Widget widget = view;
+    Widget widget = contentView;
     
     iconView = new ImageWidget();
     labelView = new ImageWidget();
@@ -30,7 +30,7 @@ public final class TwoFieldInputView extends TableCell
     widget.addChild(labelView);
     widget.addChild(userInput);
     widget.addChild(passwordInput);
-    setRowStyle(3);
+    setRowFlags(3);
   }
 
   /**
@@ -41,7 +41,7 @@ public final class TwoFieldInputView extends TableCell
   {
     super.doLayout();
     
-    Widget widget = view;
+    Widget widget = contentView;
     Rect bounds = widget.getBounds();
     
     int offsetX = 0;
@@ -53,26 +53,26 @@ public final class TwoFieldInputView extends TableCell
     iconView.setBounds(horizOffsetX, vertOffsetY, rowIconSize, rowIconSize);
     
     int rowWidth = bounds.size.width - 10 - inputOffsetX;
-    int rowHeight = TextRenderer.lineHeight + TextRenderer.lineDescent + 1;
+    int rowHeight = TextRenderer.primaryHeight + TextRenderer.secondaryHeight + 1;
     // Despite its name, offsetX holds the vertical start that centres both text lines in the cell
     // height.
     offsetX = (bounds.size.height - rowHeight) / 2;
     
     labelView.onPreLayout();
-    int labelOffsetY = (TextRenderer.lineHeight - labelView.getHeight()) / 2;
+    int labelOffsetY = (TextRenderer.primaryHeight - labelView.getHeight()) / 2;
     labelView.setLocation(inputOffsetX, offsetX + labelOffsetY);
     
     int textOffsetX = labelView.getWidth();
     textOffsetX += 4;
     textOffsetX += inputOffsetX;
     int textWidth = rowWidth - labelView.getWidth();
-    userInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.lineHeight + 2);
-    // The second line starts lineHeight+1 below the first.
-    offsetX += TextRenderer.lineHeight + 1;
-    passwordInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.lineDescent + 2);
+    userInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.primaryHeight + 2);
+    // The second line starts primaryHeight+1 below the first.
+    offsetX += TextRenderer.primaryHeight + 1;
+    passwordInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.secondaryHeight + 2);
   }
 
-  public final void setLabelText(String userName)
+  public final void setUserName(String userName)
   {
     userInput.setText(userName);
   }

@@ -322,6 +322,15 @@ public class Widget extends EventHandler2
 		return node;
 	}
 
+	//is the other widget this one or inside it?
+	public final boolean isDescendantOf(Widget other)
+	{
+		while ((other != null) && (other != this))
+			other = other.parent;
+
+		return other != null;
+	}
+
 	//find the deepest common ancestor of two nodes
 	public final Widget findCommonAncestor(Widget other)
 	{

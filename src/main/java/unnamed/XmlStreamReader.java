@@ -101,11 +101,14 @@ public final class XmlStreamReader implements Runnable {
       } catch (WrappedRuntimeException x) {
         System.out.println("XMLReader.run XMPPException name="+x.getClass().getName());
         x.printStackTrace();
+        if (listener != null)
         listener.onResult(null, 17);
         break;
       } catch (Exception e) {
         System.out.println("XMLReader.run Exception="+e.getMessage()+",name="+e.getClass().getName());
         e.printStackTrace();
+        // A stop from close or disconnect clears running first, so it is not reported.
+        if (running && listener != null)
         listener.onResult(null, 18);
         break;
       }
@@ -140,7 +143,7 @@ public final class XmlStreamReader implements Runnable {
             } else if (name.equals("status")) {
               event = parser.nextToken();
               if (event == 4) {
-                presence.status = parser.text;
+                presence.statusText = parser.text;
               }
             } else if (name.equals("priority")) {
               event = parser.nextToken();
@@ -152,7 +155,7 @@ public final class XmlStreamReader implements Runnable {
             } else if (name.equals("photo")) {
               event = parser.nextToken();
               if (event == 4) {
-                presence.photo = parser.text;
+                presence.avatarHash = parser.text;
               }
             }
           }
@@ -187,7 +190,7 @@ public final class XmlStreamReader implements Runnable {
         if (name.equals("query")) {
           xmlns = parser.getAttribute("xmlns");
           if (xmlns.equals("jabber:iq:roster")) {
-            readRoster(id);
+            readRoster(id, type);
           } else if(xmlns.equals("google:shared-status")){
             SharedStatusQuery qReturn = new SharedStatusQuery();
             qReturn.type = type;
@@ -199,7 +202,7 @@ public final class XmlStreamReader implements Runnable {
           userSettings.type = type;
           readUserSettings(userSettings);
         } else if(name.equals("jid")){
-          if(parser.eventType == 2){
+          if(parser.nextToken() == 4){
             listener.onResult(parser.text, 11);
           }
         } else if(name.equals("vCard")){
@@ -295,11 +298,12 @@ public final class XmlStreamReader implements Runnable {
      
   }
   
-  private void readRoster(String jid) throws Exception {
+  private void readRoster(String jid, IqType iqType) throws Exception {
     int type;
     parser.nextToken();
     Presence contacts = new Presence();
-    contacts.from = jid;
+    contacts.id = jid;
+    contacts.type = iqType;
     type = parser.eventType;
     String name = parser.tagName;
     while (name == null || !name.equals("query")) {
@@ -326,7 +330,7 @@ public final class XmlStreamReader implements Runnable {
     int type;
     RosterItem item = new RosterItem();
     item.jid = parser.getAttribute("jid");
-    item.name = parser.getAttribute("name");
+    item.nickname = parser.getAttribute("name");
     String flag = parser.getAttribute("gr:t");
     if(flag != null){
        item.flag = RosterFlag.fromValue(flag);
@@ -339,7 +343,7 @@ public final class XmlStreamReader implements Runnable {
     
     String ask = parser.getAttribute("ask");
     if(ask != null){
-    item.ask = SubscribeAction.fromValue(ask);
+    item.action = SubscribeAction.fromValue(ask);
     }
     
     event = parser.nextToken();
@@ -364,8 +368,8 @@ public final class XmlStreamReader implements Runnable {
   } 
   
   /**
-   * Error-type messages are reported with 16 and then thrown, which stops run. Without a listener
-   * nothing is reported or thrown.
+   * Error-type messages are reported with 16 only, and reading goes on. Without a listener
+   * nothing is reported.
    */
   private void readMessage() throws IOException, ParseException {
     int event;
@@ -412,7 +416,7 @@ public final class XmlStreamReader implements Runnable {
     if (listener != null) {
       if (MessageType.ERROR.equals(message.type)) {
         listener.onResult(message, 16);
-        throw new WrappedRuntimeException(message.error);
+        return;
       }
       listener.onResult(message, 4);
     }

@@ -30,10 +30,14 @@ public final class XmlTokenizer
     }
     
     private int readChar() throws IOException {
-        // Once the reader stops running, this reports end of stream (-1).
+        // Once the reader stops running, or the stream ends, this throws, which ends the reader's
+        // loop.
         int read = -1;
         if (this.reader.running) {
             read = this.input.read();
+        }
+        if (read == -1) {
+            throw new IOException("end of stream");
         }
         return read;
     }
@@ -133,9 +137,9 @@ public final class XmlTokenizer
                 this.currentChar = this.readChar();
             }
         }
-        // Each char holds one raw byte from read(). Re-encoding and decoding as UTF-8 rebuilds
-        // multi-byte characters when the default encoding maps those chars back to the same bytes.
-        return new String(buffer.toString().getBytes(), "UTF-8");
+        // Each char holds one raw byte from read(). Re-encoding as ISO-8859-1 gives those bytes
+        // back, and decoding them as UTF-8 rebuilds multi-byte characters.
+        return new String(buffer.toString().getBytes("ISO-8859-1"), "UTF-8");
     }
     
     /**
@@ -221,7 +225,7 @@ public final class XmlTokenizer
                     this.currentChar = this.readChar();
                 }
             }
-            return new String(buffer.toString().getBytes(), "UTF-8");
+            return new String(buffer.toString().getBytes("ISO-8859-1"), "UTF-8");
         }
         if (mode == 0) {
             while (this.currentChar != terminator && this.currentChar != 62) {
@@ -235,7 +239,7 @@ public final class XmlTokenizer
                     this.currentChar = this.readChar();
                 }
             }
-            return new String(buffer.toString().getBytes(), "UTF-8");
+            return new String(buffer.toString().getBytes("ISO-8859-1"), "UTF-8");
         }
         // Starting at 1 lets the method tell an empty read apart; mode 1 then returns null so
         // readAttribute adds nothing.
@@ -256,7 +260,7 @@ public final class XmlTokenizer
         if (length == 1) {
             return null;
         }
-        return new String(buffer.toString().getBytes(), "UTF-8");
+        return new String(buffer.toString().getBytes("ISO-8859-1"), "UTF-8");
     }
     
     private void skipDeclaration() throws ParseException, IOException {

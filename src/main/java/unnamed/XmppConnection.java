@@ -123,7 +123,7 @@ public final class XmppConnection
   {
     // Unlike sendPacket, this catches only IOException and reports nothing.
     try {
-      writer.writeRequest(request);
+      writer.writeMessage(request);
     } catch (IOException ex) {
       ex.printStackTrace();
     }
@@ -271,7 +271,7 @@ public final class XmppConnection
     {
       if (session != null) 
       {
-        session.presenceManager.sendUnavailable();
+        session.presence.sendUnavailable();
       }
       sendPacket(new AvailabilityStanza(false));
     }
@@ -351,7 +351,7 @@ public final class XmppConnection
    */
   public RosterStore getRosterStore()
   {
-    return session.rosterStore;
+    return session.roster;
   }
 
   /**
@@ -361,7 +361,7 @@ public final class XmppConnection
    */
   public PresenceManager getStateMachine()
   {
-    return session.presenceManager;
+    return session.presence;
   }
 
   /**
@@ -379,7 +379,7 @@ public final class XmppConnection
     // Returns null when there is no session, for example after closeConnection or disconnect.
     if (session != null)
     {
-      return session.blockListManager;
+      return session.blockList;
     }
     return null;
   }

@@ -39,7 +39,7 @@ public final class FB extends CommonAppMidlet {
 	public final void initApp() {
 		super.initApp();
 		FacebookApp.createInstance();
-		FacebookApp.getInstance().resolver = new ErrorMessageResolver();
+		FacebookApp.getInstance().notifier = new ErrorMessageResolver();
 		Registry.register(new ObjectFactory());
 		FacebookApp.getInstance().start();
 	}

@@ -98,7 +98,7 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 	public final void releaseSession() {
 
 		ProfileStore store = Registry.getProfileStore(screenId);
-		Account account = store.getAccount();
+		Account account = store != null ? store.getAccount() : null;
 		if (account != null) {
 			account.disconnect();
 		}
@@ -149,7 +149,7 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 	public final void onUpdate() {
 
 		MemoryOverlay mle = new MemoryOverlay();
-		Size size = Settings.displayController.getSize();
+		Size size = Settings.display.getSize();
 		mle.setBounds(0, 0, size.width, size.height);
 		mle.setBackgroundColor(0xFFFFFF);
 		mle.backgroundAlpha = -1;

@@ -42,18 +42,18 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 		Settings.midlet = this;
 		Settings.timer = new TaskTimer();
 		Display display = Display.getDisplay(this);
-		Settings.displayController = DisplayController.forDisplay(display);
+		Settings.display = DisplayController.forDisplay(display);
 
 		// A flag is true only when its property equals BooleanStrings.TRUE; a missing property
 		// leaves it false.
-		Settings.touchEnabled = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-touch"));
+		Settings.touchInput = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-touch"));
 		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-qwerty"));
 		Settings.debug = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-debug"));
 		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-bundled-connect"));
 		Settings.directEntry = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-direct-entry"));
 		Settings.hiddenTextbox = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-hidden-textbox"));
 		Settings.hiddenTextboxSecure = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-hidden-textbox-secure"));
-		Settings.contactIcons = BooleanStrings.TRUE.equals(((MIDlet) this).getAppProperty("umx-contact-icons"));
+		Settings.iconsEnabled = BooleanStrings.TRUE.equals(((MIDlet) this).getAppProperty("umx-contact-icons"));
 		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-flush-comet-poll"));
 		Settings.noPlatformPrompt = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-no-prompt-for-plaform"));
 
@@ -68,11 +68,11 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 
 		// For this one device model the hidden textbox stays off, whatever umx-hidden-textbox
 		// says.
-		if (ResolverHolder.getResolver().getModel().equals("C3222DXJK1")) {
+		if ("C3222DXJK1".equals(ResolverHolder.getResolver().getModel())) {
 			Settings.hiddenTextbox = false;
 		}
 
-		Settings.pushEnabled = false;
+		Settings.pushSupported = false;
 		System.out.println("no push");
 
 		// This runs during super construction, before subclass constructor bodies, so
@@ -80,7 +80,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 		if (shouldShowSplash()) {
 			
 			context = createContext();
-			Settings.displayController.setRoot(context);
+			Settings.display.setRoot(context);
 		}
 
 		/*
@@ -170,7 +170,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 		if (mainMenu == null) {
 			mainMenu = new MainMenu();
 		}
-		Settings.displayController.setRoot(mainMenu);
+		Settings.display.setRoot(mainMenu);
 	}
 
 	public final void destroyApp(final boolean unconditional) throws MIDletStateChangeException {
@@ -208,7 +208,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 			checkPermission("javax.microedition.io.Connector.file.read");
 
 			ScreenManager.setListener(BaseMidlet.this);
-			ScreenManager.setCallback(Settings.displayController);
+			ScreenManager.setCallback(Settings.display);
 			Settings.timer.start();
 
 			// Settings.ready is set in finally, so shutdown still runs on exit even when initApp
@@ -235,14 +235,14 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 			Settings.paused = false;
 			NotificationManager.postNotification(new TaggedValue(44, BaseMidlet.this, null));
 
-			Settings.displayController.resume();
+			Settings.display.resume();
 		}
 	}
 
 	public final void exitApp() {
 
 		try {
-			Settings.exiting = true;
+			Settings.closing = true;
 
 			if (Settings.ready) {
 				shutdown();
@@ -261,19 +261,26 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 	}
 
 	/**
+	 * After the app data was wiped: the app ends, and starts clean next time.
+	 */
+	public final void reset() {
+		exitApp();
+	}
+
+	/**
 	 * Order: notify, suspend the account, close the properties, drop the display root, close the
 	 * record stores, then stop logging and timers and wait.
 	 */
 	private void shutdown() {
 
-		Settings.exiting = true;
+		Settings.closing = true;
 		NotificationManager.postNotification(new TaggedValue(46, BaseMidlet.this, null));
 
 		onSuspend();
 
 		properties.close();
 
-		Settings.displayController.setRoot((ItemBase) null);
+		Settings.display.setRoot((ItemBase) null);
 
 		DebugLog.log("Forcing bridaTix databases closed.");
 		RecordStoreWrapper.closeAllStores();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Settings IQ payload. The Boolean fields are tri-state, and null means the element is left out.
  */
-public final class UserSettingRequest extends IqStanza
+public final class UserSettingIq extends IqStanza
 {
 
 	private Boolean archivingEnabled;
@@ -71,7 +71,7 @@ public final class UserSettingRequest extends IqStanza
 			return false;
 		if (getClass() != other.getClass())
 			return false;
-		final UserSettingRequest other1 = (UserSettingRequest) other;
+		final UserSettingIq other1 = (UserSettingIq) other;
 		if (this.autoAcceptSuggestions != other1.autoAcceptSuggestions
 				&& (this.autoAcceptSuggestions == null
 				|| !this.autoAcceptSuggestions.equals(other1.

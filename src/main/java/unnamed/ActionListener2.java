@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * NotificationManager's observer.
+ */
+public interface ActionListener2
+{
+    void onEvent(TaggedValue value);
+}

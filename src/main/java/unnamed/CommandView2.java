@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Holds the screen shown for a sub-app in the background; refresh redraws it.
+ */
+public final class CommandView2 {
+	public Command2 screen;
+
+	public final void refresh() {
+		if (screen != null) {
+			screen.refresh();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Target of an EventItem; every EventHandler2 is one.
+ */
+public interface EventSink {
+}

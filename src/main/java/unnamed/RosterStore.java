@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Fetches vCards: subscribe asks for the vCard of a JID, and the result comes back as a
+ * DisplayImageMessage.
+ */
+public final class RosterStore {
+  private XmppConnection connection;
+
+  public RosterStore(XmppConnection connection) {
+    this.connection = connection;
+  }
+
+  public final void subscribe(String jid) {
+    IqStanza query = new IqStanza() {
+      public final String getBody() {
+        return "<vCard xmlns=\"vcard-temp\"/>";
+      }
+    };
+    query.type = IqType.GET;
+    query.to = jid;
+    connection.sendPacket(query);
+  }
+
+  public final void a() {
+    connection = null;
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Offers an upgrade of the app. The code has no source for an upgrade URL, so there is none and
+ * the sign-in screen hides its upgrade row.
+ */
+public final class Storage {
+
+    public Storage(PropertyStore properties) {
+    }
+
+    public final String getUpgradeUrl() {
+        return "";
+    }
+
+    /**
+     * Upgrade now: opens the upgrade URL, and the app exits.
+     */
+    public final void a() {
+        Settings.midlet.setUrl(getUpgradeUrl());
+        Settings.midlet.openUrl(true);
+    }
+}

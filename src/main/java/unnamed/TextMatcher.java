@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The matcher AutoCompleteModel hands out.
+ */
+public interface TextMatcher extends Matcher
+{
+}

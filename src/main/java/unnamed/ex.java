@@ -1,0 +1,167 @@
+package unnamed;
+
+/**
+ * Settings of one IM account: sign-in credentials and preferences, the user's own name, status
+ * text and picture record, and list options. Keys 1 to a are used here; subclasses add theirs
+ * after a.
+ */
+public class ex extends PropertyStore {
+
+    private static final int USERNAME = 1;
+    private static final int PASSWORD = 2;
+    private static final int SAVE_PASSWORD = 3;
+    private static final int PUSH_ENABLED = 4;
+    private static final int AUTH_TOKEN_VALID = 5;
+    private static final int NOTIFICATION_FLAGS = 6;
+    private static final int NAME = 7;
+    private static final int TEXT = 8;
+    private static final int ICON_ID = 9;
+    private static final int VISIBLE = 10;
+    private static final int EDITABLE = 11;
+    private static final int DIRTY = 12;
+    private static final int SYNC_REQUIRED = 13;
+    private static final int ACTIVE = 14;
+    private static final int NOTIFIED = 15;
+    private static final int AVAILABLE = 16;
+
+    /** The last key used here. */
+    public static final int a = 16;
+
+    /** The key table that subclasses read and write: this store. */
+    protected final PropertyStore b = this;
+
+    public ex(String name, short version) {
+        super(name, version);
+    }
+
+    public final String getUsername() {
+        return StringUtils.nullToEmpty(getString(USERNAME));
+    }
+
+    public final void setUsername(String username) {
+        setString(USERNAME, username);
+    }
+
+    public final String getPassword() {
+        return StringUtils.nullToEmpty(getString(PASSWORD));
+    }
+
+    public final void setPassword(String password) {
+        setString(PASSWORD, password);
+    }
+
+    public final boolean isSavePassword() {
+        return b(SAVE_PASSWORD);
+    }
+
+    public final void setSavePassword(boolean save) {
+        a(SAVE_PASSWORD, save);
+    }
+
+    public final boolean isPushEnabled() {
+        return b(PUSH_ENABLED);
+    }
+
+    public final void setPushEnabled(boolean enabled) {
+        a(PUSH_ENABLED, enabled);
+    }
+
+    public final boolean isAuthTokenValid() {
+        return b(AUTH_TOKEN_VALID);
+    }
+
+    public final void setAuthTokenValid(boolean valid) {
+        a(AUTH_TOKEN_VALID, valid);
+    }
+
+    public final int getNotificationFlags() {
+        return getInt(NOTIFICATION_FLAGS);
+    }
+
+    public final void setNotificationFlags(int flags) {
+        setInt(NOTIFICATION_FLAGS, flags);
+    }
+
+    /** The user's own display name. */
+    public final String getName() {
+        return StringUtils.nullToEmpty(getString(NAME));
+    }
+
+    public final void setName(String name) {
+        setString(NAME, name);
+    }
+
+    /** The user's own status text. */
+    public final String getText() {
+        return StringUtils.nullToEmpty(getString(TEXT));
+    }
+
+    public final void setText(String text) {
+        setString(TEXT, text);
+    }
+
+    /** Record id of the user's own picture, 0 for none. */
+    public final int getIconId() {
+        return getInt(ICON_ID);
+    }
+
+    public final void setIconId(int iconId) {
+        setInt(ICON_ID, iconId);
+    }
+
+    public final void setVisible(boolean visible) {
+        a(VISIBLE, visible);
+    }
+
+    /** True until setEditable(false). */
+    public final boolean isNameEditable() {
+        return !a(EDITABLE) || b(EDITABLE);
+    }
+
+    public final void setEditable(boolean editable) {
+        a(EDITABLE, editable);
+    }
+
+    public final void setDirty(boolean dirty) {
+        a(DIRTY, dirty);
+    }
+
+    public final void setSyncRequired(boolean required) {
+        a(SYNC_REQUIRED, required);
+    }
+
+    /** Sort by presence; true until set. */
+    public final boolean isActive() {
+        return !a(ACTIVE) || b(ACTIVE);
+    }
+
+    public final void setActive(boolean active) {
+        a(ACTIVE, active);
+    }
+
+    /** Show offline contacts. */
+    public final boolean isNotified() {
+        return b(NOTIFIED);
+    }
+
+    public final boolean isAvailable() {
+        return b(AVAILABLE);
+    }
+
+    public final void setAvailable(boolean available) {
+        a(AVAILABLE, available);
+    }
+
+    /**
+     * Drops what belongs to the last sign-in (own name, text, picture record, dirty and sync
+     * marks) and saves; credentials and preferences stay.
+     */
+    public final void reset() {
+        setString(NAME, null);
+        setString(TEXT, null);
+        setString(ICON_ID, null);
+        setString(DIRTY, null);
+        setString(SYNC_REQUIRED, null);
+        save();
+    }
+}
