@@ -129,6 +129,7 @@ public abstract class BaseScreen extends Screen
 
     public boolean show2() {
         super.show2();
+        ((Widget) owner).requestLayout();
         registerListeners();
         return true;
     }

@@ -48,6 +48,9 @@ public final class ContactItem extends TableCell implements ActionListener2
         this.contentPanel = new ContactRow(this, null);
         this.contentPanel.setMargins(2);
         this.contentPanel.setHorizontalMargins(0);
+        // the picture sits at the row's left edge, centred in its 42 px height
+        this.model.setMargins(8);
+        this.model.setMarginRight(2);
         this.contentPanel.addChild(this.model);
         
         if (Settings.actionBarEnabled)
@@ -70,11 +73,14 @@ public final class ContactItem extends TableCell implements ActionListener2
     
     /**
      * Moves both observer registrations from the old contact to the new one, and a repeated call
-     * with the same contact does nothing. The 17 registration is keyed on session, so session must
-     * not change while a contact is set or the removal will not match it.
+     * with the same contact only reloads the picture (the thumbnail, while "Show pictures" is on).
+     * The 17 registration is keyed on session, so session must not change while a contact is set
+     * or the removal will not match it.
      */
     public final void setContact(Contact contact)
     {
+        this.model.image = ((contact != null) && ((FacebookApp) this.session).isSyncEnabled()) ? this.contactInfo.getAvatars().getThumbnail(contact) : null;
+        this.model.onPreLayout();
         if (this.contact == contact)
         {
             return;

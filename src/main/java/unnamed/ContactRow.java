@@ -89,7 +89,8 @@ public final class ContactRow extends Widget
             return;
         }
         int paddingLeft = 2;
-        int left = this.owner.left;
+        // the content starts right of the picture, this row's first child
+        int left = this.owner.left + ((Widget) this.children.elementAt(0)).getRight();
         int textHeight = (TextRenderer.primaryHeight - 2 + TextRenderer.secondaryHeight);
         int top = ((Math.max(this.rowHeight, 42) - textHeight) / 2);
         int iconX = left;

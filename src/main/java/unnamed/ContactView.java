@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * The chat screen: the messages of the open thread (sender and time, then the text with its
  * emoticons and links) above the field to type in. Committing the field or Done sends; Back leaves.
  * The thread is ContactData.activeChat (or the one given to openThread); a chat with a contact
- * that has no thread yet gets one on the first send.
+ * that has no thread yet gets one on the first send, or the one its first incoming message made.
  */
 public final class ContactView extends BaseScreen implements ContactListener
 {
@@ -107,6 +107,8 @@ public final class ContactView extends BaseScreen implements ContactListener
         ChatEntry chat;
         if (threadId != null)
             return Long.parseLong(threadId);
+        if (contacts.activeChat == null && contacts.contact != null)
+            contacts.activeChat = ((IMBaseApp) app).getThreads().findChat(contacts.contact.getId());
         return ((chat = contacts.activeChat) != null) ? chat.threadId : -1L;
     }
 

@@ -38,6 +38,10 @@ public final class DebugLog {
                 }
                 byte[] bytes = String.valueOf(message).getBytes("UTF-8");
                 store.addRecord(bytes, 0, bytes.length);
+                if (Settings.closing && !Settings.ready) {
+                    // A line after shutdown (exitApp's last) leaves the store closed again.
+                    shutdown();
+                }
             }
         } catch (Throwable t) {
         }

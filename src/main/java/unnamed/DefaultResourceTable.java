@@ -48,6 +48,9 @@ public final class DefaultResourceTable extends ResourceManager {
             case 66:
                 path = "/facebook_title_bg.png";
                 break;
+            case 74:
+                path = "/status_message.png";
+                break;
             // 68 and 69 share one image but are told apart by getImageFlag (4 and 5).
             case 68:
             case 69:

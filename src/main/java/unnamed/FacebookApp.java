@@ -74,11 +74,17 @@ public final class FacebookApp extends IMBaseApp {
 		return isAutoSignIn();
 	}
 
+	/** Image of the unread badge on buddy and conversation rows. */
+	public final int getFirstIndex() {
+		return 74;
+	}
+
 	// -- what the client reports (BaseListener and ContactListener2)
 
 	/** Session up: queued messages are sent (the sign-in screen moves on at notification 22). */
 	public final void onStart() {
 		Registry.getContactData(subAppId).connecting = false;
+		Log.register(subAppId);
 		processQueue();
 	}
 

@@ -343,6 +343,7 @@ public final class ImClient {
   }
 
   public final void initContacts() {
+    this.contacts.clearPresence();
   }
 
   public final void submit(Task task) {

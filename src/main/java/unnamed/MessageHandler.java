@@ -9,6 +9,13 @@ public final class MessageHandler extends EventHandler {
     Message message = (Message) value.value;
     String jid = JidUtil.bareJid(message.from).toLowerCase();
     Contact contact = client.contacts.getContactByKey(jid);
+    if (contact == null) {
+      contact = client.contacts.newContact();
+      contact.setName(jid);
+      contact.setJid(jid);
+      contact.setHidden(false);
+      client.contacts.saveOrUpdate(contact);
+    }
     String name = contact != null ? contact.getId() : jid;
     ChatEntry entry = client.contactStore.findByContact(name);
     if (entry == null) {

@@ -90,7 +90,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
           {
             // Contacts are looked up and stored by lower-cased JID, so case variants of one JID
             // share a single contact.
-            Contact contact = client.contacts.findContact(userJID.toLowerCase());
+            Contact contact = client.contacts.getContactByKey(userJID.toLowerCase());
             if (contact == null) 
             {
               contact = client.contacts.newContact();
@@ -109,6 +109,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
             else 
             {
               System.out.println("dev tester42 user not found ---Invlaid User JID = "+userJID);
+              contact.setContactSynced(true);
               contact.resetName();
             }
             

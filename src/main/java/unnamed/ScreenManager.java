@@ -181,14 +181,13 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
     public final void goBack() {
         ScreenManager.applicationLock.acquire();
         try {
-            this.hideTop(null);
-            if (!this.history.isEmpty()) {
-                this.history.removeElementAt(this.history.size() - 1);
-            }
-            if (this.history.isEmpty()) {
+            // The last screen stays shown while the app exits, so it sees the exit notification (46).
+            if (this.history.size() <= 1) {
                 Settings.midlet.exitApp();
             }
             else {
+                this.hideTop(null);
+                this.history.removeElementAt(this.history.size() - 1);
                 this.showTop();
             }
         }

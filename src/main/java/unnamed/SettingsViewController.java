@@ -168,7 +168,7 @@ public final class SettingsViewController
 
                         ch.setText(ResourceStrings.getString(1014));
                         
-                        // Read from isDirty here and saved through setLocked in saveSettings.
+                        // Read from isDirty here and saved through setNotified in saveSettings.
                         ch.setInputEnabled(((IMBaseApp)this.app).isDirty());
                         this.offlineCell = ch;
                     }
@@ -434,7 +434,7 @@ public final class SettingsViewController
                 boolean hidden = ((IMBaseApp)this.app).isDirty();
                 boolean changed = hidden ^ ch.isChecked();
 
-                ((IMBaseApp)this.app).setLocked(ch.isChecked());
+                ((IMBaseApp)this.app).getSession().setNotified(ch.isChecked());
                 
                 if(((IMBaseApp)this.app).getSession().isPending()){
                 	((IMBaseApp)this.app).getSession().flush();

@@ -104,8 +104,16 @@ public abstract class TextRenderer {
                 if (lines >= maxLines) {
                     return out.append(fitText(text.substring(start), width, 1, font)).toString();
                 }
-                out.append(text.substring(start, end - 1)).append('\n');
-                start = end - 1;
+                // At the line's last space when it has one (the space becomes the break), else
+                // inside the word.
+                int space = text.lastIndexOf(' ', end - 1);
+                if (space > start) {
+                    out.append(text.substring(start, space)).append('\n');
+                    start = space + 1;
+                } else {
+                    out.append(text.substring(start, end - 1)).append('\n');
+                    start = end - 1;
+                }
                 lines++;
             }
         }

@@ -144,6 +144,10 @@ public class ex extends PropertyStore {
         return b(NOTIFIED);
     }
 
+    public final void setNotified(boolean notified) {
+        a(NOTIFIED, notified);
+    }
+
     public final boolean isAvailable() {
         return b(AVAILABLE);
     }

@@ -122,4 +122,42 @@ public class FbHarness {
         p.waitFor();
         return out.toString();
     }
+
+    /** Chooses the entry with this string id from the options menu (left soft key) with the keypad. */
+    public static void menu(int id) throws Exception {
+        key(LEFT_SOFT_KEY);
+        AutoSuggestPopup p = (AutoSuggestPopup) dialog();
+        int i = 0;
+        while (p.ids[i] != id) {
+            i++;
+        }
+        for (; i > 0; i--) {
+            key(DOWN);
+        }
+        key(FIRE);
+    }
+
+    /** What a paint of the item draws: its texts, "[image]" for each image. */
+    public static String painted(ItemBase item) {
+        org.microemu.device.j2se.J2SEMutableImage image = new org.microemu.device.j2se.J2SEMutableImage(
+                Settings.display.getWidth(), Settings.display.getHeight());
+        final StringBuffer drawn = new StringBuffer("|");
+        java.awt.Graphics2D awt = (java.awt.Graphics2D) image.getImage().getGraphics();
+        awt.setClip(0, 0, image.getWidth(), image.getHeight());
+        org.microemu.device.j2se.J2SEDisplayGraphics g = new org.microemu.device.j2se.J2SEDisplayGraphics(awt, image) {
+            public void drawString(String s, int x, int y, int anchor) {
+                drawn.append(s).append('|');
+            }
+
+            public void drawSubstring(String s, int offset, int len, int x, int y, int anchor) {
+                drawn.append(s.substring(offset, offset + len)).append('|');
+            }
+
+            public void drawImage(javax.microedition.lcdui.Image img, int x, int y, int anchor) {
+                drawn.append("[image]|");
+            }
+        };
+        item.paint(g, new Rect(0, 0, image.getWidth(), image.getHeight()));
+        return drawn.toString();
+    }
 }

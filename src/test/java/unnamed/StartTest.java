@@ -5,16 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J1: FB starts, shows its splash, then the sign-in screen. */
+import com.bridatix.publics.BaseMidlet;
+
+/** J1: FB starts, shows its splash, then the sign-in screen with title, fields, boxes and soft keys. */
 public class StartTest {
     @Test
     public void showsTheSignInScreen() throws Exception {
         FbHarness.start();
+        assertTrue(FbHarness.painted(((BaseMidlet) Settings.midlet).context).indexOf("[image]") >= 0);
         assertTrue(FbHarness.screen() instanceof CredentialsSettingsScreen);
         CredentialsSettingsScreen form = CredentialsSettingsScreenHolder.get();
         assertNotNull(form.usernameField);
         assertNotNull(form.passwordField);
         assertNotNull(form.passwordCheckbox);
         assertNotNull(form.autoSignInCheckbox);
+        String screen = FbHarness.painted(((BaseMidlet) Settings.midlet).mainMenu);
+        // Title "Sign in", the field labels, and the soft keys Options and Sign in.
+        assertTrue(screen, screen.indexOf("|Sign in|Email|Password|") >= 0 && screen.endsWith("|Options|Sign in|"));
+        // The boxes sit below; the keys scroll them in.
+        for (int i = 0; i < 4; i++) {
+            FbHarness.key(FbHarness.DOWN);
+        }
+        screen = FbHarness.painted(((BaseMidlet) Settings.midlet).mainMenu);
+        assertTrue(screen, screen.indexOf("|Save password|Sign in automatically|") >= 0);
     }
 }

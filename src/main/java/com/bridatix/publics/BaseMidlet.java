@@ -261,9 +261,11 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 	}
 
 	/**
-	 * After the app data was wiped: the app ends, and starts clean next time.
+	 * After the app data was wiped: the app ends, and starts clean next time (no shutdown, which
+	 * would save the settings and lists again).
 	 */
 	public final void reset() {
+		Settings.ready = false;
 		exitApp();
 	}
 
