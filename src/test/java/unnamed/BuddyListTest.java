@@ -130,12 +130,15 @@ public class BuddyListTest {
     }
 
     static ContactTableForm openDetails(String name) throws Exception {
-        java.util.List<TableCell> cells = java.util.Arrays.asList(table().getItems());
-        int row = 0;
-        while (!((ContactItem) cells.get(row)).contact.getDisplayName().equals(name)) {
-            row++;
-        }
-        while (table().getFocusedItem() != cells.get(row)) {
+        for (int tries = 0; tries < 20; tries++) { // the table may be rebuilt meanwhile: look again each time
+            java.util.List<TableCell> cells = java.util.Arrays.asList(table().getItems());
+            int row = 0;
+            while (!((ContactItem) cells.get(row)).contact.getDisplayName().equals(name)) {
+                row++;
+            }
+            if (table().getFocusedItem() == cells.get(row)) {
+                break;
+            }
             FbHarness.key(cells.indexOf(table().getFocusedItem()) < row ? FbHarness.DOWN : FbHarness.UP);
         }
         FbHarness.key(FbHarness.RIGHT_SOFT_KEY);
