@@ -16,9 +16,10 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
+
+import com.bridatix.publics.BaseMidlet;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -36,14 +37,12 @@ import org.microemu.device.DeviceFactory;
 public class ChatTest {
     static BuddyViewController list;
     static final String STAMP = Long.toString(System.currentTimeMillis() % 100000);
-    /** Texts the app painted since the last clear, and vibrations asked of the device. */
-    static final Vector painted = new Vector();
+    /** Vibrations asked of the device. */
     static int vibrations;
 
     @BeforeClass
     public static void signIn() throws Exception {
         FbHarness.start();
-        recordPaintedTexts();
         recordVibrations();
         list = FbHarness.signInToList("alice");
         FbHarness.ctl("send_stanza bob@chat.facebook.com/pc alice@chat.facebook.com \"<presence/>\"");
@@ -251,10 +250,7 @@ public class ChatTest {
     }
 
     static boolean paintsText(String text) throws Exception {
-        painted.removeAllElements();
-        ((Widget) FbHarness.screen().owner).invalidate();
-        FbHarness.settle();
-        return painted.contains(text);
+        return FbHarness.painted(((BaseMidlet) Settings.midlet).mainMenu).indexOf("|" + text + "|") >= 0;
     }
 
     static int offlineCount(String user) throws Exception {
@@ -271,35 +267,6 @@ public class ChatTest {
         in.close();
         f.delete();
         return new String(b, "UTF-8");
-    }
-
-    static void recordPaintedTexts() throws Exception {
-        Field f = TextRenderer.class.getDeclaredField("measurer");
-        f.setAccessible(true);
-        final TextRenderer real = (TextRenderer) f.get(null);
-        TextRenderer.setMeasurer(new TextRenderer() {
-            public int stringWidth2(String text, int font) {
-                return real.stringWidth2(text, font);
-            }
-
-            public int substringWidth2(String text, int font, int start, int length) {
-                return real.substringWidth2(text, font, start, length);
-            }
-
-            public int fontHeight(int font) {
-                return real.fontHeight(font);
-            }
-
-            public int drawText(Graphics g, String text, int x, int y, int anchor, int font, int color, boolean noColor,
-                    boolean skipBreaks, int lineLimit) {
-                painted.addElement(text);
-                return real.drawText(g, text, x, y, anchor, font, color, noColor, skipBreaks, lineLimit);
-            }
-
-            public int measureLines2(String text, int fontStyle, int maxLines) {
-                return real.measureLines2(text, fontStyle, maxLines);
-            }
-        });
     }
 
     static void recordVibrations() {
