@@ -83,7 +83,7 @@ public final class SharedStatusQuery extends IqStanza {
    * Escapes the five XML special characters, for example a<b becomes a&lt;b. Null comes back as
    * null.
    */
-  private static String escapeXml(String text) {
+  static String escapeXml(String text) {
     if (text == null) {
       return null;
     }
