@@ -145,6 +145,8 @@ public class ConversationsViewController extends BaseViewController implements C
         NotificationManager.addObserver(this, 23, app);
         BaseNotifier baseNotifier;
         (baseNotifier = (BaseNotifier) Registry.getNotifier(this.viewType)).addListener(this);
+        // Threads that came in while the list was hidden are listed now.
+        reloadCells();
     }
 
     public final void onRefresh() {

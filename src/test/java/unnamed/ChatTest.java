@@ -108,11 +108,20 @@ public class ChatTest {
             }
         }, 5000));
         assertTrue(paintsText("stranger" + STAMP));
+        // the list left, a thread comes in, the list shown again lists it
+        FbHarness.key(FbHarness.LEFT);
+        FbHarness.ctl("send_message chat carol@chat.facebook.com/pc alice@chat.facebook.com \"\" carol" + STAMP);
+        assertTrue(FbHarness.waitFor(new FbHarness.Check() {
+            public boolean ok() {
+                return FacebookApp.getInstance().getThreads().getCount() == threads + 2;
+            }
+        }, 5000));
+        FbHarness.key(FbHarness.RIGHT);
+        assertTrue(paintsText("carol" + STAMP));
     }
 
     @Test
     public void d_openAndDeleteThreads() throws Exception {
-        FbHarness.ctl("send_message chat carol@chat.facebook.com/pc alice@chat.facebook.com \"\" carol" + STAMP);
         final ContactStore threads = FacebookApp.getInstance().getThreads();
         assertTrue(FbHarness.waitFor(new FbHarness.Check() {
             public boolean ok() {
