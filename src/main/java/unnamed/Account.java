@@ -230,7 +230,7 @@ public abstract class Account implements AccountModel {
 		return contactList;
 	}
 
-	// -- own profile (cleared by ex.reset)
+	// -- own profile (text and picture cleared by ex.reset)
 
 	public final String getCurrentName() {
 		return settings.getName();

@@ -17,6 +17,8 @@ public final class GroupDatabase {
 
     private String storeName;
     private Vector groups = new Vector();
+    /** The groups put since syncStarted; null outside a roster sync. */
+    private Vector synced;
 
     public GroupDatabase(String storeName) {
         this.storeName = storeName;
@@ -116,6 +118,9 @@ public final class GroupDatabase {
         if (!groups.contains(group)) {
             groups.addElement(group);
         }
+        if (synced != null && !synced.contains(group)) {
+            synced.addElement(group);
+        }
     }
 
     public final String getDefaultGroupId() {
@@ -150,13 +155,23 @@ public final class GroupDatabase {
     }
 
     public final void syncStarted() {
+        synced = new Vector();
     }
 
     public final void syncFinished() {
         save();
     }
 
+    /**
+     * Like the contacts the roster no longer has, the groups it did not list go.
+     */
     public final void reloadFinished() {
+        for (int i = groups.size() - 1; synced != null && i >= 0; i--) {
+            if (!synced.contains(groups.elementAt(i))) {
+                groups.removeElementAt(i);
+            }
+        }
+        synced = null;
         save();
     }
 }

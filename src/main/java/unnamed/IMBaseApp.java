@@ -505,11 +505,12 @@ public abstract class IMBaseApp extends Account
 		if (s1 == null) s1 = "";
 		if (s3 == null) s3 = "";
 		if (s4 == null) s4 = "";
-		// A new name wipes the messages and marks the settings dirty, with resync as requested.
+		// A new name wipes the messages and threads and marks the settings dirty, with resync as requested.
 		if (s3.compareTo(s) != 0)
 		{
 			flag = true;
 			clearMessages();
+			getThreads().clearThreads();
 			setUsername(s3);
 			getSettings().setSyncRequired(needsReSync);
 			getSettings().setDirty(true);

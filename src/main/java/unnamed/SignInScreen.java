@@ -871,6 +871,8 @@ public abstract class SignInScreen extends BaseScreen
      */
     private void signInWithCredentials(String username, String password, IMBaseApp app, ImClient imClient) {
         saveCredentials(this.savedUsername, this.savedPassword);
+        // Another user than the stored one (letter case aside) starts without the stored messages.
+        app.updateNames(username.toLowerCase(), null, true);
         app.tryLogin();
     }
 

@@ -157,11 +157,10 @@ public class ex extends PropertyStore {
     }
 
     /**
-     * Drops what belongs to the last sign-in (own name, text, picture record, dirty and sync
-     * marks) and saves; credentials and preferences stay.
+     * Drops what belongs to the last sign-in (own text, picture record, dirty and sync marks) and
+     * saves; credentials, preferences and the name updateNames compares with stay.
      */
     public final void reset() {
-        setString(NAME, null);
         setString(TEXT, null);
         setString(ICON_ID, null);
         setString(DIRTY, null);
