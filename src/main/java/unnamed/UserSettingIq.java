@@ -50,7 +50,7 @@ public final class UserSettingIq extends IqStanza
 			// The display name is escaped because it sits inside an attribute value.
 			if (displayName != null)
 				uSetting.append("<displayname value=\"")
-						.append(escapeXml(displayName))
+						.append(SharedStatusQuery.escapeXml(displayName))
 						.append("\"/>");
 
 			uSetting.append("</usersetting>");
@@ -111,27 +111,5 @@ public final class UserSettingIq extends IqStanza
 	public void clearDisplayName()
 	{
 		this.displayName = null;
-	}
-
-	/**
-	 * Same escaping as BindRequest: existing entities are escaped again.
-	 */
-	private static String escapeXml(String s)
-	{
-		StringBuffer out = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&apos;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
 	}
 }
