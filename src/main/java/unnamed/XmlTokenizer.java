@@ -43,7 +43,10 @@ public final class XmlTokenizer
     }
     
     public final int nextToken() throws IOException, ParseException {
-        this.currentChar = this.readChar();
+        // Text ends on the '<' of the tag after it; that '<' starts this token.
+        if (this.currentChar != 60) {
+            this.currentChar = this.readChar();
+        }
         // Bytes up to 32, meaning space and control characters, are skipped between tokens.
         if (this.currentChar <= 32) {
             this.skipWhitespace();
