@@ -128,12 +128,9 @@ public final class XmlTokenizer
     private String readTextUntil(final int terminator) throws ParseException, IOException {
         final StringBuffer buffer = new StringBuffer();
         this.skipWhitespace();
-        final char[] entity = new char[1];
         while (this.currentChar != terminator) {
             if ((char)this.currentChar == '&') {
-                if (this.readEntity(entity)) {
-                    buffer.append(entity[0]);
-                }
+                this.readEntity(buffer);
             }
             else {
                 buffer.append((char)this.currentChar);
@@ -146,10 +143,11 @@ public final class XmlTokenizer
     }
     
     /**
-     * Recognizes amp, quot, #39, apos, lt and gt; #39 is the only numeric reference. On success it
-     * skips the ';' and loads the next char, so "&lt;x" leaves 'x' current.
+     * Appends what the reference stands for to out. Recognizes amp, quot, apos, lt, gt and numeric
+     * references, decimal or hex. On success it skips the ';' and loads the next char, so "&lt;x"
+     * leaves 'x' current.
      */
-    private boolean readEntity(final char[] out) throws IOException {
+    private boolean readEntity(final StringBuffer out) throws IOException {
         final StringBuffer buffer = new StringBuffer();
         int consumed = 0;
         boolean decoded = false;
@@ -168,60 +166,72 @@ public final class XmlTokenizer
             buffer.append((char)this.currentChar);
         }
         if (buffer.toString().equals("amp")) {
-            out[0] = '&';
+            out.append('&');
             this.currentChar = this.readChar();
             this.currentChar = this.readChar();
             decoded = true;
         }
         else if (buffer.toString().equals("quot")) {
-            out[0] = '\"';
+            out.append('\"');
             this.currentChar = this.readChar();
             this.currentChar = this.readChar();
             decoded = true;
         }
-        else if (buffer.toString().equals("#39")) {
-            out[0] = '\'';
-            this.currentChar = this.readChar();
+        else if (first == '#') {
+            // The character goes in as its UTF-8 bytes, one per char, like the raw bytes around it.
+            while (this.currentChar != ';') {
+                this.currentChar = this.readChar();
+                buffer.append((char)this.currentChar);
+            }
+            final String digits = buffer.toString().substring(1, buffer.length() - 1);
+            final int code = digits.charAt(0) == 'x' ? Integer.parseInt(digits.substring(1), 16)
+                    : Integer.parseInt(digits);
+            final byte[] bytes = (code < 0x10000 ? String.valueOf((char)code) : new String(new char[] {
+                    (char)(0xD7C0 + (code >> 10)), (char)(0xDC00 + (code & 0x3FF))})).getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                out.append((char)(bytes[i] & 0xFF));
+            }
             this.currentChar = this.readChar();
             decoded = true;
         }
         else if (buffer.toString().equals("apo")) {
             this.currentChar = this.readChar();
+            buffer.append((char)this.currentChar);
             final char next;
             if ((next = (char)this.currentChar) == 's') {
-                out[0] = '\'';
+                out.append('\'');
                 this.currentChar = this.readChar();
                 this.currentChar = this.readChar();
                 decoded = true;
             }
         }
         else if (buffer.toString().equals("lt")) {
-            out[0] = '<';
+            out.append('<');
             this.currentChar = this.readChar();
             this.currentChar = this.readChar();
             decoded = true;
         }
         else if (buffer.toString().equals("gt")) {
-            out[0] = '>';
+            out.append('>');
             this.currentChar = this.readChar();
             this.currentChar = this.readChar();
             decoded = true;
         }
+        // An unrecognized name is kept as read and returns false; its last character stays current.
+        if (!decoded) {
+            out.append('&').append(buffer.toString().substring(0, buffer.length() - 1));
+        }
         buffer.delete(0, buffer.length());
-        // An unrecognized name returns false and leaves the last character read as current.
         return decoded;
     }
     
     private String readAttributeValue(final int terminator, final int mode) throws ParseException, IOException {
         final StringBuffer buffer = new StringBuffer();
         this.skipWhitespace();
-        final char[] entity = new char[1];
         if (mode == 2) {
             while (this.currentChar != terminator && this.currentChar != 62 && this.currentChar != 47) {
                 if ((char)this.currentChar == '&') {
-                    if (this.readEntity(entity)) {
-                        buffer.append(entity[0]);
-                    }
+                    this.readEntity(buffer);
                 }
                 else {
                     buffer.append((char)this.currentChar);
@@ -233,9 +243,7 @@ public final class XmlTokenizer
         if (mode == 0) {
             while (this.currentChar != terminator && this.currentChar != 62) {
                 if ((char)this.currentChar == '&') {
-                    if (this.readEntity(entity)) {
-                        buffer.append(entity[0]);
-                    }
+                    this.readEntity(buffer);
                 }
                 else {
                     buffer.append((char)this.currentChar);
@@ -249,8 +257,7 @@ public final class XmlTokenizer
         int length = 1;
         while (this.currentChar != terminator && this.currentChar != 62 && this.currentChar != 47) {
             if ((char)this.currentChar == '&') {
-                if (this.readEntity(entity)) {
-                    buffer.append(entity[0]);
+                if (this.readEntity(buffer)) {
                     ++length;
                 }
             }

@@ -29,4 +29,9 @@ public class XmlTokenizerTest {
     public void textThenEndTag() throws Exception {
         assertEquals("2a 4x 3a", tokens("<a>x</a>", 3));
     }
+
+    @Test
+    public void numericAndUnknownReferences() throws Exception {
+        assertEquals("2a 4caf\u00e9 A&nbsp;", tokens("<a>caf&#233; &#x41;&nbsp;</a>", 2));
+    }
 }
