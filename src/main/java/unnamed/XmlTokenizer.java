@@ -76,7 +76,7 @@ public final class XmlTokenizer
                     case 63:
                     case 33: {
                         // skipDeclaration ends by calling nextToken, so eventType already reflects
-                        // the following token.
+                        // the following token; a CDATA section is itself the text token.
                         this.skipDeclaration();
                         break;
                     }
@@ -277,16 +277,22 @@ public final class XmlTokenizer
         while (this.currentChar != 62) {
             final int previousChar = this.currentChar;
             this.currentChar = this.readChar();
-            // Only "![" starts a bracketed section. Its text is read up to '[', then up to a
-            // delimiter character taken from the stream.
+            // Only "![" starts a bracketed section, a CDATA section. Its name is read up to '[', and
+            // its content, up to "]]>", is the text token.
             if (previousChar != 33 || this.currentChar != 91) {
                 continue;
             }
             this.currentChar = this.readChar();
             this.readAttributeValue(91, 0);
-            final int quote = this.readChar();
-            this.currentChar = this.readChar();
-            this.readTextUntil(quote);
+            final StringBuffer content = new StringBuffer();
+            while (!content.toString().endsWith("]]>")) {
+                content.append((char)this.readChar());
+            }
+            this.inTag = false;
+            this.eventType = 4;
+            this.text = new String(content.toString().substring(0, content.length() - 3).getBytes("ISO-8859-1"),
+                    "UTF-8");
+            return;
         }
         this.nextToken();
     }

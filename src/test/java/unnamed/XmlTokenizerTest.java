@@ -34,4 +34,9 @@ public class XmlTokenizerTest {
     public void numericAndUnknownReferences() throws Exception {
         assertEquals("2a 4caf\u00e9 A&nbsp;", tokens("<a>caf&#233; &#x41;&nbsp;</a>", 2));
     }
+
+    @Test
+    public void cdataSection() throws Exception {
+        assertEquals("2a 4x<y 3a", tokens("<a><![CDATA[x<y]]></a>", 3));
+    }
 }
