@@ -216,8 +216,7 @@ public final class XmlStreamReader implements Runnable {
   }  
   
   /**
-   * Each flag's value attribute is read after advancing one token, so it comes from the token that
-   * follows the flag's start tag.
+   * Each flag's value attribute is read from the flag's start tag, before advancing one token.
    */
   private void readUserSettings(UserSettingIq userSetting) throws IOException, ParseException{
     int event;
@@ -229,29 +228,29 @@ public final class XmlStreamReader implements Runnable {
       switch (type) {
         case 2: {
           if (name.equals("autoacceptsuggestions")) {
-            event = parser.nextToken();
             boolean condition = false;
             if ((parser.getAttribute("value")).equals("true")) {
               condition = true;
             }
+            event = parser.nextToken();
             userSetting.setAutoAcceptSuggestions(condition);
           } else if (name.equals("mailnotifications")) {
-            event = parser.nextToken();                
               boolean condition = false;
               if ((parser.getAttribute("value")).equals("true")) {
                 condition = true;
               }
+            event = parser.nextToken();                
               userSetting.setMailNotifications(condition);
           } else if (name.equals("archivingenabled")) {
-            event = parser.nextToken();
               boolean condition = false;
               if ((parser.getAttribute("value")).equals("true")) {
                 condition = true;
               }
+            event = parser.nextToken();
               userSetting.setArchivingEnabled(condition);
           } else if(name.equals("displayname")){
-            event = parser.nextToken();
             userSetting.displayName = parser.getAttribute("value");
+            event = parser.nextToken();
           }
         }
       }

@@ -200,6 +200,19 @@ public class ChatTest {
         assertEquals(1, FacebookApp.getInstance().getThreads().getCount());
     }
 
+    /** User settings whose flag has an end tag of its own: the display name still arrives. */
+    @Test
+    public void g_userSettings() throws Exception {
+        FbHarness.ctl("send_stanza bob@chat.facebook.com/pc alice@chat.facebook.com/FacebookIMClient \"<iq type='set' id='u1'>"
+                + "<usersetting xmlns='google:setting'><mailnotifications value='true'> </mailnotifications>"
+                + "<displayname value='Ally'/></usersetting></iq>\"");
+        assertTrue(FbHarness.waitFor(new FbHarness.Check() {
+            public boolean ok() {
+                return "Ally".equals(FacebookApp.getInstance().displayName);
+            }
+        }, 5000));
+    }
+
     /** Moves the options popup to the item and chooses it. */
     static void choose(int id) throws Exception {
         AutoSuggestPopup menu = (AutoSuggestPopup) FbHarness.dialog();
