@@ -50,7 +50,8 @@ public final class SharedStatusQuery extends IqStanza {
         } else {
             buf.append(">").append(escapeXml(this.status)).append("</status>");
         }
-    	buf.append("<show>").append(escapeXml(this.show)).append("</show>");
+    	// A null show is the available state, which is sent as "default".
+    	buf.append("<show>").append(this.show == null ? "default" : escapeXml(this.show)).append("</show>");
     	// A null list omits its element; an empty list gives an empty status-list.
     	if(defaultStatuses != null){
     		buf.append("<status-list show=\"default\">");
