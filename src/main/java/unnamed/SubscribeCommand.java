@@ -37,6 +37,6 @@ public final class SubscribeCommand extends ClientAware implements Executable {
         if (contact.indexOf("@") == -1) {
             contact = contact + ResourceStrings.a(70);
         }
-        presence.sendPresenceTo(PresenceType.UNSUBSCRIBED, contact);
+        presence.sendPresenceTo(PresenceType.SUBSCRIBED, contact);
     }
 }
