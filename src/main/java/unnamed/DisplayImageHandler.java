@@ -35,7 +35,9 @@ public final class DisplayImageHandler extends EventHandler {
                 if ((imageData2 = displayImageMessage.getImageData()) == null) {
                     System.out.println("imageData is null");
                 }
-                iconCache.setCurrentIcon(imageData2, 0, imageData2.length, "123456");
+                else {
+                    iconCache.setCurrentIcon(imageData2, 0, imageData2.length, "123456");
+                }
                 this.client.ui.finishView();
             }
         }
