@@ -8,11 +8,11 @@ public final class SharedStatusHandler extends EventHandler
         	System.out.println("----siso robin shared status message handler.handle called");
         	final SharedStatusQuery sharedStatusQuery = (SharedStatusQuery)keyedValue.value;
         	
-            PresenceStatus presenceStatus = new PresenceStatus(-2);
-            System.out.println("siso robin shared status" + sharedStatusQuery.show + ",invisible=" + sharedStatusQuery.invisible);
             if (sharedStatusQuery == null) {
                 return;
             }
+            PresenceStatus presenceStatus = new PresenceStatus(-2);
+            System.out.println("siso robin shared status" + sharedStatusQuery.show + ",invisible=" + sharedStatusQuery.invisible);
             if (sharedStatusQuery.invisible) {
                 presenceStatus = new PresenceStatus(-2);
                 presenceStatus.setInvisibleTo(sharedStatusQuery.invisible);
