@@ -121,11 +121,11 @@ public final class XmppConnection
    */
   public void sendData(Request request)
   {
-    // Unlike sendPacket, this catches only IOException and reports nothing.
+    // Unlike sendPacket, this catches only IOException, which it reports the same way.
     try {
       writer.writeMessage(request);
     } catch (IOException ex) {
-      ex.printStackTrace();
+      reportConnectionError(ex.getMessage());
     }
   }
 
