@@ -13,7 +13,7 @@ public final class XmlStreamReader implements Runnable {
    */
   private InputStream input;
   private Session listener;
-  public boolean running;
+  public volatile boolean running;
   private XmlTokenizer parser;
   
   public XmlStreamReader(InputStream input, Session listener) throws ParseException, IOException {
