@@ -490,6 +490,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
             ++ScreenManager.codeIndex;
             if (ScreenManager.codeIndex == ScreenManager.secretCode.length) {
                 Settings.secretUnlocked = true;
+                ScreenManager.codeIndex = 0;
             }
         }
         else if (ScreenManager.codeIndex > 0) {
