@@ -861,7 +861,9 @@ public abstract class SignInScreen extends BaseScreen
             }
         }
         catch (NullPointerException e) {
-            onSignInTimeout();
+            AlertDialog dialog;
+            (dialog = new AlertDialog(null, ResourceStrings.get(1044),
+                                     this, 1010)).show();
         }
 
     }
