@@ -1067,7 +1067,7 @@ public class Widget extends EventHandler2
 		detachRoot(child);
 
 		if (showing)
-			ScreenManager.getCallback().postRedraw(child.getBounds());
+			requestRedraw(child.getBounds(), true);
 
 		//allow the controller to be prepared again
 		if (ctl != null)
