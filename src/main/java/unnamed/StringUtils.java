@@ -118,7 +118,7 @@ public final class StringUtils {
 
     }
 
-    if (i == string.length()) {
+    if (direction == 0) {
       return false;
     } else if (direction < 0) {
       return true;
