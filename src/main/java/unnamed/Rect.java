@@ -205,7 +205,8 @@ public final class Rect {
 
     public final void setPosition(int x, int y)
     {
-        this.origin.translate(x, y);
+        this.origin.x = x;
+        this.origin.y = y;
     }
 
     public final int getRight() {
