@@ -672,7 +672,6 @@ public class BuddyViewController extends BaseViewController implements
 			}
 			break;
 		case BTNID_BLOCK: {
-			updateSelection();
 			ImClient cl = ((ContactData) Registry.getContactData(appType))
 					.getClient();
 			// Acts only when the blocked state differs, so a repeated click sends nothing.
@@ -682,7 +681,6 @@ public class BuddyViewController extends BaseViewController implements
 		}
 			break;
 		case BTNID_UNBLOCK: {
-			updateSelection();
 			ImClient cl = ((ContactData) Registry.getContactData(appType))
 					.getClient();
 			if (selectedBuddy.blocked) {
