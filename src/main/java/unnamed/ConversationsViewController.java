@@ -35,9 +35,9 @@ public class ConversationsViewController extends BaseViewController implements C
     }
 
     public final void setType(int viewType) {
-        app = Account.findById(this.viewType);
+        app = Account.findById(viewType);
         // View type 10005 gets a popup without item 1104.
-        if (this.viewType == 10005) {
+        if (viewType == 10005) {
             menuMain = new AutoSuggestPopup(null, this, menuIdsNoAlt, null, 1);
             return;
         }
