@@ -112,8 +112,8 @@ public class ConversationsViewController extends BaseViewController implements C
             if ((footerRow = tableDisplay.footerRow) != null) {
                 footerRow.setSize(boundLayout.size.width, scrollOffset);
             }
+            refreshCell(tableDisplay);
         }
-        refreshCell(tableDisplay);
     }
 
     private void refreshCell(TableView tableView) {
