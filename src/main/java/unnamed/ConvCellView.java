@@ -219,7 +219,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                             newText = text;
                         }
 
-                        if (0 + TextRenderer.b(newText, textFontFlag) > (inner.size.width - x)) {
+                        if (0 + TextRenderer.b(newText, textFontFlag) > (this.width - x)) {
                             break;
                         }
 
