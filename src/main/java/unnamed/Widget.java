@@ -486,7 +486,7 @@ public class Widget extends EventHandler2
 
 	public final void setBorder(int color, byte alpha)
 	{
-		borderColor = color;
+		borderColor = (color & 0xFFFFFF);
 		borderAlpha = alpha;
 	}
 
