@@ -154,6 +154,7 @@ public abstract class SignInScreen extends BaseScreen
 
     public final void onShow() {
 
+        signingInProgress = true;
         // services the UI while this screen is shown
         Thread waitingThread;
         (waitingThread = new Thread() {
@@ -171,7 +172,6 @@ public abstract class SignInScreen extends BaseScreen
                 }
             }
         }).start();
-        signingInProgress = true;
 
         // The view is left alone while a sign-in is running.
         if (!contacts.signingIn) {
