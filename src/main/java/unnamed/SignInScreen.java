@@ -1139,7 +1139,7 @@ public abstract class SignInScreen extends BaseScreen
         }
 
         // checking this also turns on saving the password
-        if (this.passwordCheckbox != null) {
+        if (cb.isChecked() && this.passwordCheckbox != null) {
             this.passwordCheckbox.inputField.setState((byte)1, false);
             this.savePassword = true;
         }
