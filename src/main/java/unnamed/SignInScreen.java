@@ -154,6 +154,7 @@ public abstract class SignInScreen extends BaseScreen
 
     public final void onShow() {
 
+        signingInProgress = true;
         // services the UI while this screen is shown
         Thread waitingThread;
         (waitingThread = new Thread() {
@@ -171,7 +172,6 @@ public abstract class SignInScreen extends BaseScreen
                 }
             }
         }).start();
-        signingInProgress = true;
 
         // The view is left alone while a sign-in is running.
         if (!contacts.signingIn) {
@@ -861,7 +861,9 @@ public abstract class SignInScreen extends BaseScreen
             }
         }
         catch (NullPointerException e) {
-            onSignInTimeout();
+            AlertDialog dialog;
+            (dialog = new AlertDialog(null, ResourceStrings.get(1044),
+                                     this, 1010)).show();
         }
 
     }
@@ -1137,7 +1139,7 @@ public abstract class SignInScreen extends BaseScreen
         }
 
         // checking this also turns on saving the password
-        if (this.passwordCheckbox != null) {
+        if (cb.isChecked() && this.passwordCheckbox != null) {
             this.passwordCheckbox.inputField.setState((byte)1, false);
             this.savePassword = true;
         }
