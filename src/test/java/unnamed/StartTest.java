@@ -1,17 +1,23 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bridatix.publics.BaseMidlet;
 
 /** J1: FB starts, shows its splash, then the sign-in screen with title, fields, boxes and soft keys. */
 public class StartTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        FbHarness.start();
+    }
+
     @Test
     public void showsTheSignInScreen() throws Exception {
-        FbHarness.start();
         assertTrue(FbHarness.painted(((BaseMidlet) Settings.midlet).context).indexOf("[image]") >= 0);
         assertTrue(FbHarness.screen() instanceof CredentialsSettingsScreen);
         CredentialsSettingsScreen form = CredentialsSettingsScreenHolder.get();
@@ -28,5 +34,11 @@ public class StartTest {
         }
         screen = FbHarness.painted(((BaseMidlet) Settings.midlet).mainMenu);
         assertTrue(screen, screen.indexOf("|Save password|Sign in automatically|") >= 0);
+    }
+
+    /** The first start stores the app's version (MIDlet-Version 1.0.0, three parts). */
+    @Test
+    public void storesTheVersionOnFirstStart() {
+        assertEquals("1.0.0", Settings.midlet.getProperties().getStoredVersion());
     }
 }

@@ -112,9 +112,9 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		String oldVersion = store.getStoredVersion();
 		String newVersion = ((MIDlet) Settings.midlet).getAppProperty("MIDlet-Version");
 
-		// With no stored version the old value is one part, so it is compared only with a one-part
-		// new version. Versions with different part counts never store.
-		int[] addresserValues = new int[1];
+		// With no stored version every old part is 0, so the first start stores. Versions with
+		// different part counts never store.
+		int[] addresserValues = new int[StreamUtil.splitVersion(newVersion, '.', 0).length];
 		if (StringUtils.isNotEmpty(oldVersion)) {
 			char datum = '.';
 			int repeats = 0;
