@@ -72,7 +72,6 @@ public final class BlockListManager
             return;
         }
         this.blockedContacts.removeAllElements();
-        this.blockedContacts = null;
     }
     
     public final void release() {

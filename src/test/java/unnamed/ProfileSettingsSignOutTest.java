@@ -66,6 +66,15 @@ public class ProfileSettingsSignOutTest {
         }, 10000));
     }
 
+    /** Sign out empties the block list; a contact blocked after that is still kept on it. */
+    @Test
+    public void blockListStaysUsableAfterSignOutClearsIt() {
+        BlockListManager blocked = new BlockListManager(null);
+        blocked.clear();
+        blocked.addBlocked(new Contact());
+        assertEquals(1, blocked.blockedContacts.size());
+    }
+
     private static String presence() {
         try {
             return FbHarness.ctl("get_presence alice chat.facebook.com").trim();
