@@ -298,7 +298,7 @@ public final class ContactDatabase {
 	            // reflects the synced state in the store.
 	            result.setContactSynced( ( recordStore.getByte( ( byte ) 8 ) == 1 ) );
 	            result.setPresenceSynced( ( recordStore.getByte( ( byte ) 9 ) == 1 ) );
-                // Presence is looked up by the hash of the name as given. It replaces the
+                // Presence is looked up by the hash of the lower-cased name. It replaces the
                 // contact's presence only when one is cached.
                 PresenceStatus presence = presenceByName(result.getName());
                 if( presence != null ) {
@@ -495,9 +495,9 @@ public final class ContactDatabase {
             	byte[] record = c.serialize();
             	
                 final String name = c.getName();
-                // Case-sensitive name hash, used both as the record id at offset 0 and as the
+                // Lower-cased name hash, used both as the record id at offset 0 and as the
                 // cache key.
-                int nameAsID = name.hashCode();
+                int nameAsID = name.toLowerCase().hashCode();
 
                 // Key hash, written at offset 4 and searched by getContactByKey.
                 int nameAsScheme = c.key.hashCode();
@@ -751,7 +751,7 @@ public final class ContactDatabase {
                 // Without isRecursive the sorted ids are set to null, so countContacts falls back
                 // to the plain ids.
                 task.setSortedIds( ndx );
-            } else if( !isExcluded || sortedIds.contains( new Integer( selectedScheme.hashCode() ) ) ) {
+            } else if( !isExcluded || sortedIds.contains( new Integer( selectedScheme.toLowerCase().hashCode() ) ) ) {
                 // With a scheme the names are left unsorted. isExcluded limits the update to
                 // groups holding that scheme's hash.
                 if( isRecursive ) {
@@ -970,10 +970,10 @@ public final class ContactDatabase {
     	storeLock.acquire();
 
     	try {
-            // Requires an open store. The name is hashed as given, matching saveContact.
+            // Requires an open store. The name is lower-cased before hashing, matching saveContact.
             return recordStore.find(  ( byte ) 0,
                                             ( byte ) 4,
-                                            name.hashCode() );
+                                            name.toLowerCase().hashCode() );
     	} finally {
     		storeLock.release();
     	}
@@ -1024,7 +1024,7 @@ public final class ContactDatabase {
         presenceLock.acquire();
 
         try {
-            return presenceCache.containsKey( new Integer( name.hashCode() ) );
+            return presenceCache.containsKey( new Integer( name.toLowerCase().hashCode() ) );
         } finally {
             presenceLock.release();
         }
@@ -1043,7 +1043,7 @@ public final class ContactDatabase {
         presenceLock.acquire();
 
         try {
-            return (PresenceStatus)presenceCache.get( new Integer( name.hashCode() ) );
+            return (PresenceStatus)presenceCache.get( new Integer( name.toLowerCase().hashCode() ) );
         } finally {
             presenceLock.release();
         }
@@ -1184,8 +1184,8 @@ public final class ContactDatabase {
 
         try {
             if( recordStore != null ) {
-                // Hashed as given, matching saveContact.
-                int nameAsId = c.getName().hashCode();
+                // Lower-cased before hashing, matching saveContact.
+                int nameAsId = c.getName().toLowerCase().hashCode();
 
                 Integer idx = new Integer( nameAsId );
                 //first remove cache copy

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -237,5 +238,32 @@ public class BuddyListTest {
         assertNotSame(ResourceManager.getInstance().getImage(58), avatar(openDetails("Bob")));
         FbHarness.key(FbHarness.RIGHT_SOFT_KEY);
         presence("bob", "<presence type='unavailable'/>");
+    }
+
+    /** A contact stored under a name with capitals is found by that name, and so is its presence. */
+    @Test
+    public void f_mixedCaseNameFindsContact() throws Exception {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.open();
+        Contact dave = new Contact();
+        dave.setName("Dave");
+        dave.key = "dave@chat.facebook.com";
+        db.saveOrUpdate(dave);
+        assertSame(dave, db.findContact("Dave"));
+        db.deleteStore();
+    }
+
+    @Test
+    public void f_mixedCaseNameFindsPresence() {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.putPresence("Dave", new PresenceStatus(0));
+        assertNotNull(db.presenceByName("Dave"));
+    }
+
+    @Test
+    public void f_mixedCaseNameHasPresence() {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.putPresence("Dave", new PresenceStatus(0));
+        assertTrue(db.hasPresence("Dave"));
     }
 }
