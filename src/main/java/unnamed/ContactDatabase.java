@@ -375,7 +375,8 @@ public final class ContactDatabase {
         Contact result = (Contact)contactCache.get(idx);
 
         // A cache hit returns at once unless only the cache is in use; in that case the store
-        // lookup below runs.
+        // lookup below runs, and the cached contact is still returned when the store is closed or
+        // has no record.
         if( result != null && !onlyUseCache) {
             return result;
         }
@@ -384,14 +385,14 @@ public final class ContactDatabase {
 
         try {
             if( recordStore == null ) {
-                return null;
+                return result;
             }
 
             //if matched index not found
             if( !recordStore.find( ( byte ) 0,
                                 ( byte ) 4,
                                 nameHash ) ) {
-                return null;
+                return result;
             }
 
             // find left the cursor on the matching record.

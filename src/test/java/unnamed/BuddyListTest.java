@@ -266,4 +266,19 @@ public class BuddyListTest {
         db.putPresence("Dave", new PresenceStatus(0));
         assertTrue(db.hasPresence("Dave"));
     }
+
+    /** Reading from the cache only: a cached contact with no stored record is still found. */
+    @Test
+    public void f_cacheOnlyReadFindsCachedContact() throws Exception {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.open();
+        db.setCacheMode(true, true);
+        Contact erin = new Contact();
+        erin.setName("erin");
+        erin.key = "erin@chat.facebook.com";
+        erin.setModified(false);
+        db.saveOrUpdate(erin);
+        assertSame(erin, db.getContactById("erin".hashCode()));
+        db.deleteStore();
+    }
 }
