@@ -324,12 +324,12 @@ public final class ContactIconCache
   }
 
   /**
-   * Returns 0 when the image is null or conversion throws an Error, such as running out of memory.
-   * An existing record is reused so its image records are overwritten in place.
+   * Returns the given id when the image is null or conversion throws an Error, such as running out
+   * of memory. An existing record is reused so its image records are overwritten in place.
    */
   private int saveIcon(int iconId, Image image, String name) throws IconException, OutOfMemoryError
   {
-    int newIconId = 0;
+    int newIconId = iconId;
     RawImage rawImage = null;
 
     if (image != null)

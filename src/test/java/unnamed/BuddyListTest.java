@@ -281,4 +281,16 @@ public class BuddyListTest {
         assertSame(erin, db.getContactById("erin".hashCode()));
         db.deleteStore();
     }
+
+    /** A picture that cannot be converted leaves the contact's icon as it was. */
+    @Test
+    public void f_failedIconKeepsContactIcon() throws Exception {
+        ContactIconCache icons = new ContactIconCache((IMBaseApp) list.model, "TestIcons", 58, 59);
+        Contact c = new Contact();
+        icons.setContactIcon(c, javax.microedition.lcdui.Image.createImage(4, 4), "x");
+        int iconId = c.iconId;
+        icons.setContactIcon(c, null, "y");
+        assertEquals(iconId, c.iconId);
+        icons.reset();
+    }
 }
