@@ -49,6 +49,7 @@ public final class ContactIconCache
     try
     {
       this.imageCache.clear();
+      this.recordCache.clear();
       if (this.recordStore != null)
       {
         this.recordStore.closeStore();

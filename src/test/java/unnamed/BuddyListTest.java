@@ -293,4 +293,15 @@ public class BuddyListTest {
         assertEquals(iconId, c.iconId);
         icons.reset();
     }
+
+    /** After a reset the own picture's record, deleted with the store, is no longer read. */
+    @Test
+    public void g_resetDropsCachedIconRecords() throws Exception {
+        ContactIconCache icons = new ContactIconCache((IMBaseApp) list.model, "TestIcons", 58, 59);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        icons.setCurrentIcon(png.toByteArray(), 0, png.size(), "me");
+        icons.reset();
+        assertEquals("", icons.getCurrentName());
+    }
 }
