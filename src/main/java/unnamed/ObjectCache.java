@@ -102,7 +102,7 @@ public final class ObjectCache extends Hashtable {
 
 
     /**
-     * Weak mode returns the previous referent (null if none or collected). Strong mode returns the
+     * Weak mode returns the previous value (null if none or collected). Strong mode returns the
      * new value. Only weak stores count toward a purge.
      */
     public final Object store(Object key, Object value) {
@@ -113,10 +113,10 @@ public final class ObjectCache extends Hashtable {
                 super.put(key, value);
                 returnValue = value;
             } else {
-                final WeakReference ref = (WeakReference) super.put(key, new WeakReference(value));
+                final Object ref = super.put(key, new WeakReference(value));
                 recordUse();
                 if (ref != null) {
-                    returnValue = ref.get();
+                    returnValue = ref instanceof WeakReference ? ((WeakReference) ref).get() : ref;
                 }
             }
             return returnValue;
