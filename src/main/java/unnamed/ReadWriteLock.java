@@ -106,6 +106,8 @@ public final class ReadWriteLock {
           waiting = false;
           writer = currentThread;
           writeHoldCount++;
+        } else if (shouldStopNow) {
+          return false;
         }
       } else {
         // With shouldStopNow the method returns false after at most one check, without ever
