@@ -42,7 +42,6 @@ public final class ReadWriteLock {
     }
     if (pendingWriter != null && !pendingWriter.isAlive()) {
       pendingWriter = null;
-      writeHoldCount = 0;
     }
 
     Thread t;
