@@ -56,7 +56,8 @@ public final class RawImage {
             int compressLength = stream.readInt();
             byte[] compressBuffer = new byte[compressLength];
 
-            int actualReadLength = stream.read(compressBuffer);
+            stream.readFully(compressBuffer);
+            int actualReadLength = compressLength;
             int status = 0;
 
             ZStream zOut = new ZStream();
