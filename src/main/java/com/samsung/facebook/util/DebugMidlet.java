@@ -59,6 +59,10 @@ public class DebugMidlet extends MIDlet implements CommandListener {
             logStore.closeRecordStore();
         } catch ( Exception e ) {
             logForm.append("Error Here.." + e.toString());
+            try {
+                logStore.closeRecordStore();
+            } catch ( Exception e1 ) {
+            }
         } finally {
             // The form is shown even when reading failed, with the error text appended.
             Display.getDisplay(this).setCurrent(logForm);
