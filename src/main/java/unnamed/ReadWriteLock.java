@@ -42,7 +42,6 @@ public final class ReadWriteLock {
     }
     if (pendingWriter != null && !pendingWriter.isAlive()) {
       pendingWriter = null;
-      writeHoldCount = 0;
     }
 
     Thread t;
@@ -106,6 +105,8 @@ public final class ReadWriteLock {
           waiting = false;
           writer = currentThread;
           writeHoldCount++;
+        } else if (shouldStopNow) {
+          return false;
         }
       } else {
         // With shouldStopNow the method returns false after at most one check, without ever

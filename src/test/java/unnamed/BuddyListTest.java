@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -237,5 +238,70 @@ public class BuddyListTest {
         assertNotSame(ResourceManager.getInstance().getImage(58), avatar(openDetails("Bob")));
         FbHarness.key(FbHarness.RIGHT_SOFT_KEY);
         presence("bob", "<presence type='unavailable'/>");
+    }
+
+    /** A contact stored under a name with capitals is found by that name, and so is its presence. */
+    @Test
+    public void f_mixedCaseNameFindsContact() throws Exception {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.open();
+        Contact dave = new Contact();
+        dave.setName("Dave");
+        dave.key = "dave@chat.facebook.com";
+        db.saveOrUpdate(dave);
+        assertSame(dave, db.findContact("Dave"));
+        db.deleteStore();
+    }
+
+    @Test
+    public void f_mixedCaseNameFindsPresence() {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.putPresence("Dave", new PresenceStatus(0));
+        assertNotNull(db.presenceByName("Dave"));
+    }
+
+    @Test
+    public void f_mixedCaseNameHasPresence() {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.putPresence("Dave", new PresenceStatus(0));
+        assertTrue(db.hasPresence("Dave"));
+    }
+
+    /** Reading from the cache only: a cached contact with no stored record is still found. */
+    @Test
+    public void f_cacheOnlyReadFindsCachedContact() throws Exception {
+        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
+        db.open();
+        db.setCacheMode(true, true);
+        Contact erin = new Contact();
+        erin.setName("erin");
+        erin.key = "erin@chat.facebook.com";
+        erin.setModified(false);
+        db.saveOrUpdate(erin);
+        assertSame(erin, db.getContactById("erin".hashCode()));
+        db.deleteStore();
+    }
+
+    /** A picture that cannot be converted leaves the contact's icon as it was. */
+    @Test
+    public void f_failedIconKeepsContactIcon() throws Exception {
+        ContactIconCache icons = new ContactIconCache((IMBaseApp) list.model, "TestIcons", 58, 59);
+        Contact c = new Contact();
+        icons.setContactIcon(c, javax.microedition.lcdui.Image.createImage(4, 4), "x");
+        int iconId = c.iconId;
+        icons.setContactIcon(c, null, "y");
+        assertEquals(iconId, c.iconId);
+        icons.reset();
+    }
+
+    /** After a reset the own picture's record, deleted with the store, is no longer read. */
+    @Test
+    public void g_resetDropsCachedIconRecords() throws Exception {
+        ContactIconCache icons = new ContactIconCache((IMBaseApp) list.model, "TestIcons", 58, 59);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        icons.setCurrentIcon(png.toByteArray(), 0, png.size(), "me");
+        icons.reset();
+        assertEquals("", icons.getCurrentName());
     }
 }
