@@ -258,12 +258,6 @@ public class BuddyListTest {
         ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
         db.putPresence("Dave", new PresenceStatus(0));
         assertNotNull(db.presenceByName("Dave"));
-    }
-
-    @Test
-    public void f_mixedCaseNameHasPresence() {
-        ContactDatabase db = new ContactDatabase("TestContacts", (IMBaseApp) list.model);
-        db.putPresence("Dave", new PresenceStatus(0));
         assertTrue(db.hasPresence("Dave"));
     }
 
