@@ -112,16 +112,16 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		String oldVersion = store.getStoredVersion();
 		String newVersion = ((MIDlet) Settings.midlet).getAppProperty("MIDlet-Version");
 
+		int[] addresseeValues = StreamUtil.splitVersion(newVersion, '.', 0);
+
 		// With no stored version every old part is 0, so the first start stores. Versions with
 		// different part counts never store.
-		int[] addresserValues = new int[StreamUtil.splitVersion(newVersion, '.', 0).length];
+		int[] addresserValues = new int[addresseeValues.length];
 		if (StringUtils.isNotEmpty(oldVersion)) {
 			char datum = '.';
 			int repeats = 0;
 			addresserValues = StreamUtil.splitVersion(oldVersion, datum, repeats);
 		}
-
-		int[] addresseeValues = StreamUtil.splitVersion(newVersion, '.', 0);
 
 		boolean isPromotion = false;
 
