@@ -21,12 +21,12 @@ public final class ConnectionHandler {
   }
 
   /** Bind feature: bind our resource. */
-  public final void a() {
+  public final void bindResource() {
     connection.sendPacket(new BindRequest(IqType.SET, null, RESOURCE));
   }
 
   /** Session feature: start the session. */
-  public final void b() {
+  public final void startSession() {
     IqStanza session = new IqStanza() {
       public final String getBody() {
         return "<session xmlns=\"urn:ietf:params:xml:ns:xmpp-session\"/>";
@@ -37,28 +37,28 @@ public final class ConnectionHandler {
   }
 
   /** SASL success: restart the stream. */
-  public final void c() {
+  public final void restartStream() {
     connection.sendPacket(new AvailabilityStanza(true));
   }
 
   /** The bound JID: keep it and start the session's queries. */
-  public final void a(String jid) {
+  public final void onBound(String jid) {
     connection.setResult(jid);
     connection.resetSession();
   }
 
   /** Auth failed or the server sent us off: close, and report it for the UI. */
-  public final void d() {
+  public final void closeWithError() {
     // closeConnection releases this handler, which nulls the field.
     XmppConnection closed = connection;
     closed.closeConnection();
     closed.reportError(1, ResourceStrings.getString(1044));
   }
 
-  public final void e() {
+  public final void onOtherEvent() {
   }
 
-  public final void f() {
+  public final void release() {
     connection = null;
   }
 
@@ -66,7 +66,7 @@ public final class ConnectionHandler {
    * A DIGEST-MD5 challenge (RFC 2831). The first one carries the nonce and gets the digest
    * response; the second one carries rspauth and gets an empty response.
    */
-  public final void a(Request challenge) throws UnsupportedEncodingException {
+  public final void answerChallenge(Request challenge) throws UnsupportedEncodingException {
     Hashtable values = new Hashtable();
     if (challenge.content != null) {
       ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -89,7 +89,7 @@ public final class Session {
 
         KeyedValue event2Send = null;
 
-        // Unlisted ids go to connectionHandler.e(). Id 17 is only logged.
+        // Unlisted ids go to connectionHandler.onOtherEvent(). Id 17 is only logged.
         switch (id) {
 
             case 18: // connection error
@@ -154,7 +154,7 @@ public final class Session {
 
                     System.out.println("MARLOWE "
                             + ((Message) event).from);
-                    // A message from this literal host first reports disconnection and calls d().
+                    // A message from this literal host first reports disconnection and calls closeWithError().
                     // The message is still delivered afterwards.
                     if (((Message) event).from
                             .equalsIgnoreCase("chat.facebook.com"
@@ -166,7 +166,7 @@ public final class Session {
                         changeState.b = this.client;
                         this.client.a(changeState);
 
-                        this.connectionHandler.d();
+                        this.connectionHandler.closeWithError();
                     }
 
                     event2Send = new KeyedValue();
@@ -179,7 +179,7 @@ public final class Session {
                 break;
 
             case 9:
-                this.connectionHandler.a();
+                this.connectionHandler.bindResource();
 
                 break;
 
@@ -189,7 +189,7 @@ public final class Session {
                 System.out.println("JID=" + addr);
 
                 // The handler receives the JID before the client is told it is connected.
-                this.connectionHandler.a(addr);
+                this.connectionHandler.onBound(addr);
 
                 final ConnectionStateEvent changeState = new ConnectionStateEvent();
 
@@ -205,24 +205,24 @@ public final class Session {
                 break;
 
             case 10:
-                this.connectionHandler.b();
+                this.connectionHandler.startSession();
                 break;
 
             case 12:
-                this.connectionHandler.c();
+                this.connectionHandler.restartStream();
                 break;
 
             case 13:
 
                 // The same disconnect sequence as the host check in case 4: notify the client,
-                // then call d().
+                // then call closeWithError().
                 final ConnectionStateEvent ev = new ConnectionStateEvent();
 
                 ev.a = false;
                 ev.b = this.client;
                 this.client.a(ev);
 
-                this.connectionHandler.d();
+                this.connectionHandler.closeWithError();
                 break;
 
             case 0: // buddy presence
@@ -253,7 +253,7 @@ public final class Session {
 
                 try {
                     // Encoding failures are only printed. No event reaches the client.
-                    this.connectionHandler.a(reqObj);
+                    this.connectionHandler.answerChallenge(reqObj);
                 } catch (final UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -265,7 +265,7 @@ public final class Session {
                 break;
 
            default:
-                this.connectionHandler.e();
+                this.connectionHandler.onOtherEvent();
                 break;
         }
     }
@@ -286,7 +286,7 @@ public final class Session {
         }
 
         if (this.connectionHandler != null) {
-            this.connectionHandler.f();
+            this.connectionHandler.release();
             this.connectionHandler = null;
         }
 
