@@ -1,25 +1,25 @@
 package unnamed;
 
 /**
- * Tells the client whether the session is up (a). When it is, the UI is told and the roster is
+ * Tells the client whether the session is up (online). When it is, the UI is told and the roster is
  * requested; going down only marks the client offline, the reason reaches the UI from whoever
  * closed the connection.
  */
 public final class ConnectionStateEvent implements Finishable, Callback {
-  public boolean a;
-  public ImClient b;
+  public boolean online;
+  public ImClient client;
 
   public final boolean isFinished() {
     return true;
   }
 
   public final void onCompleted() {
-    b.setOnline(a);
-    if (a) {
+    client.setOnline(online);
+    if (online) {
       RefreshListCommand refresh = new RefreshListCommand();
-      refresh.client = b;
-      b.queueCommand(refresh);
-      b.ui.onStart();
+      refresh.client = client;
+      client.queueCommand(refresh);
+      client.ui.onStart();
     }
   }
 }

@@ -162,8 +162,8 @@ public final class Session {
 
                         final ConnectionStateEvent changeState = new ConnectionStateEvent();
 
-                        changeState.a = false;
-                        changeState.b = this.client;
+                        changeState.online = false;
+                        changeState.client = this.client;
                         this.client.a(changeState);
 
                         this.connectionHandler.closeWithError();
@@ -193,8 +193,8 @@ public final class Session {
 
                 final ConnectionStateEvent changeState = new ConnectionStateEvent();
 
-                changeState.a = true;
-                changeState.b = this.client;
+                changeState.online = true;
+                changeState.client = this.client;
 
                 final int mode = 0;
 
@@ -218,8 +218,8 @@ public final class Session {
                 // then call closeWithError().
                 final ConnectionStateEvent ev = new ConnectionStateEvent();
 
-                ev.a = false;
-                ev.b = this.client;
+                ev.online = false;
+                ev.client = this.client;
                 this.client.a(ev);
 
                 this.connectionHandler.closeWithError();
