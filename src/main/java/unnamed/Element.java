@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A subordinate element of a packet; a() returns its XML.
+ * A subordinate element of a packet; toXml() returns its XML.
  */
 public interface Element {
-  String a();
+  String toXml();
 }

@@ -75,7 +75,7 @@ public abstract class Packet {
 
         // Children are joined in insertion order. Each must be an Element, or the cast fails.
         for (int i = 0; i < this.children.size(); i++)
-            sb.append(((Element) this.children.elementAt(i)).a());
+            sb.append(((Element) this.children.elementAt(i)).toXml());
 
         return sb.toString();
     }
