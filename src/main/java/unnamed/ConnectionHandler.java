@@ -103,7 +103,7 @@ public final class ConnectionHandler {
       String realm = (String) values.get("realm");
       if (realm == null)
         realm = HOST;
-      String cnonce = JidUtil.a(16);
+      String cnonce = JidUtil.randomString(16);
       String digestUri = "xmpp/" + HOST;
       byte[] secret = md5((connection.userName + ":" + realm + ":" + connection.password).getBytes("UTF-8"));
       byte[] tail = (":" + nonce + ":" + cnonce).getBytes("UTF-8");

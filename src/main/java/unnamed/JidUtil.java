@@ -9,7 +9,7 @@ public final class JidUtil {
   /**
    * Returns n random characters from a-z and 0-9.
    */
-  public static final String a(int n) {
+  public static final String randomString(int n) {
     StringBuffer sb = new StringBuffer(n);
     for (int i = 0; i < n; i++)
       sb.append(CHARS.charAt(random.nextInt(CHARS.length())));

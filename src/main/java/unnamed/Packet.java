@@ -42,7 +42,7 @@ public abstract class Packet {
     /**
      * The prefix is computed once, when the class loads.
      */
-    private static String tuidPfx = JidUtil.a(5);
+    private static String tuidPfx = JidUtil.randomString(5);
 
     /**
      * Generates an ID from the prefix and a running counter.
