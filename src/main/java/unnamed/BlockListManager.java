@@ -14,12 +14,12 @@ public final class BlockListManager
     }
     
     public final void requestBlockList() {
-        Presence presence;
-        (presence = new Presence()).type = IqType.GET;
+        RosterQuery presence;
+        (presence = new RosterQuery()).type = IqType.GET;
         this.connection.sendPacket(presence);
     }
     
-    public final void sendPresence(final Presence presence) {
+    public final void sendPresence(final RosterQuery presence) {
         if (presence.type.equals(IqType.RESULT)) {
             return;
         }

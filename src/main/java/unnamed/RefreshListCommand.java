@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public final class RefreshListCommand extends ClientAware implements Executable , Finishable , Callback
 {
-  public Presence rosterHolder;
+  public RosterQuery rosterHolder;
   private XmppConnection connection;
   private BlockListManager rosterSink;
   private PresenceManager rosterState;

@@ -112,15 +112,15 @@ public final class Session {
             case 1: // roster received
                 // The block list sees the roster first. The refresh itself runs later from the
                 // client's event queue.
-                this.blockList.sendPresence((Presence) event);
-                final Presence presence1 = (Presence) event;
+                this.blockList.sendPresence((RosterQuery) event);
+                final RosterQuery presence1 = (RosterQuery) event;
 
                 System.out.println("--- number of roster contacts="
                         + presence1.items.size());
 
                 final RefreshListCommand command1 = new RefreshListCommand();
                 command1.client = this.client;
-                command1.rosterHolder = (Presence) event;
+                command1.rosterHolder = (RosterQuery) event;
 
                 this.client.queueEvent(command1);
 

@@ -300,7 +300,7 @@ public final class XmlStreamReader implements Runnable {
   private void readRoster(String jid, IqType iqType) throws Exception {
     int type;
     parser.nextToken();
-    Presence contacts = new Presence();
+    RosterQuery contacts = new RosterQuery();
     contacts.id = jid;
     contacts.type = iqType;
     type = parser.eventType;
@@ -324,7 +324,7 @@ public final class XmlStreamReader implements Runnable {
    * Unknown flag, subscription or ask values leave the field null, because each fromValue returns
    * null. Only the last group element is kept.
    */
-  private void readRosterItem(Presence val) throws IOException, ParseException {
+  private void readRosterItem(RosterQuery val) throws IOException, ParseException {
     int event;
     int type;
     RosterItem item = new RosterItem();
