@@ -38,7 +38,7 @@ public final class ConnectionHandler {
 
   /** SASL success: restart the stream. */
   public final void restartStream() {
-    connection.sendPacket(new AvailabilityStanza(true));
+    connection.sendPacket(new StreamTag(true));
   }
 
   /** The bound JID: keep it and start the session's queries. */

@@ -225,7 +225,7 @@ public final class XmppConnection
   
   private void sendInitialPackets()
   {
-    sendPacket(new AvailabilityStanza(true));
+    sendPacket(new StreamTag(true));
     sendPacket(new InitialStanza());
   }
   
@@ -273,7 +273,7 @@ public final class XmppConnection
       {
         session.presence.sendUnavailable();
       }
-      sendPacket(new AvailabilityStanza(false));
+      sendPacket(new StreamTag(false));
     }
 
     try 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Opens (true) or closes (false) the XML stream.
  */
-public final class AvailabilityStanza extends Packet {
+public final class StreamTag extends Packet {
   private boolean open;
 
-  public AvailabilityStanza(boolean open) {
+  public StreamTag(boolean open) {
     this.open = open;
   }
 
