@@ -47,8 +47,7 @@ public final class BuddyStatusHandler extends EventHandler {
                 rosterStore.subscribe(connection.fullJid);
             } else {
                 System.out.println("Tobias BuddyStatusHandler 0 ");
-                String from;
-                final String jid = JidUtil.bareJid(from = buddyStatus.from);
+                final String jid = JidUtil.bareJid(buddyStatus.from);
                 System.out.println("Tobias BuddyStatusHandler 1 " + jid);
                 ContactDatabase contactDatabase = client.contacts;
                 // Contacts are keyed by the lower-cased bare JID.

@@ -22,8 +22,7 @@ public final class KeepAliveTask implements Runnable
         if ((state = this.owner.state) == 2 || state == 5 || state == 3 || state == 6 || state == 1 || state == 4 || state == 9 || state == 10 || state == 13 || state == 14) {
             final Hashtable<String, Integer> hashtable;
             (hashtable = new Hashtable<String, Integer>()).put("NOTI_PROP_SERVICE_ID", new Integer(this.owner.serviceId));
-            final TaggedValue taggedValue;
-            NotificationManager.postNotification(taggedValue = new TaggedValue(3, null, hashtable));
+            NotificationManager.postNotification(new TaggedValue(3, null, hashtable));
         }
     }
 }

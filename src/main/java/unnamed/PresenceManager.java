@@ -32,8 +32,7 @@ public final class PresenceManager
     
     public final void sendGet()
     {
-        SharedStatusQuery query;
-        query = new SharedStatusQuery();
+        SharedStatusQuery query = new SharedStatusQuery();
         query.type = IqType.GET;
         query.to = this.connection.fullJid;
         this.connection.sendPacket(query);
@@ -119,10 +118,9 @@ public final class PresenceManager
     public final void sendPresenceTo(PresenceType presenceType, String to)
     {
         BuddyStatus presence = new BuddyStatus();
-        Packet packet = presence;
         presence.type = presenceType;
-        packet.to = to;
-        this.connection.sendPacket(packet);
+        presence.to = to;
+        this.connection.sendPacket(presence);
     }
     
     /**

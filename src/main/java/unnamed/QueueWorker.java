@@ -32,8 +32,7 @@ public final class QueueWorker implements Runnable
   }
 
   private void processNext() throws InterruptedException {
-    CommandQueue cq = this.queue;
-    Executable command = (Executable)cq.take();
+    Executable command = (Executable)this.queue.take();
     command.execute();
   }
 }

@@ -213,8 +213,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
                   contact.setName(userJID);
                 }
                 
-                PresenceStatus tmpPres = contact.presence;
-                if (tmpPres == null) 
+                if (contact.presence == null) 
                 {
                   contact.setPresence(new PresenceStatus(-1));
                 }
