@@ -24,8 +24,6 @@ public abstract class BlockDigest
 
     public BlockDigest()
     {
-        super();
-
         // The block size is the length of this buffer, 4 bytes.
         this.buffer = new byte[4];
         this.bufferLength = 0;
