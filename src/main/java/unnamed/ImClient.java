@@ -162,7 +162,7 @@ public final class ImClient {
   public final void setVisibility(boolean status) {
     VisibilityCommand execution;
     (execution = new VisibilityCommand()).client = this;
-    this.queueCommand((Executable) execution);
+    this.queueCommand(execution);
   }
 
   /**
