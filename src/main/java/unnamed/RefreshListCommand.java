@@ -10,8 +10,8 @@ public final class RefreshListCommand extends ClientAware implements Executable 
 {
   public RosterQuery rosterHolder;
   private XmppConnection connection;
-  private BlockListManager rosterSink;
-  private PresenceManager rosterState;
+  private BlockListManager blockList;
+  private PresenceManager presenceManager;
   
   /**
    * Contacts are reset before the block list request. Any exception, including a missing
@@ -58,7 +58,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
     throws InterruptedException
   {
     connection = client.session;
-    rosterSink = connection.getContactSink();
+    blockList = connection.getContactSink();
     int updateCount = 0;
 
     try 
@@ -77,9 +77,9 @@ public final class RefreshListCommand extends ClientAware implements Executable 
           SubscriptionType type = rosterItem.subscription;
 
           String userJID = rosterItem.jid;
-          RosterFlag des = rosterItem.flag;
-          SubscribeAction status = rosterItem.action;
-          System.out.println("idx="+i+"type = "+type+",des="+des+"status="+status+", userJID="+userJID+", nickname="+rosterItem.nickname);
+          RosterFlag flag = rosterItem.flag;
+          SubscribeAction action = rosterItem.action;
+          System.out.println("idx="+i+"type = "+type+",des="+flag+"status="+action+", userJID="+userJID+", nickname="+rosterItem.nickname);
           // Items whose JID has no '@' are skipped entirely.
           if(userJID.indexOf("@") == -1)
           {
@@ -144,11 +144,11 @@ public final class RefreshListCommand extends ClientAware implements Executable 
                 System.out.println("Contact " + contact.getName() + "deleted");
                 client.ui.onContactMoved(contact, null);
               } 
-              else if ((des != null) && (des.equals(RosterFlag.BLOCKED))) 
+              else if ((flag != null) && (flag.equals(RosterFlag.BLOCKED))) 
               {
                 contact.setPinned(true);
                 contact.setVisible(false);
-                rosterSink.addBlocked(contact);
+                blockList.addBlocked(contact);
                 client.contacts.saveOrUpdate(contact);
   
                 // skipNextAdd suppresses the count and the selection for one blocked contact, then
@@ -163,7 +163,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
                   client.ui.onContactSelected(contact);
                 }
               } 
-              else if ((type.equals(SubscriptionType.NONE)) && ((des == null) || (!des.equals(RosterFlag.HIDDEN))) && (status != null) && (status.equals(SubscribeAction.SUBSCRIBE))) 
+              else if ((type.equals(SubscriptionType.NONE)) && ((flag == null) || (!flag.equals(RosterFlag.HIDDEN))) && (action != null) && (action.equals(SubscribeAction.SUBSCRIBE))) 
               {
                 System.out.println("dev tester42 inside NONE idx=" + i);
                 
@@ -192,17 +192,17 @@ public final class RefreshListCommand extends ClientAware implements Executable 
                 updateCount++;
                 client.ui.onContactSelected(contact);
               } 
-              else if ((des != null) && (des.equals(RosterFlag.HIDDEN))) 
+              else if ((flag != null) && (flag.equals(RosterFlag.HIDDEN))) 
               {
                 System.out.println("dev tester42 inside HIDDEN idx=" + i);
                 client.ui.onContactMoved(contact, null);
               } 
-              else if ((type.equals(SubscriptionType.BOTH)) && ((des == null) || (!des.equals(RosterFlag.BLOCKED)))) 
+              else if ((type.equals(SubscriptionType.BOTH)) && ((flag == null) || (!flag.equals(RosterFlag.BLOCKED)))) 
               {
                 System.out.println("dev tester42 inside BOTH idx=" + i);
                 // A BOTH contact is taken off the block list. Its existing presence is kept, and
                 // status -1 is set only when it has none.
-                rosterSink.removeBlocked(contact);
+                blockList.removeBlocked(contact);
                 contact.setVisible(true);
                 if (userJID.indexOf(ResourceStrings.getString(71)) != -1) 
                 {
@@ -225,7 +225,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
               }
               else 
               {
-                System.out.println("dev tester42 inside else idx=" + i+"type = "+type+",des="+des+"status="+status+", userJID="+userJID+", nickname="+rosterItem.nickname);
+                System.out.println("dev tester42 inside else idx=" + i+"type = "+type+",des="+flag+"status="+action+", userJID="+userJID+", nickname="+rosterItem.nickname);
               }
             }
           }
@@ -253,8 +253,8 @@ public final class RefreshListCommand extends ClientAware implements Executable 
         Task task = new Task();
         task.client = client;
         client.submit(task);
-        rosterState = connection.getStateMachine();
-        rosterState.sendPresenceType(PresenceType.AVAILABLE);
+        presenceManager = connection.getStateMachine();
+        presenceManager.sendPresenceType(PresenceType.AVAILABLE);
       } 
       else
       {
