@@ -15,7 +15,7 @@ public final class PresenceManager
     private XmppConnection connection;
     private String encodedStatus;
     private int showIndex;
-    private boolean notifyFlag;
+    private boolean invisible;
     
     public PresenceManager(XmppConnection con)
     {
@@ -62,12 +62,11 @@ public final class PresenceManager
     }
     
     /**
-     * Resends the full shared status with the current text; the flag goes into the query's
-     * invisible field.
+     * Resends the full shared status with the current text and the invisible flag.
      */
-    public final void setNotify(boolean enabled)
+    public final void setInvisible(boolean invisible)
     {
-        this.notifyFlag = enabled;
+        this.invisible = invisible;
         this.broadcastPresence();
     }
     
@@ -201,7 +200,7 @@ public final class PresenceManager
         SharedStatusQuery query = new SharedStatusQuery();
         query.show = show;
         query.status = this.encodedStatus;
-        query.invisible = this.notifyFlag;
+        query.invisible = this.invisible;
         query.type = IqType.SET;
         query.id = this.connection.result;
         query.to = this.connection.fullJid;

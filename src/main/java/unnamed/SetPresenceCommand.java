@@ -17,7 +17,7 @@ public final class SetPresenceCommand extends ClientAware implements Executable 
   }
 
   /**
-   * Status 2 sets do-not-disturb with the message, 0 sets available, and -1 or -2 only turn notify
+   * Status 2 sets do-not-disturb with the message, 0 sets available, and -1 or -2 only turn invisible
    * on. Any other status sends nothing. Failures go to the error handler with code
    * Integer.MAX_VALUE and are not thrown.
    */
@@ -27,17 +27,17 @@ public final class SetPresenceCommand extends ClientAware implements Executable 
       PresenceManager stateMachine = this.session.getStateMachine();
       if (this.presence.status == 2) {
           System.out.println(" sending the setBusy Status");
-          stateMachine.setNotify(false);
+          stateMachine.setInvisible(false);
           stateMachine.setDndStatus(this.presence.customMessage);
       }
       else if (this.presence.status == 0) {
           System.out.println(" sending the setOnlineStatus Status");
-          stateMachine.setNotify(false);
+          stateMachine.setInvisible(false);
           stateMachine.setAvailableStatus(this.presence.customMessage);
       }
       else if ((this.presence.status == -2) || (this.presence.status == -1)) {
           System.out.println(new StringBuffer(" Morgan sending the setInvisible Status").append(this.presence.status).toString());
-          stateMachine.setNotify(true);
+          stateMachine.setInvisible(true);
       }
     }
     catch (Exception e) {
