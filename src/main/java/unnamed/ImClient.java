@@ -240,7 +240,7 @@ public final class ImClient {
     }
   }
 
-  public final void a(Finishable event) { this.queueEvent(event); }
+  public final void postEvent(Finishable event) { this.queueEvent(event); }
 
   public final void queueEvent(Finishable event) {
     try {

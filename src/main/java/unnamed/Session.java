@@ -66,14 +66,14 @@ public final class Session {
             final KeyedValue toClient = new KeyedValue();
             toClient.name = "buddyStatus";
             toClient.value = buddyStatus;
-            this.client.a(toClient);
+            this.client.postEvent(toClient);
         } else if (buddyStatus.type.wireName.equals("subscribed")
                 || buddyStatus.type.wireName.equals("unsubscribed")
                 || buddyStatus.type.wireName.equals("subscribe")) {
             final KeyedValue toClient = new KeyedValue();
             toClient.name = "buddyAuthorize";
             toClient.value = buddyStatus;
-            this.client.a(toClient);
+            this.client.postEvent(toClient);
         }
     }
 
@@ -100,7 +100,7 @@ public final class Session {
                 event2Send.name = "connectionError";
 
                 event2Send.value = event;
-                this.client.a(event2Send);
+                this.client.postEvent(event2Send);
 
                 break;
 
@@ -133,7 +133,7 @@ public final class Session {
                 event2Send.name = "myDisplayName";
 
                 event2Send.value = event;
-                this.client.a(event2Send);
+                this.client.postEvent(event2Send);
                 break;
 
             case 3: // display image
@@ -141,7 +141,7 @@ public final class Session {
                 event2Send.name = "displayImage";
 
                 event2Send.value = event;
-                this.client.a(event2Send);
+                this.client.postEvent(event2Send);
                 break;
 
             case 4: // message received
@@ -164,7 +164,7 @@ public final class Session {
 
                         changeState.online = false;
                         changeState.client = this.client;
-                        this.client.a(changeState);
+                        this.client.postEvent(changeState);
 
                         this.connectionHandler.closeWithError();
                     }
@@ -173,7 +173,7 @@ public final class Session {
                     event2Send.name = "message";
 
                     event2Send.value = event;
-                    this.client.a(event2Send);
+                    this.client.postEvent(event2Send);
                 }
 
                 break;
@@ -200,7 +200,7 @@ public final class Session {
 
                 new PresenceStatus(mode);
 
-                this.client.a(changeState);
+                this.client.postEvent(changeState);
 
                 break;
 
@@ -220,7 +220,7 @@ public final class Session {
 
                 ev.online = false;
                 ev.client = this.client;
-                this.client.a(ev);
+                this.client.postEvent(ev);
 
                 this.connectionHandler.closeWithError();
                 break;
@@ -239,7 +239,7 @@ public final class Session {
                 event2Send.name = "sharedstatus";
 
                 event2Send.value = event;
-                this.client.a(event2Send);
+                this.client.postEvent(event2Send);
 
                 break;
 
