@@ -31,12 +31,12 @@ public final class DisplayImageHandler extends EventHandler {
                     return;
                 }
                 System.out.println("++++++Display image received for a SELF");
-                final byte[] imageData2;
-                if ((imageData2 = displayImageMessage.getImageData()) == null) {
+                final byte[] imageData;
+                if ((imageData = displayImageMessage.getImageData()) == null) {
                     System.out.println("imageData is null");
                 }
                 else {
-                    iconCache.setCurrentIcon(imageData2, 0, imageData2.length, "123456");
+                    iconCache.setCurrentIcon(imageData, 0, imageData.length, "123456");
                 }
                 this.client.ui.finishView();
             }

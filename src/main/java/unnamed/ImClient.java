@@ -71,9 +71,9 @@ public final class ImClient {
       (buddyInfo = new BuddyInfoHandler()).client = this;
       pingHandlers.put("buddyInfo", buddyInfo);
 
-      DisplayImagePrefsHandler settings;
-      (settings = new DisplayImagePrefsHandler()).client = this;
-      pingHandlers.put("displayImagePrefs", settings);
+      DisplayImagePrefsHandler displayImagePrefs;
+      (displayImagePrefs = new DisplayImagePrefsHandler()).client = this;
+      pingHandlers.put("displayImagePrefs", displayImagePrefs);
 
       DisplayImageHandler displayImage;
       (displayImage = new DisplayImageHandler()).client = this;
@@ -101,9 +101,9 @@ public final class ImClient {
       (logOff = new LogOffHandler()).client = this;
       pingHandlers.put("logOff", logOff);
 
-      SharedStatusHandler myDisplayStatus = null;
-      (myDisplayStatus = new SharedStatusHandler()).client = this;
-      pingHandlers.put("sharedstatus", myDisplayStatus);
+      SharedStatusHandler sharedStatus = null;
+      (sharedStatus = new SharedStatusHandler()).client = this;
+      pingHandlers.put("sharedstatus", sharedStatus);
 
       DisconnectHandler disconnect;
       (disconnect = new DisconnectHandler()).client = this;
@@ -171,13 +171,12 @@ public final class ImClient {
    */
   public final void addContact(Contact buddy) {
 
-    ChatEntry contact;
-    contact = this.contactStore.createEntry();
+    ChatEntry entry = this.contactStore.createEntry();
 
-    contact.setAddress(buddy.getAddress().toLowerCase());
-    contact.setContact(buddy);
-    this.contactStore.add(contact);
-    this.chatManager.addEntry(contact);
+    entry.setAddress(buddy.getAddress().toLowerCase());
+    entry.setContact(buddy);
+    this.contactStore.add(entry);
+    this.chatManager.addEntry(entry);
   }
 
   public final void sendChatMessage(ChatEntry entry, MessageDetails message) {
