@@ -10,11 +10,11 @@ public final class BindRequest extends IqStanza
 	private String jid = null;
 	private String resource = null;
 
-	public BindRequest(IqType wkIqType, String str, String rs)
+	public BindRequest(IqType type, String jid, String resource)
 	{
-		this.type = wkIqType;
-		jid = str;
-		resource = rs;
+		this.type = type;
+		this.jid = jid;
+		this.resource = resource;
 	}
 
 	public final String getBody()
