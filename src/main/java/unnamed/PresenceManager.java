@@ -39,12 +39,12 @@ public final class PresenceManager
     }
     
     /**
-     * show must not be null. Escaping runs first so broadcastPresence sends and records the
+     * status must not be null. Escaping runs first so broadcastPresence sends and records the
      * escaped text.
      */
-    public final void setAvailableStatus(String show)
+    public final void setAvailableStatus(String status)
     {
-        this.escapeStatus(show);
+        this.escapeStatus(status);
         this.showIndex = 0;
         this.broadcastPresence();
     }
@@ -230,38 +230,38 @@ public final class PresenceManager
     }
     
     /**
-     * Escapes the five XML special characters; show must not be null. Example: a<b & "c" becomes
+     * Escapes the five XML special characters; status must not be null. Example: a<b & "c" becomes
      * a&lt;b &amp; &quot;c&quot;.
      */
-    private void escapeStatus(String show)
+    private void escapeStatus(String status)
     {
         StringBuffer encoded = new StringBuffer();
         int index = 0;
-        while (index < show.length())
+        while (index < status.length())
         {
-            if (show.charAt(index) == '&')
+            if (status.charAt(index) == '&')
             {
                 encoded.append("&amp;");
             }
-            else if (show.charAt(index) == '<')
+            else if (status.charAt(index) == '<')
             {
                 encoded.append("&lt;");
             }
-            else if (show.charAt(index) == '>')
+            else if (status.charAt(index) == '>')
             {
                 encoded.append("&gt;");
             }
-            else if (show.charAt(index) == '"')
+            else if (status.charAt(index) == '"')
             {
                 encoded.append("&quot;");
             }
-            else if (show.charAt(index) == '\'')
+            else if (status.charAt(index) == '\'')
             {
                 encoded.append("&#39;");
             }
             else
             {
-                encoded.append(show.charAt(index));
+                encoded.append(status.charAt(index));
             }
             index++;
         }
