@@ -133,8 +133,8 @@ public final class ImClient {
             "SignIn called while transport was already signed in. If signout was called signIn should not be called again until onSignoutSuccess has been called.");
       }
     }
-    catch (InterruptedException i) {
-      i.printStackTrace();
+    catch (InterruptedException e) {
+      e.printStackTrace();
     }
 
     Log.clear(2);

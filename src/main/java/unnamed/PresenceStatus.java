@@ -209,8 +209,8 @@ public final class PresenceStatus {
 			PresenceStatus status = new PresenceStatus(-1);
 
 			// section 1
-			int sectionVersion1 = in.readInt();
-			if (sectionVersion1 <= 1) {
+			int sectionVersion = in.readInt();
+			if (sectionVersion <= 1) {
 
 				// presence status
 				status.status = in.readInt();
