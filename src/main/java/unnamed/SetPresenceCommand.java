@@ -43,7 +43,7 @@ public final class SetPresenceCommand extends ClientAware implements Executable 
     catch (Exception e) {
       System.out.println("Exception in SetPresenceCommand");
       e.printStackTrace();
-      this.client.ui.showDialogWithCode(this.presence, 2147483647, new StringBuffer("Failed to setPresence because: ").append(e.getMessage()).toString());
+      this.client.ui.showDialogWithCode(this.presence, Integer.MAX_VALUE, new StringBuffer("Failed to setPresence because: ").append(e.getMessage()).toString());
     }
   }
 }

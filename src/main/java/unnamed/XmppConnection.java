@@ -159,7 +159,7 @@ public final class XmppConnection
         // An existing socket is reused and no new open happens.
         if (socket == null) 
         {
-          socket = (SocketConnection) Connector.open(url,3);
+          socket = (SocketConnection) Connector.open(url, Connector.READ_WRITE);
           // cancelTimeout is repeated in finally. It is harmless because the timer field is nulled
           // after the first call.
           cancelTimeout();
