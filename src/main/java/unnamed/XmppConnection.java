@@ -7,8 +7,6 @@ import java.util.Timer;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.pki.CertificateException;
 
@@ -168,8 +166,8 @@ public final class XmppConnection
         
         connected = true;
         
-        InputStream socketInputStream = ((InputConnection) socket).openInputStream();
-        OutputStream socketOutputStream = ((OutputConnection) socket).openOutputStream();
+        InputStream socketInputStream = socket.openInputStream();
+        OutputStream socketOutputStream = socket.openOutputStream();
 
         // The session is recreated here after closeConnection or disconnect has dropped it.
         if (session == null) 
