@@ -18,7 +18,6 @@ public final class StreamWriterTask implements Runnable {
 	private OutputStream stream = null;
 	
 	public StreamWriterTask(OutputStream outstream) {
-		super();
 		stream = outstream;
 	}
 	
