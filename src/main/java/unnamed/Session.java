@@ -113,10 +113,9 @@ public final class Session {
                 // The block list sees the roster first. The refresh itself runs later from the
                 // client's event queue.
                 this.blockList.sendPresence((Presence) event);
-                final Presence presence1 = (Presence) event;
 
                 System.out.println("--- number of roster contacts="
-                        + presence1.items.size());
+                        + ((Presence) event).items.size());
 
                 final RefreshListCommand command1 = new RefreshListCommand();
                 command1.client = this.client;
@@ -196,9 +195,7 @@ public final class Session {
                 changeState.a = true;
                 changeState.b = this.client;
 
-                final int mode = 0;
-
-                new PresenceStatus(mode);
+                new PresenceStatus(0);
 
                 this.client.a(changeState);
 

@@ -28,14 +28,12 @@ public final class StreamWriterTask implements Runnable {
 	 */
 	public final void writeMessage(Packet message) throws IOException {
 		String text = message.toXml();
-    	byte[] data;
 		try
 		{
 			// After close the stream is null and messages are silently dropped.
 			if (stream != null)
 			{
-		    	data = text.getBytes("UTF-8"); 
-				stream.write(data);
+				stream.write(text.getBytes("UTF-8"));
 				// Flushed per message so each packet leaves at once.
 				stream.flush();
 			}

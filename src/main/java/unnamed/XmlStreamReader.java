@@ -517,7 +517,6 @@ public final class XmlStreamReader implements Runnable {
     int event;
     int type;
     String name;
-    String statusList = null;
     String attribute = parser.getAttribute("show");
     Vector v = new Vector();
     parser.nextToken();
@@ -528,8 +527,7 @@ public final class XmlStreamReader implements Runnable {
         if (name.equals("status")) {
           event = parser.nextToken();
           if (event == 4) {
-            statusList = parser.text;
-            v.addElement(statusList);
+            v.addElement(parser.text);
           }
         } 
       }

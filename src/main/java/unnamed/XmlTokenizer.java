@@ -197,8 +197,7 @@ public final class XmlTokenizer
         else if (buffer.toString().equals("apo")) {
             this.currentChar = this.readChar();
             buffer.append((char)this.currentChar);
-            final char next;
-            if ((next = (char)this.currentChar) == 's') {
+            if ((char)this.currentChar == 's') {
                 out.append('\'');
                 this.currentChar = this.readChar();
                 this.currentChar = this.readChar();
