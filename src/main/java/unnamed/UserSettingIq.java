@@ -17,14 +17,14 @@ public final class UserSettingIq extends IqStanza
 		archivingEnabled = new Boolean(archive);
 	}
 
-	public final void setAutoAcceptSuggestions(boolean archive)
+	public final void setAutoAcceptSuggestions(boolean autoAccept)
 	{
-		autoAcceptSuggestions = new Boolean(archive);
+		autoAcceptSuggestions = new Boolean(autoAccept);
 	}
 
-	public final void setMailNotifications(boolean archive)
+	public final void setMailNotifications(boolean enabled)
 	{
-		mailNotifications = new Boolean(archive);
+		mailNotifications = new Boolean(enabled);
 	}
 
 	public final String getBody()
