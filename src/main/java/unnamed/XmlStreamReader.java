@@ -324,7 +324,7 @@ public final class XmlStreamReader implements Runnable {
    * Unknown flag, subscription or ask values leave the field null, because each fromValue returns
    * null. Only the last group element is kept.
    */
-  private void readRosterItem(Presence val) throws IOException, ParseException {
+  private void readRosterItem(Presence contacts) throws IOException, ParseException {
     int event;
     int type;
     RosterItem item = new RosterItem();
@@ -363,7 +363,7 @@ public final class XmlStreamReader implements Runnable {
       type = parser.eventType;
       name = parser.tagName;
     }
-    val.addItem(item);
+    contacts.addItem(item);
   } 
   
   /**
@@ -513,12 +513,12 @@ public final class XmlStreamReader implements Runnable {
    * The show attribute must be read before advancing, because it belongs to the status-list start
    * tag. Status texts are kept in document order.
    */
-  private void readStatusList(SharedStatusQuery qRetrun)throws IOException, ParseException{
+  private void readStatusList(SharedStatusQuery qReturn)throws IOException, ParseException{
     int event;
     int type;
     String name;
     String attribute = parser.getAttribute("show");
-    Vector v = new Vector();
+    Vector statuses = new Vector();
     parser.nextToken();
     type = parser.eventType;
     name = parser.tagName;
@@ -527,7 +527,7 @@ public final class XmlStreamReader implements Runnable {
         if (name.equals("status")) {
           event = parser.nextToken();
           if (event == 4) {
-            v.addElement(parser.text);
+            statuses.addElement(parser.text);
           }
         } 
       }
@@ -536,9 +536,9 @@ public final class XmlStreamReader implements Runnable {
       name = parser.tagName;
     }
     if(attribute.equals("dnd"))
-      qRetrun.dndStatuses = v;
+      qReturn.dndStatuses = statuses;
     else
-      qRetrun.defaultStatuses = v;
+      qReturn.defaultStatuses = statuses;
   } 
 
   
