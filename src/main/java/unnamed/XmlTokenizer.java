@@ -303,10 +303,10 @@ public final class XmlTokenizer
         final String attributeName = this.readAttributeValue(61, 1);
         final String[] pair = new String[2];
         if (attributeName != null) {
-            final int read = this.input.read();
+            final int quote = this.input.read();
             pair[0] = attributeName;
             this.currentChar = this.input.read();
-            pair[1] = this.readTextUntil(read);
+            pair[1] = this.readTextUntil(quote);
             this.currentChar = this.input.read();
             // Hashtable put, so a repeated name keeps its last value.
             this.attributes.put(attributeName, pair[1]);
