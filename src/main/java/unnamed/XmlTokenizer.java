@@ -61,7 +61,7 @@ public final class XmlTokenizer
                     this.tagName = null;
                     this.attributes.clear();
                     this.eventType = 4;
-                    this.text = this.readAttributeValue(60, 0);
+                    this.text = this.readToken(60, 0);
                     return this.eventType;
                 }
                 this.currentChar = this.readChar();
@@ -70,7 +70,7 @@ public final class XmlTokenizer
                         this.eventType = 3;
                         // This reads the stream directly, skipping the running check in readChar.
                         this.currentChar = this.input.read();
-                        this.tagName = this.readAttributeValue(62, 0);
+                        this.tagName = this.readToken(62, 0);
                         break;
                     }
                     case 63:
@@ -83,7 +83,7 @@ public final class XmlTokenizer
                     default: {
                         this.eventType = 2;
                         // The tag name ends at a space, '>' or '/'.
-                        this.tagName = this.readAttributeValue(32, 2);
+                        this.tagName = this.readToken(32, 2);
                         // Only a plain space (32) starts another attribute.
                         while (this.currentChar == 32) {
                             this.readAttribute();
@@ -107,7 +107,7 @@ public final class XmlTokenizer
                 this.tagName = null;
                 this.attributes.clear();
                 this.eventType = 4;
-                this.text = this.readAttributeValue(60, 0);
+                this.text = this.readToken(60, 0);
             }
             return this.eventType;
         }
@@ -224,7 +224,7 @@ public final class XmlTokenizer
         return decoded;
     }
     
-    private String readAttributeValue(final int terminator, final int mode) throws ParseException, IOException {
+    private String readToken(final int terminator, final int mode) throws ParseException, IOException {
         final StringBuffer buffer = new StringBuffer();
         this.skipWhitespace();
         if (mode == 2) {
@@ -282,7 +282,7 @@ public final class XmlTokenizer
                 continue;
             }
             this.currentChar = this.readChar();
-            this.readAttributeValue(91, 0);
+            this.readToken(91, 0);
             final StringBuffer content = new StringBuffer();
             while (!content.toString().endsWith("]]>")) {
                 content.append((char)this.readChar());
@@ -300,7 +300,7 @@ public final class XmlTokenizer
         this.skipWhitespace();
         // The attribute name ends at '='. Then comes the quote character, the value up to the
         // matching quote, and one more read, so ` id="7"` stores id mapped to 7.
-        final String attributeName = this.readAttributeValue(61, 1);
+        final String attributeName = this.readToken(61, 1);
         final String[] pair = new String[2];
         if (attributeName != null) {
             final int quote = this.input.read();
