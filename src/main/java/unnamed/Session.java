@@ -117,11 +117,11 @@ public final class Session {
                 System.out.println("--- number of roster contacts="
                         + ((Presence) event).items.size());
 
-                final RefreshListCommand command1 = new RefreshListCommand();
-                command1.client = this.client;
-                command1.rosterHolder = (Presence) event;
+                final RefreshListCommand command = new RefreshListCommand();
+                command.client = this.client;
+                command.rosterHolder = (Presence) event;
 
-                this.client.queueEvent(command1);
+                this.client.queueEvent(command);
 
                 break;
 
