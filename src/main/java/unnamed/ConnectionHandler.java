@@ -44,7 +44,7 @@ public final class ConnectionHandler {
   /** The bound JID: keep it and start the session's queries. */
   public final void a(String jid) {
     connection.setResult(jid);
-    connection.resetSession();
+    connection.startSession();
   }
 
   /** Auth failed or the server sent us off: close, and report it for the UI. */

@@ -325,7 +325,7 @@ public final class XmppConnection
     result = resp;
   }
 
-  public void resetSession()
+  public void startSession()
   {
      session.start();
   }
