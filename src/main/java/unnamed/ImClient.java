@@ -351,11 +351,11 @@ public final class ImClient {
   }
 
   public final void block(Contact contact) {
-    this.session.getContactSink().addBlocked(contact);
+    this.session.getBlockList().addBlocked(contact);
   }
 
   public final void unblock(Contact contact) {
-    this.session.getContactSink().removeBlocked(contact);
+    this.session.getBlockList().removeBlocked(contact);
   }
 
   public final void closeConnection() {

@@ -23,7 +23,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
     {
       client.contacts.markAllDirty();
       connection = client.session;
-      connection.getContactSink().requestBlockList();
+      connection.getBlockList().requestBlockList();
     } 
     catch (Exception ex) 
     {
@@ -58,7 +58,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
     throws InterruptedException
   {
     connection = client.session;
-    rosterSink = connection.getContactSink();
+    rosterSink = connection.getBlockList();
     int updateCount = 0;
 
     try 

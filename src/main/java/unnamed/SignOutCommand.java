@@ -7,7 +7,7 @@ public final class SignOutCommand extends ClientAware implements Executable {
     		System.out.println("Signout command called");
 
     		final BlockListManager contactSink;
-    		if ((contactSink = client.session.getContactSink()) != null) {
+    		if ((contactSink = client.session.getBlockList()) != null) {
     			contactSink.clear();
     		}
     		

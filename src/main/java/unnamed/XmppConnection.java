@@ -372,7 +372,7 @@ public final class XmppConnection
     return session.dataStore;
   }
 
-  public BlockListManager getContactSink()
+  public BlockListManager getBlockList()
   {
     // Returns null when there is no session, for example after closeConnection or disconnect.
     if (session != null)
