@@ -6,9 +6,9 @@ public final class SignOutCommand extends ClientAware implements Executable {
     	try {
     		System.out.println("Signout command called");
 
-    		final BlockListManager contactSink;
-    		if ((contactSink = client.session.getBlockList()) != null) {
-    			contactSink.clear();
+    		final BlockListManager blockList;
+    		if ((blockList = client.session.getBlockList()) != null) {
+    			blockList.clear();
     		}
     		
     		if (this.client.session.isConnected()) {
