@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Check box, or radio button, with a wrapped label. Select (key type 4) or a tap toggles it (a
- * radio only turns on) and tells the StanzaListener. While locked, setChecked tells nobody.
+ * radio only turns on) and tells the CheckListener. While locked, setChecked tells nobody.
  */
 public class Checkable extends FocusableWidget
 {
-    public StanzaListener stanzaListener;
+    public CheckListener stanzaListener;
     public boolean radio;
     public boolean locked = false;
 
@@ -16,7 +16,7 @@ public class Checkable extends FocusableWidget
     private String text = null;
     private String wrapped = null;
 
-    public Checkable(StanzaListener listener, boolean radio)
+    public Checkable(CheckListener listener, boolean radio)
     {
         this.stanzaListener = listener;
         this.radio = radio;
@@ -41,7 +41,7 @@ public class Checkable extends FocusableWidget
         invalidate();
 
         if (notify && (stanzaListener != null))
-            stanzaListener.onStanza(this);
+            stanzaListener.onCheckChanged(this);
     }
 
     public final void setText(String text)

@@ -6,7 +6,7 @@ package unnamed;
  * screenId.
  */
 public final class ContactStatusPage extends BaseScreen
-  implements ActionListener2, CellRenderer, ActionListener, StanzaListener, ContactListener {
+  implements ActionListener2, CellRenderer, ActionListener, CheckListener, ContactListener {
   private EditableCell displayNameCell = null;
   private EditableCell customStatusCell = null;
   private EditFieldPanel[] cellViews = null;
@@ -316,7 +316,7 @@ public final class ContactStatusPage extends BaseScreen
    * The status rows act as a radio group: checking one unchecks all the others, and unchecking
    * does nothing.
    */
-  public final void onStanza(Checkable checkable)
+  public final void onCheckChanged(Checkable checkable)
   {
     if (!checkable.isChecked()) {
       return;

@@ -15,7 +15,7 @@ public final class EditFieldPanel extends TableCell {
 	 */
 	private ImageWidget headerImage = null;
 	
-	public EditFieldPanel(String caption, StanzaListener l) {
+	public EditFieldPanel(String caption, CheckListener l) {
 		// Passes -1, so no image is shown.
 		this(caption, l, -1, false );
 	}
@@ -23,7 +23,7 @@ public final class EditFieldPanel extends TableCell {
 	/**
 	 * @param caption label text for TextField 
 	 */
-	public EditFieldPanel(String caption, StanzaListener l, int imageResID, boolean constraint ) {
+	public EditFieldPanel(String caption, CheckListener l, int imageResID, boolean constraint ) {
 		super(caption);
 		
 		Widget uiMgr = contentView;

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class SettingsViewController
     extends BaseScreen
-    implements ActionListener2, CellRenderer, StanzaListener, ActionListener
+    implements ActionListener2, CellRenderer, CheckListener, ActionListener
 {
 
     /**
@@ -480,7 +480,7 @@ public final class SettingsViewController
 
 
 
-    public final void onStanza(Checkable ch)
+    public final void onCheckChanged(Checkable ch)
     {
     }
 

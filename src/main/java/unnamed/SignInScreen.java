@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  * onStop and onSignInTimeout null them so the next build starts from the stored settings.
  */
 public abstract class SignInScreen extends BaseScreen
-    implements CellRenderer, ActionListener2, ActionListener, ContactListener, StanzaListener
+    implements CellRenderer, ActionListener2, ActionListener, ContactListener, CheckListener
 {
     public String title = null;
 
@@ -1083,7 +1083,7 @@ public abstract class SignInScreen extends BaseScreen
         return StreamUtil.split(username, '@');
     }
 
-    public final void onStanza(Checkable cb) {
+    public final void onCheckChanged(Checkable cb) {
         if (this.passwordCheckbox != null && this.passwordCheckbox.inputField == cb) {
             this.savePassword = cb.isChecked();
             onSavePromptChanged(cb);

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Single-method callback that takes a Checkable.
+ */
+public abstract interface CheckListener
+{
+  public abstract void onCheckChanged(Checkable checkBox);
+}
