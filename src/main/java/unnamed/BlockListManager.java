@@ -29,7 +29,7 @@ public final class BlockListManager
                 return "";
             }
         };
-        reply.from = this.connection.result;
+        reply.from = this.connection.boundJid;
         reply.type = IqType.RESULT;
         reply.id = presence.getId();
         reply.to = "chat.facebook.com";

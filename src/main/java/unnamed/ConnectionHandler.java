@@ -43,7 +43,7 @@ public final class ConnectionHandler {
 
   /** The bound JID: keep it and start the session's queries. */
   public final void a(String jid) {
-    connection.setResult(jid);
+    connection.setBoundJid(jid);
     connection.startSession();
   }
 

@@ -22,7 +22,7 @@ public final class DisplayManager
         final UserSettingIq userSettingIq;
         (userSettingIq = new UserSettingIq()).type = type;
         userSettingIq.to = this.host.fullJid;
-        userSettingIq.from = this.host.result;
+        userSettingIq.from = this.host.boundJid;
         return userSettingIq;
     }
     

@@ -205,7 +205,7 @@ public final class PresenceManager
         query.status = this.encodedStatus;
         query.invisible = this.notifyFlag;
         query.type = IqType.SET;
-        query.id = this.connection.result;
+        query.id = this.connection.boundJid;
         query.to = this.connection.fullJid;
         query.defaultStatuses = this.defaultHistory;
         query.dndStatuses = this.dndHistory;

@@ -55,7 +55,7 @@ public final class XmppConnection
    * the user's password
    */
   public String password;
-  public String result;
+  public String boundJid;
 
   /**
    * the full JID used for this connection, of the form "login@domain"
@@ -128,7 +128,7 @@ public final class XmppConnection
   }
 
   /**
-   * The 90 s timer is armed before the blocking open. startTime is the base for setResult.
+   * The 90 s timer is armed before the blocking open. startTime is the base for setBoundJid.
    */
   public void run()
   {
@@ -313,7 +313,7 @@ public final class XmppConnection
     }
   }
 
-  public void setResult(String resp)
+  public void setBoundJid(String jid)
   {
     endTime = System.currentTimeMillis();
     System.out.println("endTime = "+endTime);
@@ -322,7 +322,7 @@ public final class XmppConnection
     long responseTime = endTime - startTime;
     responseTime = responseTime / 1000;
     System.out.println("result time = "+responseTime);
-    result = resp;
+    boundJid = jid;
   }
 
   public void startSession()
