@@ -62,7 +62,7 @@ public final class BlockListManager
                 continue;
             }
             this.blockedContacts.removeElement(contact2);
-            this.connection.getStateMachine().sendContactPresence(PresenceType.PROBE, contact.getKey());
+            this.connection.getPresenceManager().sendContactPresence(PresenceType.PROBE, contact.getKey());
         }
     }
     

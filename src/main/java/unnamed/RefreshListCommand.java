@@ -254,7 +254,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
         Task task = new Task();
         task.client = client;
         client.submit(task);
-        rosterState = connection.getStateMachine();
+        rosterState = connection.getPresenceManager();
         rosterState.sendPresenceType(PresenceType.AVAILABLE);
       } 
       else

@@ -24,7 +24,7 @@ public final class SetPresenceCommand extends ClientAware implements Executable 
   public final void send() {
     try {
       this.session = this.client.session;
-      PresenceManager stateMachine = this.session.getStateMachine();
+      PresenceManager stateMachine = this.session.getPresenceManager();
       if (this.presence.status == 2) {
           System.out.println(" sending the setBusy Status");
           stateMachine.setNotify(false);

@@ -31,7 +31,7 @@ public final class SubscribeCommand extends ClientAware implements Executable {
         // The connection and presence manager are read again on every run, so the client's current
         // connection is used.
         connection = this.client.session;
-        presence = connection.getStateMachine();
+        presence = connection.getPresenceManager();
         System.out.println("----AcceptContact contact=" + contact);
         // bare user name: append the default domain
         if (contact.indexOf("@") == -1) {

@@ -357,7 +357,7 @@ public final class XmppConnection
    *
    * @return the presense state manager
    */
-  public PresenceManager getStateMachine()
+  public PresenceManager getPresenceManager()
   {
     return session.presence;
   }
