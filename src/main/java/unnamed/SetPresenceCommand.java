@@ -24,20 +24,20 @@ public final class SetPresenceCommand extends ClientAware implements Executable 
   public final void send() {
     try {
       this.session = this.client.session;
-      PresenceManager stateMachine = this.session.getPresenceManager();
+      PresenceManager presenceManager = this.session.getPresenceManager();
       if (this.presence.status == 2) {
           System.out.println(" sending the setBusy Status");
-          stateMachine.setNotify(false);
-          stateMachine.setDndStatus(this.presence.customMessage);
+          presenceManager.setNotify(false);
+          presenceManager.setDndStatus(this.presence.customMessage);
       }
       else if (this.presence.status == 0) {
           System.out.println(" sending the setOnlineStatus Status");
-          stateMachine.setNotify(false);
-          stateMachine.setAvailableStatus(this.presence.customMessage);
+          presenceManager.setNotify(false);
+          presenceManager.setAvailableStatus(this.presence.customMessage);
       }
       else if ((this.presence.status == -2) || (this.presence.status == -1)) {
           System.out.println(new StringBuffer(" Morgan sending the setInvisible Status").append(this.presence.status).toString());
-          stateMachine.setNotify(true);
+          presenceManager.setNotify(true);
       }
     }
     catch (Exception e) {
