@@ -71,22 +71,22 @@ public final class UserSettingIq extends IqStanza
 			return false;
 		if (getClass() != other.getClass())
 			return false;
-		final UserSettingIq other1 = (UserSettingIq) other;
-		if (this.autoAcceptSuggestions != other1.autoAcceptSuggestions
+		final UserSettingIq setting = (UserSettingIq) other;
+		if (this.autoAcceptSuggestions != setting.autoAcceptSuggestions
 				&& (this.autoAcceptSuggestions == null
-				|| !this.autoAcceptSuggestions.equals(other1.
+				|| !this.autoAcceptSuggestions.equals(setting.
 				autoAcceptSuggestions)))
 			return false;
-		if (this.mailNotifications != other1.mailNotifications
+		if (this.mailNotifications != setting.mailNotifications
 				&& (this.mailNotifications == null
-				|| !this.mailNotifications.equals(other1.mailNotifications)))
+				|| !this.mailNotifications.equals(setting.mailNotifications)))
 			return false;
-		if (this.archivingEnabled != other1.archivingEnabled
+		if (this.archivingEnabled != setting.archivingEnabled
 				&& (this.archivingEnabled == null ||
-				!this.archivingEnabled.equals(other1.archivingEnabled)))
+				!this.archivingEnabled.equals(setting.archivingEnabled)))
 			return false;
-		if ((this.displayName == null) ? (other1.displayName != null) :
-				!this.displayName.equals(other1.displayName))
+		if ((this.displayName == null) ? (setting.displayName != null) :
+				!this.displayName.equals(setting.displayName))
 			return false;
 		return true;
 	}
