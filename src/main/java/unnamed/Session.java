@@ -30,23 +30,23 @@ public final class Session {
     /**
      * Constructs a new instance of {@code Session}.
      *
-     * @param manager    the connection the managers work on.
+     * @param connection the connection the managers work on.
      * @param theClient  the client that receives the events.
      */
-    public Session(final XmppConnection manager,
+    public Session(final XmppConnection connection,
             final ImClient theClient) {
         this.client = theClient;
 
         // All managers share the one connection passed in.
-        this.connectionHandler = new ConnectionHandler(manager);
+        this.connectionHandler = new ConnectionHandler(connection);
 
-        this.blockList = new BlockListManager(manager);
-        this.presence = new PresenceManager(manager);
-        this.dataStore = new DataStore(manager);
+        this.blockList = new BlockListManager(connection);
+        this.presence = new PresenceManager(connection);
+        this.dataStore = new DataStore(connection);
 
-        this.display = new DisplayManager(manager);
+        this.display = new DisplayManager(connection);
 
-        this.roster = new RosterStore(manager);
+        this.roster = new RosterStore(connection);
     }
 
     /**
