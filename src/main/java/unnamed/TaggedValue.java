@@ -14,9 +14,9 @@ public final class TaggedValue {
     /**
      * Stores the given references as they are; attributes may be null.
      */
-    public TaggedValue(int inKind, Object inPayload, Hashtable inExtra) {
+    public TaggedValue(int inKind, Object inPayload, Hashtable inAttributes) {
         this.kind = inKind;
         this.payload = inPayload;
-        this.attributes = inExtra;
+        this.attributes = inAttributes;
     }
 }
