@@ -23,7 +23,6 @@ public final class XmlTokenizer
     public XmlTokenizer(final InputStream input, final XmlStreamReader reader) throws ParseException {
         this.eventType = 0;
         this.attributes = new Hashtable();
-        this.reader = null;
         this.input = input;
         this.inTag = false;
         this.reader = reader;
