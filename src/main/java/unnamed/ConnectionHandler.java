@@ -43,8 +43,8 @@ public final class ConnectionHandler {
 
   /** The bound JID: keep it and start the session's queries. */
   public final void onBound(String jid) {
-    connection.setResult(jid);
-    connection.resetSession();
+    connection.setBoundJid(jid);
+    connection.startSession();
   }
 
   /** Auth failed or the server sent us off: close, and report it for the UI. */

@@ -23,7 +23,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
     {
       client.contacts.markAllDirty();
       connection = client.session;
-      connection.getContactSink().requestBlockList();
+      connection.getBlockList().requestBlockList();
     } 
     catch (Exception ex) 
     {
@@ -58,7 +58,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
     throws InterruptedException
   {
     connection = client.session;
-    blockList = connection.getContactSink();
+    blockList = connection.getBlockList();
     int updateCount = 0;
 
     try 
@@ -253,7 +253,7 @@ public final class RefreshListCommand extends ClientAware implements Executable 
         Task task = new Task();
         task.client = client;
         client.submit(task);
-        presenceManager = connection.getStateMachine();
+        presenceManager = connection.getPresenceManager();
         presenceManager.sendPresenceType(PresenceType.AVAILABLE);
       } 
       else

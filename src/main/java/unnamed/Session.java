@@ -30,23 +30,23 @@ public final class Session {
     /**
      * Constructs a new instance of {@code Session}.
      *
-     * @param manager    the connection the managers work on.
+     * @param connection the connection the managers work on.
      * @param theClient  the client that receives the events.
      */
-    public Session(final XmppConnection manager,
+    public Session(final XmppConnection connection,
             final ImClient theClient) {
         this.client = theClient;
 
         // All managers share the one connection passed in.
-        this.connectionHandler = new ConnectionHandler(manager);
+        this.connectionHandler = new ConnectionHandler(connection);
 
-        this.blockList = new BlockListManager(manager);
-        this.presence = new PresenceManager(manager);
-        this.dataStore = new DataStore(manager);
+        this.blockList = new BlockListManager(connection);
+        this.presence = new PresenceManager(connection);
+        this.dataStore = new DataStore(connection);
 
-        this.display = new DisplayManager(manager);
+        this.display = new DisplayManager(connection);
 
-        this.roster = new RosterStore(manager);
+        this.roster = new RosterStore(connection);
     }
 
     /**
@@ -113,16 +113,15 @@ public final class Session {
                 // The block list sees the roster first. The refresh itself runs later from the
                 // client's event queue.
                 this.blockList.sendPresence((RosterQuery) event);
-                final RosterQuery presence1 = (RosterQuery) event;
 
                 System.out.println("--- number of roster contacts="
-                        + presence1.items.size());
+                        + ((RosterQuery) event).items.size());
 
-                final RefreshListCommand command1 = new RefreshListCommand();
-                command1.client = this.client;
-                command1.rosterHolder = (RosterQuery) event;
+                final RefreshListCommand command = new RefreshListCommand();
+                command.client = this.client;
+                command.rosterHolder = (RosterQuery) event;
 
-                this.client.queueEvent(command1);
+                this.client.queueEvent(command);
 
                 break;
 
@@ -196,9 +195,7 @@ public final class Session {
                 changeState.online = true;
                 changeState.client = this.client;
 
-                final int mode = 0;
-
-                new PresenceStatus(mode);
+                new PresenceStatus(0);
 
                 this.client.postEvent(changeState);
 

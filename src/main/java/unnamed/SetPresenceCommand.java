@@ -24,26 +24,26 @@ public final class SetPresenceCommand extends ClientAware implements Executable 
   public final void send() {
     try {
       this.session = this.client.session;
-      PresenceManager stateMachine = this.session.getStateMachine();
+      PresenceManager presenceManager = this.session.getPresenceManager();
       if (this.presence.status == 2) {
           System.out.println(" sending the setBusy Status");
-          stateMachine.setInvisible(false);
-          stateMachine.setDndStatus(this.presence.customMessage);
+          presenceManager.setInvisible(false);
+          presenceManager.setDndStatus(this.presence.customMessage);
       }
       else if (this.presence.status == 0) {
           System.out.println(" sending the setOnlineStatus Status");
-          stateMachine.setInvisible(false);
-          stateMachine.setAvailableStatus(this.presence.customMessage);
+          presenceManager.setInvisible(false);
+          presenceManager.setAvailableStatus(this.presence.customMessage);
       }
       else if ((this.presence.status == -2) || (this.presence.status == -1)) {
           System.out.println(new StringBuffer(" Morgan sending the setInvisible Status").append(this.presence.status).toString());
-          stateMachine.setInvisible(true);
+          presenceManager.setInvisible(true);
       }
     }
     catch (Exception e) {
       System.out.println("Exception in SetPresenceCommand");
       e.printStackTrace();
-      this.client.ui.showDialogWithCode(this.presence, 2147483647, new StringBuffer("Failed to setPresence because: ").append(e.getMessage()).toString());
+      this.client.ui.showDialogWithCode(this.presence, Integer.MAX_VALUE, new StringBuffer("Failed to setPresence because: ").append(e.getMessage()).toString());
     }
   }
 }

@@ -23,7 +23,6 @@ public final class XmlTokenizer
     public XmlTokenizer(final InputStream input, final XmlStreamReader reader) throws ParseException {
         this.eventType = 0;
         this.attributes = new Hashtable();
-        this.reader = null;
         this.input = input;
         this.inTag = false;
         this.reader = reader;
@@ -61,7 +60,7 @@ public final class XmlTokenizer
                     this.tagName = null;
                     this.attributes.clear();
                     this.eventType = 4;
-                    this.text = this.readAttributeValue(60, 0);
+                    this.text = this.readToken(60, 0);
                     return this.eventType;
                 }
                 this.currentChar = this.readChar();
@@ -70,7 +69,7 @@ public final class XmlTokenizer
                         this.eventType = 3;
                         // This reads the stream directly, skipping the running check in readChar.
                         this.currentChar = this.input.read();
-                        this.tagName = this.readAttributeValue(62, 0);
+                        this.tagName = this.readToken(62, 0);
                         break;
                     }
                     case 63:
@@ -83,7 +82,7 @@ public final class XmlTokenizer
                     default: {
                         this.eventType = 2;
                         // The tag name ends at a space, '>' or '/'.
-                        this.tagName = this.readAttributeValue(32, 2);
+                        this.tagName = this.readToken(32, 2);
                         // Only a plain space (32) starts another attribute.
                         while (this.currentChar == 32) {
                             this.readAttribute();
@@ -107,7 +106,7 @@ public final class XmlTokenizer
                 this.tagName = null;
                 this.attributes.clear();
                 this.eventType = 4;
-                this.text = this.readAttributeValue(60, 0);
+                this.text = this.readToken(60, 0);
             }
             return this.eventType;
         }
@@ -197,8 +196,7 @@ public final class XmlTokenizer
         else if (buffer.toString().equals("apo")) {
             this.currentChar = this.readChar();
             buffer.append((char)this.currentChar);
-            final char next;
-            if ((next = (char)this.currentChar) == 's') {
+            if ((char)this.currentChar == 's') {
                 out.append('\'');
                 this.currentChar = this.readChar();
                 this.currentChar = this.readChar();
@@ -225,7 +223,7 @@ public final class XmlTokenizer
         return decoded;
     }
     
-    private String readAttributeValue(final int terminator, final int mode) throws ParseException, IOException {
+    private String readToken(final int terminator, final int mode) throws ParseException, IOException {
         final StringBuffer buffer = new StringBuffer();
         this.skipWhitespace();
         if (mode == 2) {
@@ -283,7 +281,7 @@ public final class XmlTokenizer
                 continue;
             }
             this.currentChar = this.readChar();
-            this.readAttributeValue(91, 0);
+            this.readToken(91, 0);
             final StringBuffer content = new StringBuffer();
             while (!content.toString().endsWith("]]>")) {
                 content.append((char)this.readChar());
@@ -301,13 +299,13 @@ public final class XmlTokenizer
         this.skipWhitespace();
         // The attribute name ends at '='. Then comes the quote character, the value up to the
         // matching quote, and one more read, so ` id="7"` stores id mapped to 7.
-        final String attributeName = this.readAttributeValue(61, 1);
+        final String attributeName = this.readToken(61, 1);
         final String[] pair = new String[2];
         if (attributeName != null) {
-            final int read = this.input.read();
+            final int quote = this.input.read();
             pair[0] = attributeName;
             this.currentChar = this.input.read();
-            pair[1] = this.readTextUntil(read);
+            pair[1] = this.readTextUntil(quote);
             this.currentChar = this.input.read();
             // Hashtable put, so a repeated name keeps its last value.
             this.attributes.put(attributeName, pair[1]);

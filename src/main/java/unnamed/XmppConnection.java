@@ -7,8 +7,6 @@ import java.util.Timer;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.pki.CertificateException;
 
@@ -57,7 +55,7 @@ public final class XmppConnection
    * the user's password
    */
   public String password;
-  public String result;
+  public String boundJid;
 
   /**
    * the full JID used for this connection, of the form "login@domain"
@@ -130,7 +128,7 @@ public final class XmppConnection
   }
 
   /**
-   * The 90 s timer is armed before the blocking open. startTime is the base for setResult.
+   * The 90 s timer is armed before the blocking open. startTime is the base for setBoundJid.
    */
   public void run()
   {
@@ -159,7 +157,7 @@ public final class XmppConnection
         // An existing socket is reused and no new open happens.
         if (socket == null) 
         {
-          socket = (SocketConnection) Connector.open(url,3);
+          socket = (SocketConnection) Connector.open(url, Connector.READ_WRITE);
           // cancelTimeout is repeated in finally. It is harmless because the timer field is nulled
           // after the first call.
           cancelTimeout();
@@ -168,8 +166,8 @@ public final class XmppConnection
         
         connected = true;
         
-        InputStream socketInputStream = ((InputConnection) socket).openInputStream();
-        OutputStream socketOutputStream = ((OutputConnection) socket).openOutputStream();
+        InputStream socketInputStream = socket.openInputStream();
+        OutputStream socketOutputStream = socket.openOutputStream();
 
         // The session is recreated here after closeConnection or disconnect has dropped it.
         if (session == null) 
@@ -315,7 +313,7 @@ public final class XmppConnection
     }
   }
 
-  public void setResult(String resp)
+  public void setBoundJid(String jid)
   {
     endTime = System.currentTimeMillis();
     System.out.println("endTime = "+endTime);
@@ -324,10 +322,10 @@ public final class XmppConnection
     long responseTime = endTime - startTime;
     responseTime = responseTime / 1000;
     System.out.println("result time = "+responseTime);
-    result = resp;
+    boundJid = jid;
   }
 
-  public void resetSession()
+  public void startSession()
   {
      session.start();
   }
@@ -359,7 +357,7 @@ public final class XmppConnection
    *
    * @return the presense state manager
    */
-  public PresenceManager getStateMachine()
+  public PresenceManager getPresenceManager()
   {
     return session.presence;
   }
@@ -374,7 +372,7 @@ public final class XmppConnection
     return session.dataStore;
   }
 
-  public BlockListManager getContactSink()
+  public BlockListManager getBlockList()
   {
     // Returns null when there is no session, for example after closeConnection or disconnect.
     if (session != null)
