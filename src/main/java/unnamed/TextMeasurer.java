@@ -38,14 +38,14 @@ public final class TextMeasurer extends TextRenderer
     return Font.getFont(64, style, size);
   }
 
-  public final int stringWidth2(String text, int font)
+  public final int measureStringWidth(String text, int font)
   {
     return fontFor(font).stringWidth(text);
   }
 
-  public final int substringWidth2(String text, int font, int start, int end)
+  public final int measureSubstringWidth(String text, int font, int start, int length)
   {
-    return fontFor(font).substringWidth(text, start, end);
+    return fontFor(font).substringWidth(text, start, length);
   }
 
   /**
@@ -73,7 +73,7 @@ public final class TextMeasurer extends TextRenderer
     return i;
   }
 
-  public final int charWidth2(char ch, int font)
+  public final int measureCharWidth(char ch, int font)
   {
     return fontFor(font).charWidth(ch);
   }
@@ -123,7 +123,7 @@ public final class TextMeasurer extends TextRenderer
    * A negative maxLines means no practical limit, and empty text measures 0. "a\n" counts one line
    * and "a\nb" counts two.
    */
-  public final int measureLines2(String text, int fontStyle, int maxLines)
+  public final int measureTextHeight(String text, int fontStyle, int maxLines)
   {
     int totalHeight = 0;
     int i = 0;

@@ -22,15 +22,15 @@ public abstract class TextRenderer {
     /** Gap between an image and the text below it. */
     public static int lineSpacing;
 
-    public abstract int stringWidth2(String text, int font);
+    public abstract int measureStringWidth(String text, int font);
 
-    public abstract int substringWidth2(String text, int font, int start, int length);
+    public abstract int measureSubstringWidth(String text, int font, int start, int length);
 
     public abstract int fontHeight(int font);
 
     public abstract int drawText(Graphics graphics, String text, int x, int y, int anchorFlags, int font, int color, boolean noColor, boolean skipBreaks, int lineLimit);
 
-    public abstract int measureLines2(String text, int fontStyle, int maxLines);
+    public abstract int measureTextHeight(String text, int fontStyle, int maxLines);
 
     public static final void setMeasurer(TextRenderer textMeasurer) {
         measurer = textMeasurer;
@@ -41,7 +41,7 @@ public abstract class TextRenderer {
     }
 
     public static final int stringWidth(String text, int font) {
-        return measurer.stringWidth2(text, font);
+        return measurer.measureStringWidth(text, font);
     }
 
     public static final int textWidth(String text, int font) {
@@ -100,7 +100,7 @@ public abstract class TextRenderer {
                 out.append(text.substring(start, end));
                 start = end;
                 lines++;
-            } else if (end - start > 1 && measurer.substringWidth2(text, font, start, end - start) > width) {
+            } else if (end - start > 1 && measurer.measureSubstringWidth(text, font, start, end - start) > width) {
                 if (lines >= maxLines) {
                     return out.append(fitText(text.substring(start), width, 1, font)).toString();
                 }
@@ -144,6 +144,6 @@ public abstract class TextRenderer {
     }
 
     public static final int measureLines(String text, int font, int maxLines) {
-        return measurer.measureLines2(text, font, maxLines);
+        return measurer.measureTextHeight(text, font, maxLines);
     }
 }
