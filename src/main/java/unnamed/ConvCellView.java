@@ -219,7 +219,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                             newText = text;
                         }
 
-                        if (0 + TextRenderer.b(newText, textFontFlag) > (this.width - x)) {
+                        if (0 + TextRenderer.stringWidth(newText, textFontFlag) > (this.width - x)) {
                             break;
                         }
 
@@ -237,7 +237,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                 // Clipped to this.width, not the inner width, so the label stops before the action
                 // bar.
-                text = TextRenderer.c(text,
+                text = TextRenderer.fitText(text,
                         (this.width) - x, 1, textFontFlag);
 
                 final boolean highlighted = ConvCellView.this.highlighted
@@ -248,7 +248,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                 final int foregroundColor = highlighted ? 16777215 : 0;
                 final int counterColor = highlighted ? 16777215 : 255;
 
-                TextRenderer.a(g, text, x, y, 20, textFontFlag,
+                TextRenderer.drawText(g, text, x, y, 20, textFontFlag,
                         false, foregroundColor);
 
                 final MessageDetails message = ConvCellView.this.app.createMessageStore()
@@ -265,8 +265,8 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                             + this.marginLeft;
 
                     String time = ConvCellView.this.formatTimestamp(message.timestamp);
-                    int timeWidth = TextRenderer.b(time, 0);
-                    TextRenderer.a(g, time, x, y1 + yStart,
+                    int timeWidth = TextRenderer.stringWidth(time, 0);
+                    TextRenderer.drawText(g, time, x, y1 + yStart,
                             20, 0, false, counterColor);
 
                     int bodyX = x + (timeWidth + 2);
@@ -276,17 +276,17 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                     // Only bodies wider than the remaining space are clipped. Shorter ones are
                     // drawn whole.
-                    if (TextRenderer.b(message.text, font) > remain) {
+                    if (TextRenderer.stringWidth(message.text, font) > remain) {
                         // clip a string to make it fit into the area.
                         text = message.text;
-                        text = TextRenderer.c(text, remain,
+                        text = TextRenderer.fitText(text, remain,
                                 font, font);
 
                         TextRenderer.a(text,
                                 font, g, bodyX, y1, foregroundColor);
 
                     } else {
-                        TextRenderer.a(g, message.text,
+                        TextRenderer.drawText(g, message.text,
                                 bodyX, y1, 20, font, false, foregroundColor);
                     }
                 }
