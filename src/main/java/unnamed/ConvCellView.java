@@ -282,7 +282,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                         text = TextRenderer.fitText(text, remain,
                                 font, font);
 
-                        TextRenderer.a(text,
+                        TextRenderer.drawString(text,
                                 font, g, bodyX, y1, foregroundColor);
 
                     } else {

@@ -136,10 +136,10 @@ public abstract class TextRenderer {
      * Draws at the top left in the graphics' current color.
      */
     public static final int drawString(String text, int font, Graphics graphics, int x, int y) {
-        return a(text, font, graphics, x, y, graphics.getColor());
+        return drawString(text, font, graphics, x, y, graphics.getColor());
     }
 
-    public static final int a(String text, int font, Graphics graphics, int x, int y, int color) {
+    public static final int drawString(String text, int font, Graphics graphics, int x, int y, int color) {
         return drawText(graphics, text, x, y, Graphics.LEFT | Graphics.TOP, font, false, color);
     }
 
