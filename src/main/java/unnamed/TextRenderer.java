@@ -56,10 +56,6 @@ public abstract class TextRenderer {
         return stringWidth(text, font);
     }
 
-    public static final int b(String text, int font) {
-        return stringWidth(text, font);
-    }
-
     public static final int getLineHeight(int font) {
         return measurer.fontHeight(font);
     }
@@ -80,10 +76,6 @@ public abstract class TextRenderer {
     }
 
     public static final String truncate(String text, int width, int lines, int font) {
-        return fitText(text, width, lines, font);
-    }
-
-    public static final String c(String text, int width, int lines, int font) {
         return fitText(text, width, lines, font);
     }
 
@@ -122,10 +114,6 @@ public abstract class TextRenderer {
 
     public static final int drawText(Graphics graphics, String text, int x, int y, int anchor, int font, boolean noColor, int color) {
         return measurer.drawText(graphics, text, x, y, anchor, font, color, noColor, false, -1);
-    }
-
-    public static final int a(Graphics graphics, String text, int x, int y, int anchor, int font, boolean noColor, int color) {
-        return drawText(graphics, text, x, y, anchor, font, noColor, color);
     }
 
     public static final int drawText(String text, int font, Graphics graphics, int x, int y, boolean noColor, boolean skipBreaks, int lineLimit, int anchor, int color) {
