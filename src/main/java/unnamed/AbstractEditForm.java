@@ -242,12 +242,12 @@ public abstract class AbstractEditForm extends BaseScreen implements ActionListe
     public final void prepareLayout(final int mode) {
         super.prepareLayout(mode);
         // After a relayout, the current text field is activated again in the table.
-        if (TextField2.getCurrent() != null) {
-            this.attachToItem(TextField2.getCurrent());
+        if (EditField.getCurrent() != null) {
+            this.attachToItem(EditField.getCurrent());
         }
     }
     
-    private void attachToItem(final TextField2 textField2) {
+    private void attachToItem(final EditField textField2) {
         // This runs only while the form is active and isDescendantOf accepts the field.
         if (this.active) {
             final Widget view;

@@ -481,17 +481,17 @@ public final class ContactStatusPage extends BaseScreen
     return canSelect;
   }
 
-  public final boolean sendMessage(TextField2 field, int width, int height, String text)
+  public final boolean sendMessage(EditField field, int width, int height, String text)
   {
     return false;
   }
 
-  public final boolean addContact(TextField2 field)
+  public final boolean addContact(EditField field)
   {
     return false;
   }
 
-  public final boolean canSendTo(TextField2 field)
+  public final boolean canSendTo(EditField field)
   {
     return true;
   }
@@ -499,7 +499,7 @@ public final class ContactStatusPage extends BaseScreen
    * Typing custom text clears every status row except online, busy and 1059. If one of the cleared
    * rows was checked, online is checked in its place.
    */
-  public final void removeContact(TextField2 field) {
+  public final void removeContact(EditField field) {
     if (!StringUtils.isEmpty(field.getText())) {
       boolean hasOnline = false;
       Checkable onlineInput = null;
@@ -531,12 +531,12 @@ public final class ContactStatusPage extends BaseScreen
   public final void onVisible(int flag)
   {
     super.onVisible(flag);
-    if (TextField2.getFocused() != null) {
-      showIfVisible(TextField2.getFocused());
+    if (EditField.getFocused() != null) {
+      showIfVisible(EditField.getFocused());
     }
   }
 
-  private void showIfVisible(TextField2 view)
+  private void showIfVisible(EditField view)
   {
     if (!this.active) {
       return;
@@ -548,13 +548,13 @@ public final class ContactStatusPage extends BaseScreen
     }
   }
 
-  public final void setStatus(TextField2 contact, int status)
+  public final void setStatus(EditField contact, int status)
   {
     setLoading(false);
     redraw();
   }
 
-  public final void setOnline(TextField2 contact, boolean online)
+  public final void setOnline(EditField contact, boolean online)
   {
   }
 

@@ -257,26 +257,26 @@ public final class ContactView extends BaseScreen implements ContactListener
         return true;
     }
 
-    public final boolean canSendTo(TextField2 field) {
+    public final boolean canSendTo(EditField field) {
         return true;
     }
 
     /** The native editor was closed: send what was typed. */
-    public final void setStatus(TextField2 field, int status) {
+    public final void setStatus(EditField field, int status) {
         send();
     }
 
-    public final void setOnline(TextField2 field, boolean focused) {
+    public final void setOnline(EditField field, boolean focused) {
     }
 
-    public final boolean sendMessage(TextField2 field, int offset, int removed, String text) {
+    public final boolean sendMessage(EditField field, int offset, int removed, String text) {
         return false;
     }
 
-    public final void removeContact(TextField2 field) {
+    public final void removeContact(EditField field) {
     }
 
-    public final boolean addContact(TextField2 field) {
+    public final boolean addContact(EditField field) {
         return false;
     }
 }

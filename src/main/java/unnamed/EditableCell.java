@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A row with a small label over a TextField2, and an optional fixed suffix (a domain) after it.
+ * A row with a small label over a EditField, and an optional fixed suffix (a domain) after it.
  */
 public class EditableCell extends TableCell
 {
-    public final TextField2 textField;
-    public final TextField2 field;
+    public final EditField textField;
+    public final EditField field;
 
     private String label = null;
     private String suffix = null;
@@ -17,7 +17,7 @@ public class EditableCell extends TableCell
     {
         super(name);
 
-        field = textField = new TextField2(listener);
+        field = textField = new EditField(listener);
         contentView.addChild(textField);
         setPadding(6);
     }

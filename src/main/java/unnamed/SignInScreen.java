@@ -257,7 +257,7 @@ public abstract class SignInScreen extends BaseScreen
         super.onStop();
 
         ScreenListener2 focused;
-        if ((focused = ScreenManager.getInstance().getFocused()) != null && focused instanceof TextField2) {
+        if ((focused = ScreenManager.getInstance().getFocused()) != null && focused instanceof EditField) {
             focused.releaseFocus();
         }
         usernameField = null;
@@ -671,7 +671,7 @@ public abstract class SignInScreen extends BaseScreen
                             ScreenListener2 listener;
                             Widget newFocus;
                             if ((listener = ScreenManager.getInstance().getFocused()) != null
-                                && listener instanceof TextField2
+                                && listener instanceof EditField
                                 && (newFocus = (Widget)listener).parent == table) {
                                 table.scrollToVisible(newFocus.getBounds());
                             }
@@ -1145,12 +1145,12 @@ public abstract class SignInScreen extends BaseScreen
         }
     }
 
-    public final boolean canSendTo(TextField2 textField)
+    public final boolean canSendTo(EditField textField)
     {
         return true;
     }
 
-    public final boolean sendMessage(TextField2 textField, int offsetRemoved, int parsedCount, String data) {
+    public final boolean sendMessage(EditField textField, int offsetRemoved, int parsedCount, String data) {
 
         if (this.usernameField != null && this.usernameField.textField == textField) {
             String text = textField.getText();
@@ -1174,21 +1174,21 @@ public abstract class SignInScreen extends BaseScreen
         return false;
     }
 
-    public final void removeContact(TextField2 child) {
+    public final void removeContact(EditField child) {
     }
 
-    public final boolean addContact(TextField2 child) {
+    public final boolean addContact(EditField child) {
         return false;
     }
 
     public final void onResize(int size) {
         super.onResize(size);
-        if (TextField2.getFocused() != null) {
-            scrollToField(TextField2.getFocused());
+        if (EditField.getFocused() != null) {
+            scrollToField(EditField.getFocused());
         }
     }
 
-    private void scrollToField(TextField2 field) {
+    private void scrollToField(EditField field) {
         Widget signInView;
         if (active && (signInView = getRoot().findById(12)) != null && signInView.isDescendantOf(field)) {
             TableView table;
@@ -1199,7 +1199,7 @@ public abstract class SignInScreen extends BaseScreen
     /**
      * Reformats the username and suffix, then offers the domain list.
      */
-    public final void setStatus(TextField2 child, int count) {
+    public final void setStatus(EditField child, int count) {
         setUsernameFields(this.usernameField.getText(), this.usernameField.getSuffix());
         setVisibility(false);
         autoCompleteEmail();
@@ -1315,7 +1315,7 @@ public abstract class SignInScreen extends BaseScreen
         return true;
     }
 
-    public final void setOnline(TextField2 tf, boolean hasFocus) {
+    public final void setOnline(EditField tf, boolean hasFocus) {
         if (this.usernameField != null && this.usernameField.textField == tf) {
             if (!hasFocus) {
                 setUsernameFields(this.usernameField.getText(), this.usernameField.getSuffix());

@@ -280,7 +280,7 @@ public class TableView extends FocusableWidget
         return getContentWidth() - 8;
     }
 
-    public final void activateItem(TextField2 field)
+    public final void activateItem(EditField field)
     {
         int index = cells.indexOf(rowOf(field));
 
@@ -288,7 +288,7 @@ public class TableView extends FocusableWidget
             focusRow(index, true);
     }
 
-    public final void scrollToView(TextField2 field)
+    public final void scrollToView(EditField field)
     {
         Widget row = rowOf(field);
 
@@ -296,7 +296,7 @@ public class TableView extends FocusableWidget
             scrollToVisible(row.getBounds());
     }
 
-    public final void scrollTo(TextField2 field)
+    public final void scrollTo(EditField field)
     {
         scrollToView(field);
     }

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * ScreenManager; its answer comes back as notification 28 (text) or 29 (cancelled). The
  * ContactListener is asked before editing and told of changes and focus.
  */
-public class TextField2 extends FocusableWidget implements ActionListener2
+public class EditField extends FocusableWidget implements ActionListener2
 {
     // the field that holds the focus, if any
-    private static TextField2 current = null;
+    private static EditField current = null;
 
     public ContactListener contactListener;
     // lcdui TextField constraints for the TextBox
@@ -22,17 +22,17 @@ public class TextField2 extends FocusableWidget implements ActionListener2
     private boolean masked = false;
     private boolean editing = false;
 
-    public TextField2(ContactListener listener)
+    public EditField(ContactListener listener)
     {
         this.contactListener = listener;
     }
 
-    public static TextField2 getCurrent()
+    public static EditField getCurrent()
     {
         return current;
     }
 
-    public static TextField2 getFocused()
+    public static EditField getFocused()
     {
         return getCurrent();
     }
