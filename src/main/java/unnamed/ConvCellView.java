@@ -158,7 +158,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                     // The presence icon does not move x. The fixed 20-pixel step below reserves
                     // its room whether or not it was drawn.
-                    statusID = ConvCellView.this.app.notifier.measureText(iFlag, isOnline, false);
+                    statusID = ConvCellView.this.app.notifier.getStatusIconId(iFlag, isOnline, false);
 
                     statusDrawable = ResourceManager.getInstance()
                             .getIcon(statusID);

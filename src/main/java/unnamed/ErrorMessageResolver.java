@@ -7,7 +7,7 @@ public final class ErrorMessageResolver extends StatusTextResolver {
      * are checked before the numeric status, in this order: typing, then invisibleTo (only when
      * offline members are shown), then doNotDisturb.
      */
-    public final int measureText(PresenceStatus presence,
+    public final int getStatusIconId(PresenceStatus presence,
                                  boolean showStatusEvents,
                                  boolean showOfflineMembers) {
         if (presence.typing) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Turns a presence into its display text. Width measuring is left to subclasses.
+ * Turns a presence into its display text. The status icon id is left to subclasses.
  */
 public abstract class StatusTextResolver implements TextStyler
 {
@@ -77,7 +77,7 @@ public abstract class StatusTextResolver implements TextStyler
     return customMessage;
   }
   
-  public abstract int measureText(PresenceStatus presence, boolean showInline, boolean trimSpace);
+  public abstract int getStatusIconId(PresenceStatus presence, boolean showInline, boolean trimSpace);
 
   public final String formatStatusText(PresenceStatus presence, boolean showInline, boolean trimSpace, boolean cropToWidth)
   {
@@ -86,11 +86,11 @@ public abstract class StatusTextResolver implements TextStyler
 
   public final int formatStatus(PresenceStatus presence, boolean showInline, boolean trimSpace)
   {
-    return measureText(presence, showInline, trimSpace);
+    return getStatusIconId(presence, showInline, trimSpace);
   }
 
   public final int getIconId(PresenceStatus presence, boolean showInline, boolean trimSpace)
   {
-    return measureText(presence, showInline, trimSpace);
+    return getStatusIconId(presence, showInline, trimSpace);
   }
 }

@@ -10,7 +10,7 @@ public interface TextStyler {
     String formatStatusText(PresenceStatus presence, boolean showInline, boolean trimSpace, boolean cropToWidth);
 
     /** The status icon id, -1 for none. */
-    int measureText(PresenceStatus presence, boolean showInline, boolean trimSpace);
+    int getStatusIconId(PresenceStatus presence, boolean showInline, boolean trimSpace);
 
     int formatStatus(PresenceStatus presence, boolean showInline, boolean trimSpace);
 
