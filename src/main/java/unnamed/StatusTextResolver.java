@@ -8,9 +8,9 @@ public abstract class StatusTextResolver implements TextStyler
 
   /**
    * A non-empty custom message always wins over the status code. Status -1 produces text only with
-   * trimSpace, and status 0 only with showInline.
+   * showOfflineMembers, and status 0 only with showStatusEvents.
    */
-  public String formatText(PresenceStatus presence, boolean showInline, boolean trimSpace, boolean cropToWidth)
+  public String formatText(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers, boolean useIndicators)
   {
     String customMessage = null;
     int valueId = -1;
@@ -24,13 +24,13 @@ public abstract class StatusTextResolver implements TextStyler
       switch (presence.status) 
       {
         case -1:
-          if (trimSpace) 
+          if (showOfflineMembers) 
           {
             valueId = 1058;
           }
           break;
         case 0:
-          if (showInline) 
+          if (showStatusEvents) 
           {
             valueId = 1057;
           }
@@ -77,20 +77,20 @@ public abstract class StatusTextResolver implements TextStyler
     return customMessage;
   }
   
-  public abstract int getStatusIconId(PresenceStatus presence, boolean showInline, boolean trimSpace);
+  public abstract int getStatusIconId(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers);
 
-  public final String formatStatusText(PresenceStatus presence, boolean showInline, boolean trimSpace, boolean cropToWidth)
+  public final String formatStatusText(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers, boolean useIndicators)
   {
-    return formatText(presence, showInline, trimSpace, cropToWidth);
+    return formatText(presence, showStatusEvents, showOfflineMembers, useIndicators);
   }
 
-  public final int formatStatus(PresenceStatus presence, boolean showInline, boolean trimSpace)
+  public final int formatStatus(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers)
   {
-    return getStatusIconId(presence, showInline, trimSpace);
+    return getStatusIconId(presence, showStatusEvents, showOfflineMembers);
   }
 
-  public final int getIconId(PresenceStatus presence, boolean showInline, boolean trimSpace)
+  public final int getIconId(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers)
   {
-    return getStatusIconId(presence, showInline, trimSpace);
+    return getStatusIconId(presence, showStatusEvents, showOfflineMembers);
   }
 }

@@ -5,14 +5,14 @@ package unnamed;
  */
 public interface TextStyler {
 
-    String formatText(PresenceStatus presence, boolean showInline, boolean trimSpace, boolean cropToWidth);
+    String formatText(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers, boolean useIndicators);
 
-    String formatStatusText(PresenceStatus presence, boolean showInline, boolean trimSpace, boolean cropToWidth);
+    String formatStatusText(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers, boolean useIndicators);
 
     /** The status icon id, -1 for none. */
-    int getStatusIconId(PresenceStatus presence, boolean showInline, boolean trimSpace);
+    int getStatusIconId(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers);
 
-    int formatStatus(PresenceStatus presence, boolean showInline, boolean trimSpace);
+    int formatStatus(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers);
 
-    int getIconId(PresenceStatus presence, boolean showInline, boolean trimSpace);
+    int getIconId(PresenceStatus presence, boolean showStatusEvents, boolean showOfflineMembers);
 }
