@@ -470,12 +470,12 @@ public class Widget extends EventHandler2
 	public final int getBackgroundArgb()
 	{
 		// The mask stops a negative alpha byte from sign-extending over the color bits.
-		return (backgroundColor | (((int) (backgroundAlpha & 0xFF)) << 24));
+		return (backgroundColor | ((backgroundAlpha & 0xFF) << 24));
 	}
 
 	public final int getBackgroundAlpha()
 	{
-		return ((int) backgroundAlpha) & 0xFF;
+		return backgroundAlpha & 0xFF;
 	}
 
 	public final void setBorderArgb(int color)
@@ -492,12 +492,12 @@ public class Widget extends EventHandler2
 
 	public final int getBorderArgb()
 	{
-		return (borderColor | (((int) (borderAlpha & 0xFF)) << 24));
+		return (borderColor | ((borderAlpha & 0xFF) << 24));
 	}
 
 	public final int getBorderAlpha()
 	{
-		return ((int) borderAlpha) & 0xFF;
+		return borderAlpha & 0xFF;
 	}
 
 	/**
