@@ -99,11 +99,9 @@ public final class TextMeasurer extends TextRenderer
       if (endIndex == -1) {
           endIndex = text.length();
       }
-      int flags = anchorFlags;
-      int w = endIndex - i;
       int h = lineHeight;
 
-      graphics.drawSubstring(text, i, w, x, y, flags | 0x10);
+      graphics.drawSubstring(text, i, endIndex - i, x, y, anchorFlags | 0x10);
       y += h;
       totalHeight += h;
       i = endIndex + 1;

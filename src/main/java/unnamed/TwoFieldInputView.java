@@ -41,8 +41,7 @@ public final class TwoFieldInputView extends TableCell
   {
     super.doLayout();
     
-    Widget widget = contentView;
-    Rect bounds = widget.getBounds();
+    Rect bounds = contentView.getBounds();
     
     int offsetX = 0;
     int rowIconSize = 42;

@@ -928,12 +928,10 @@ public class Widget extends EventHandler2
 	 */
 	public final void bringToFront(Widget child)
 	{
-		int order = 0;
-
 		// The last child is painted last and found first by findTargetAt(). A child already last
 		// is left alone.
 		if ((child != null) &&
-				 ((order = children.indexOf(child)) < (children.size() - 1)))
+				 (children.indexOf(child) < (children.size() - 1)))
 		{
 			children.removeElement(child);
 			children.addElement(child);
@@ -1180,8 +1178,7 @@ public class Widget extends EventHandler2
 
 	private final void handleEvent(InputEvent event)
 	{
-		Vector items = event.items;
-		EventItem item = (EventItem) items.elementAt(0);
+		EventItem item = (EventItem) event.items.elementAt(0);
 		int type = item.type;
 
 		Point p;
@@ -1545,11 +1542,7 @@ public class Widget extends EventHandler2
 	//offset of the widget relative to its root
 	private static Point getOffset(Widget widget)
 	{
-		Point result;
-
-		result = new Point();
-
-		return offsetPointToRoot(result, widget);
+		return offsetPointToRoot(new Point(), widget);
 	}
 
 	public final void requestLayout()
