@@ -43,7 +43,7 @@ public final class TwoFieldInputView extends TableCell
     
     Rect bounds = contentView.getBounds();
     
-    int offsetX = 0;
+    int textY = 0;
     int rowIconSize = 42;
     int horizOffsetX = 10;
     int vertOffsetY = 4;
@@ -53,22 +53,21 @@ public final class TwoFieldInputView extends TableCell
     
     int rowWidth = bounds.size.width - 10 - inputOffsetX;
     int rowHeight = TextRenderer.primaryHeight + TextRenderer.secondaryHeight + 1;
-    // Despite its name, offsetX holds the vertical start that centres both text lines in the cell
-    // height.
-    offsetX = (bounds.size.height - rowHeight) / 2;
+    // The vertical start that centres both text lines in the cell height.
+    textY = (bounds.size.height - rowHeight) / 2;
     
     labelView.onPreLayout();
     int labelOffsetY = (TextRenderer.primaryHeight - labelView.getHeight()) / 2;
-    labelView.setLocation(inputOffsetX, offsetX + labelOffsetY);
+    labelView.setLocation(inputOffsetX, textY + labelOffsetY);
     
     int textOffsetX = labelView.getWidth();
     textOffsetX += 4;
     textOffsetX += inputOffsetX;
     int textWidth = rowWidth - labelView.getWidth();
-    userInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.primaryHeight + 2);
+    userInput.setBounds(textOffsetX, textY, textWidth, TextRenderer.primaryHeight + 2);
     // The second line starts primaryHeight+1 below the first.
-    offsetX += TextRenderer.primaryHeight + 1;
-    passwordInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.secondaryHeight + 2);
+    textY += TextRenderer.primaryHeight + 1;
+    passwordInput.setBounds(textOffsetX, textY, textWidth, TextRenderer.secondaryHeight + 2);
   }
 
   public final void setUserName(String userName)
