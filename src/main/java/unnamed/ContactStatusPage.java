@@ -161,7 +161,7 @@ public final class ContactStatusPage extends BaseScreen
         }
         view.setIcon(((IMBaseApp)this.app).syncTask.getIcon());
         view.componentId = 6;
-        view.setLabelOffset(((IMBaseApp)this.app).notifier.getStatusIconId(this.presence, false, true));
+        view.setStatusIconId(((IMBaseApp)this.app).notifier.getStatusIconId(this.presence, false, true));
         view.setUserName(((IMBaseApp)this.app).getUsername());
         String status = ((IMBaseApp)this.app).notifier.formatText(this.presence, true, true, true);
         view.setPassword(status);

@@ -106,7 +106,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
             if ((IMBaseApp)this.app != null && this.contact != null && this.contactFormatter != null) {
                 final String jid = this.contact.getJid();
                 final String displayName = this.contact.displayName;
-                contactCell.setLabelOffset(this.contactFormatter.getStatusIconId(((IMBaseApp)this.app).getStatusFor(jid), this.contact.isGroup, false));
+                contactCell.setStatusIconId(this.contactFormatter.getStatusIconId(((IMBaseApp)this.app).getStatusFor(jid), this.contact.isGroup, false));
                 contactCell.iconView.image = ((ContactData)Registry.getByType(this.viewType)).getAvatars().getAvatar(this.contact);
                 if (displayName != null && displayName.length() != 0) {
                     contactCell.setUserName(displayName);

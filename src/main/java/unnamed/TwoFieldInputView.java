@@ -85,7 +85,7 @@ public final class TwoFieldInputView extends TableCell
     iconView.image = icon;
   }
 
-  public final void setLabelOffset(int imageId)
+  public final void setStatusIconId(int imageId)
   {
     labelView.setImageId(imageId);
   }
