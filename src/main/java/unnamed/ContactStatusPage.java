@@ -164,7 +164,7 @@ public final class ContactStatusPage extends BaseScreen
         view.setStatusIconId(((IMBaseApp)this.app).notifier.getStatusIconId(this.presence, false, true));
         view.setUserName(((IMBaseApp)this.app).getUsername());
         String status = ((IMBaseApp)this.app).notifier.formatText(this.presence, true, true, true);
-        view.setPassword(status);
+        view.setDetail(status);
         cell = view;
         break;
       case 1:

@@ -113,14 +113,14 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
                     // With a display name, view type 10009 does not show the JID as the second
                     // line.
                     if (this.viewType != 10009) {
-                        contactCell.setPassword(jid);
+                        contactCell.setDetail(jid);
                     }
                 }
                 else {
                     // With no display name, the JID is shown as the name and the second field is
                     // cleared.
                     contactCell.setUserName(jid);
-                    contactCell.setPassword("");
+                    contactCell.setDetail("");
                 }
             }
             cell = contactCell;

@@ -7,7 +7,7 @@ package unnamed;
 public final class TwoFieldInputView extends TableCell
 {
   private TextItem userInput = null;
-  private TextItem passwordInput = null;
+  private TextItem detailInput = null;
   public ImageWidget iconView = null;
   public ImageWidget labelView = null;
 
@@ -23,13 +23,13 @@ public final class TwoFieldInputView extends TableCell
     userInput = new TextItem();
     userInput.setColor(0);
     userInput.setEditable(1);
-    passwordInput = new TextItem();
-    passwordInput.setEditable(0);
-    passwordInput.setColor(0xAAAAAA);
+    detailInput = new TextItem();
+    detailInput.setEditable(0);
+    detailInput.setColor(0xAAAAAA);
     widget.addChild(iconView);
     widget.addChild(labelView);
     widget.addChild(userInput);
-    widget.addChild(passwordInput);
+    widget.addChild(detailInput);
     setRowFlags(3);
   }
 
@@ -67,7 +67,7 @@ public final class TwoFieldInputView extends TableCell
     userInput.setBounds(textOffsetX, textY, textWidth, TextRenderer.primaryHeight + 2);
     // The second line starts primaryHeight+1 below the first.
     textY += TextRenderer.primaryHeight + 1;
-    passwordInput.setBounds(textOffsetX, textY, textWidth, TextRenderer.secondaryHeight + 2);
+    detailInput.setBounds(textOffsetX, textY, textWidth, TextRenderer.secondaryHeight + 2);
   }
 
   public final void setUserName(String userName)
@@ -75,9 +75,9 @@ public final class TwoFieldInputView extends TableCell
     userInput.setText(userName);
   }
 
-  public final void setPassword(String password)
+  public final void setDetail(String detail)
   {
-    passwordInput.setText(password);
+    detailInput.setText(detail);
   }
 
   public final void setIcon(Drawable icon)
