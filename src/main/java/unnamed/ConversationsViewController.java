@@ -323,7 +323,7 @@ public class ConversationsViewController extends BaseViewController implements C
     public final void deleteSelected() {
         // Thread ids are collected before any deletion so deleting does not shift the indexes
         // still being read. selectedIDs has one slot per row, so it cannot overflow.
-        final boolean[] rowSelections = ((TableView) getRootView().findById(1)).getRowBorders(0);
+        final boolean[] rowSelections = ((TableView) getRootView().findById(1)).getMarks(0);
         int selectCount = 0;
         long[] selectedIDs = new long[rowSelections.length];
         for (int i = 0; i < rowSelections.length; ++i) {

@@ -216,7 +216,7 @@ public class TableView extends FocusableWidget
         invalidate();
     }
 
-    public final boolean[] getRowBorders(int section)
+    public final boolean[] getMarks(int section)
     {
         return ((section >= 0) && (section < marks.length)) ? marks[section] : new boolean[0];
     }
