@@ -829,18 +829,18 @@ public class Widget extends EventHandler2
 			}
 		}
 
-		Drawable proprietor;
+		Drawable image;
 
-		if ((imageId != -1) && (null != (proprietor = ResourceManager.getInstance().getDrawable(imageId))))
+		if ((imageId != -1) && (null != (image = ResourceManager.getInstance().getDrawable(imageId))))
 		{
 			// In mode 2, neither branch above draws a background or border, so only the image is
 			// drawn, stretched to w by h.
 			if (mode == 2)
 			{
-				proprietor.draw(buf, x, y, w, h);
+				image.draw(buf, x, y, w, h);
 			} else
 			{
-				proprietor.draw(buf, x, y);
+				image.draw(buf, x, y);
 			}
 		}
 	}
