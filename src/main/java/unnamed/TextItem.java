@@ -32,7 +32,7 @@ public class TextItem extends Widget
     /**
      * 1 the first-line look (font 1), 0 the smaller second-line look (font 0)
      */
-    public final void setEditable(int look)
+    public final void setLook(int look)
     {
         setStyle(look);
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Table cell with an icon, an image label and two text lines. The first line is editable and
- * black, the second is read-only and grey.
+ * Table cell with an icon, an image label and two text lines. The first line is in the larger
+ * font and black, the second in the smaller font and grey.
  */
 public final class TwoFieldInputView extends TableCell
 {
@@ -22,9 +22,9 @@ public final class TwoFieldInputView extends TableCell
     
     userInput = new TextItem();
     userInput.setColor(0);
-    userInput.setEditable(1);
+    userInput.setLook(1);
     detailInput = new TextItem();
-    detailInput.setEditable(0);
+    detailInput.setLook(0);
     detailInput.setColor(0xAAAAAA);
     widget.addChild(iconView);
     widget.addChild(labelView);
