@@ -1629,31 +1629,31 @@ public class Widget extends EventHandler2
 		}
 	}
 
-	public void setMarginTop(int x)
+	public void setMarginTop(int margin)
 	{
-		marginTop = x;
+		marginTop = margin;
 	}
 
-	public void setMarginBottom(int y)
+	public void setMarginBottom(int margin)
 	{
-		marginBottom = y;
+		marginBottom = margin;
 	}
 
-	public void setMargins(int x)
+	public void setMargins(int margin)
 	{
 		// Sets top and bottom only; left and right use setHorizontalMargins().
-		marginTop = x;
-		marginBottom = x;
+		marginTop = margin;
+		marginBottom = margin;
 	}
 
-	public void setMarginLeft(int z)
+	public void setMarginLeft(int margin)
 	{
-		marginLeft = z;
+		marginLeft = margin;
 	}
 
-	public void setMarginRight(int i)
+	public void setMarginRight(int margin)
 	{
-		marginRight = i;
+		marginRight = margin;
 	}
 
 	public final int getInnerWidth()
@@ -1667,18 +1667,18 @@ public class Widget extends EventHandler2
 		return bounds.size.height - marginTop - marginBottom;
 	}
 
-	public void setHorizontalMargins(int z)
+	public void setHorizontalMargins(int margin)
 	{
-		marginLeft = z;
-		marginRight = z;
+		marginLeft = margin;
+		marginRight = margin;
 	}
 
-	public void setAllMargins(int z)
+	public void setAllMargins(int margin)
 	{
-		marginLeft = z;
-		marginRight = z;
-		marginTop = z;
-		marginBottom = z;
+		marginLeft = margin;
+		marginRight = margin;
+		marginTop = margin;
+		marginBottom = margin;
 	}
 
 	public void onPreLayout()
@@ -1691,9 +1691,9 @@ public class Widget extends EventHandler2
 		//override in child widgets
 	}
 
-	public final void setWidth(int i)
+	public final void setWidth(int width)
 	{
-		setSize(i, bounds.size.height);
+		setSize(width, bounds.size.height);
 		
 		onPostLayout();
 	}
