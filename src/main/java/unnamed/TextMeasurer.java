@@ -14,9 +14,9 @@ public final class TextMeasurer extends TextRenderer
   {
     int style = 0;
     int size = 0;
-    if ((bits & -2147483648) == -2147483648) {
+    if ((bits & 0x80000000) == 0x80000000) {
       style = 2;
-      bits &= 2147483647;
+      bits &= 0x7FFFFFFF;
     }
     switch (bits) {
     case 0:

@@ -21,7 +21,7 @@ public final class TriButtonBar extends Widget
         this.rightLabelId = 0;
         this.setHorizontalMargins(8);
         this.setMarginTop(3);
-        this.setBackground(16777215, (byte)(-1));
+        this.setBackground(0xFFFFFF, (byte)(-1));
         final ButtonView firstButton;
         (firstButton = new ButtonView()).setListener(viewListener);
         firstButton.id = 0;
@@ -207,7 +207,7 @@ public final class TriButtonBar extends Widget
         // The line is drawn after the parent's paint so the background does not cover it.
         super.paintSelf(graphics, rect);
         final Rect bounds = this.getBounds();
-        graphics.setColor(11184810);
+        graphics.setColor(0xAAAAAA);
         graphics.drawLine(0, 0, bounds.size.width, 0);
     }
 }
