@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract interface ViewListener
+public interface ViewListener
 {
   /**
    * Called with the widget that changed.
