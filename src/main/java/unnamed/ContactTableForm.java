@@ -106,21 +106,21 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
             if ((IMBaseApp)this.app != null && this.contact != null && this.contactFormatter != null) {
                 final String jid = this.contact.getJid();
                 final String displayName = this.contact.displayName;
-                contactCell.setLabelOffset(this.contactFormatter.measureText(((IMBaseApp)this.app).getStatusFor(jid), this.contact.isGroup, false));
+                contactCell.setStatusIconId(this.contactFormatter.getStatusIconId(((IMBaseApp)this.app).getStatusFor(jid), this.contact.isGroup, false));
                 contactCell.iconView.image = ((ContactData)Registry.getByType(this.viewType)).getAvatars().getAvatar(this.contact);
                 if (displayName != null && displayName.length() != 0) {
                     contactCell.setUserName(displayName);
                     // With a display name, view type 10009 does not show the JID as the second
                     // line.
                     if (this.viewType != 10009) {
-                        contactCell.setPassword(jid);
+                        contactCell.setDetail(jid);
                     }
                 }
                 else {
                     // With no display name, the JID is shown as the name and the second field is
                     // cleared.
                     contactCell.setUserName(jid);
-                    contactCell.setPassword("");
+                    contactCell.setDetail("");
                 }
             }
             cell = contactCell;

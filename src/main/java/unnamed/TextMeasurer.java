@@ -14,9 +14,9 @@ public final class TextMeasurer extends TextRenderer
   {
     int style = 0;
     int size = 0;
-    if ((bits & -2147483648) == -2147483648) {
+    if ((bits & 0x80000000) == 0x80000000) {
       style = 2;
-      bits &= 2147483647;
+      bits &= 0x7FFFFFFF;
     }
     switch (bits) {
     case 0:
@@ -38,14 +38,14 @@ public final class TextMeasurer extends TextRenderer
     return Font.getFont(64, style, size);
   }
 
-  public final int stringWidth2(String text, int font)
+  public final int measureStringWidth(String text, int font)
   {
     return fontFor(font).stringWidth(text);
   }
 
-  public final int substringWidth2(String text, int font, int start, int end)
+  public final int measureSubstringWidth(String text, int font, int start, int length)
   {
-    return fontFor(font).substringWidth(text, start, end);
+    return fontFor(font).substringWidth(text, start, length);
   }
 
   /**
@@ -73,7 +73,7 @@ public final class TextMeasurer extends TextRenderer
     return i;
   }
 
-  public final int charWidth2(char ch, int font)
+  public final int measureCharWidth(char ch, int font)
   {
     return fontFor(font).charWidth(ch);
   }
@@ -99,11 +99,9 @@ public final class TextMeasurer extends TextRenderer
       if (endIndex == -1) {
           endIndex = text.length();
       }
-      int flags = anchorFlags;
-      int w = endIndex - i;
       int h = lineHeight;
 
-      graphics.drawSubstring(text, i, w, x, y, flags | 0x10);
+      graphics.drawSubstring(text, i, endIndex - i, x, y, anchorFlags | 0x10);
       y += h;
       totalHeight += h;
       i = endIndex + 1;
@@ -123,7 +121,7 @@ public final class TextMeasurer extends TextRenderer
    * A negative maxLines means no practical limit, and empty text measures 0. "a\n" counts one line
    * and "a\nb" counts two.
    */
-  public final int measureLines2(String text, int fontStyle, int maxLines)
+  public final int measureTextHeight(String text, int fontStyle, int maxLines)
   {
     int totalHeight = 0;
     int i = 0;

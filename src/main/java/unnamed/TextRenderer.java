@@ -22,15 +22,15 @@ public abstract class TextRenderer {
     /** Gap between an image and the text below it. */
     public static int lineSpacing;
 
-    public abstract int stringWidth2(String text, int font);
+    public abstract int measureStringWidth(String text, int font);
 
-    public abstract int substringWidth2(String text, int font, int start, int length);
+    public abstract int measureSubstringWidth(String text, int font, int start, int length);
 
     public abstract int fontHeight(int font);
 
     public abstract int drawText(Graphics graphics, String text, int x, int y, int anchorFlags, int font, int color, boolean noColor, boolean skipBreaks, int lineLimit);
 
-    public abstract int measureLines2(String text, int fontStyle, int maxLines);
+    public abstract int measureTextHeight(String text, int fontStyle, int maxLines);
 
     public static final void setMeasurer(TextRenderer textMeasurer) {
         measurer = textMeasurer;
@@ -41,7 +41,7 @@ public abstract class TextRenderer {
     }
 
     public static final int stringWidth(String text, int font) {
-        return measurer.stringWidth2(text, font);
+        return measurer.measureStringWidth(text, font);
     }
 
     public static final int textWidth(String text, int font) {
@@ -53,10 +53,6 @@ public abstract class TextRenderer {
     }
 
     public static final int getTextWidth(String text, int font) {
-        return stringWidth(text, font);
-    }
-
-    public static final int b(String text, int font) {
         return stringWidth(text, font);
     }
 
@@ -83,10 +79,6 @@ public abstract class TextRenderer {
         return fitText(text, width, lines, font);
     }
 
-    public static final String c(String text, int width, int lines, int font) {
-        return fitText(text, width, lines, font);
-    }
-
     /**
      * Breaks text into lines no wider than width with '\n'; past maxLines the last line is cut
      * with fitText.
@@ -100,7 +92,7 @@ public abstract class TextRenderer {
                 out.append(text.substring(start, end));
                 start = end;
                 lines++;
-            } else if (end - start > 1 && measurer.substringWidth2(text, font, start, end - start) > width) {
+            } else if (end - start > 1 && measurer.measureSubstringWidth(text, font, start, end - start) > width) {
                 if (lines >= maxLines) {
                     return out.append(fitText(text.substring(start), width, 1, font)).toString();
                 }
@@ -124,10 +116,6 @@ public abstract class TextRenderer {
         return measurer.drawText(graphics, text, x, y, anchor, font, color, noColor, false, -1);
     }
 
-    public static final int a(Graphics graphics, String text, int x, int y, int anchor, int font, boolean noColor, int color) {
-        return drawText(graphics, text, x, y, anchor, font, noColor, color);
-    }
-
     public static final int drawText(String text, int font, Graphics graphics, int x, int y, boolean noColor, boolean skipBreaks, int lineLimit, int anchor, int color) {
         return measurer.drawText(graphics, text, x, y, anchor, font, color, noColor, skipBreaks, lineLimit);
     }
@@ -136,14 +124,14 @@ public abstract class TextRenderer {
      * Draws at the top left in the graphics' current color.
      */
     public static final int drawString(String text, int font, Graphics graphics, int x, int y) {
-        return a(text, font, graphics, x, y, graphics.getColor());
+        return drawString(text, font, graphics, x, y, graphics.getColor());
     }
 
-    public static final int a(String text, int font, Graphics graphics, int x, int y, int color) {
+    public static final int drawString(String text, int font, Graphics graphics, int x, int y, int color) {
         return drawText(graphics, text, x, y, Graphics.LEFT | Graphics.TOP, font, false, color);
     }
 
     public static final int measureLines(String text, int font, int maxLines) {
-        return measurer.measureLines2(text, font, maxLines);
+        return measurer.measureTextHeight(text, font, maxLines);
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Table cell with an icon, an image label and two text lines. The first line is editable and
- * black, the second is read-only and grey.
+ * Table cell with an icon, an image label and two text lines. The first line is in the larger
+ * font and black, the second in the smaller font and grey.
  */
 public final class TwoFieldInputView extends TableCell
 {
   private TextItem userInput = null;
-  private TextItem passwordInput = null;
+  private TextItem detailInput = null;
   public ImageWidget iconView = null;
   public ImageWidget labelView = null;
 
@@ -22,14 +22,14 @@ public final class TwoFieldInputView extends TableCell
     
     userInput = new TextItem();
     userInput.setColor(0);
-    userInput.setEditable(1);
-    passwordInput = new TextItem();
-    passwordInput.setEditable(0);
-    passwordInput.setColor(0xAAAAAA);
+    userInput.setLook(1);
+    detailInput = new TextItem();
+    detailInput.setLook(0);
+    detailInput.setColor(0xAAAAAA);
     widget.addChild(iconView);
     widget.addChild(labelView);
     widget.addChild(userInput);
-    widget.addChild(passwordInput);
+    widget.addChild(detailInput);
     setRowFlags(3);
   }
 
@@ -41,10 +41,9 @@ public final class TwoFieldInputView extends TableCell
   {
     super.doLayout();
     
-    Widget widget = contentView;
-    Rect bounds = widget.getBounds();
+    Rect bounds = contentView.getBounds();
     
-    int offsetX = 0;
+    int textY = 0;
     int rowIconSize = 42;
     int horizOffsetX = 10;
     int vertOffsetY = 4;
@@ -54,22 +53,21 @@ public final class TwoFieldInputView extends TableCell
     
     int rowWidth = bounds.size.width - 10 - inputOffsetX;
     int rowHeight = TextRenderer.primaryHeight + TextRenderer.secondaryHeight + 1;
-    // Despite its name, offsetX holds the vertical start that centres both text lines in the cell
-    // height.
-    offsetX = (bounds.size.height - rowHeight) / 2;
+    // The vertical start that centres both text lines in the cell height.
+    textY = (bounds.size.height - rowHeight) / 2;
     
     labelView.onPreLayout();
     int labelOffsetY = (TextRenderer.primaryHeight - labelView.getHeight()) / 2;
-    labelView.setLocation(inputOffsetX, offsetX + labelOffsetY);
+    labelView.setLocation(inputOffsetX, textY + labelOffsetY);
     
     int textOffsetX = labelView.getWidth();
     textOffsetX += 4;
     textOffsetX += inputOffsetX;
     int textWidth = rowWidth - labelView.getWidth();
-    userInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.primaryHeight + 2);
+    userInput.setBounds(textOffsetX, textY, textWidth, TextRenderer.primaryHeight + 2);
     // The second line starts primaryHeight+1 below the first.
-    offsetX += TextRenderer.primaryHeight + 1;
-    passwordInput.setBounds(textOffsetX, offsetX, textWidth, TextRenderer.secondaryHeight + 2);
+    textY += TextRenderer.primaryHeight + 1;
+    detailInput.setBounds(textOffsetX, textY, textWidth, TextRenderer.secondaryHeight + 2);
   }
 
   public final void setUserName(String userName)
@@ -77,9 +75,9 @@ public final class TwoFieldInputView extends TableCell
     userInput.setText(userName);
   }
 
-  public final void setPassword(String password)
+  public final void setDetail(String detail)
   {
-    passwordInput.setText(password);
+    detailInput.setText(detail);
   }
 
   public final void setIcon(Drawable icon)
@@ -87,7 +85,7 @@ public final class TwoFieldInputView extends TableCell
     iconView.image = icon;
   }
 
-  public final void setLabelOffset(int imageId)
+  public final void setStatusIconId(int imageId)
   {
     labelView.setImageId(imageId);
   }

@@ -470,12 +470,12 @@ public class Widget extends EventHandler2
 	public final int getBackgroundArgb()
 	{
 		// The mask stops a negative alpha byte from sign-extending over the color bits.
-		return (backgroundColor | (((int) (backgroundAlpha & 0xFF)) << 24));
+		return (backgroundColor | ((backgroundAlpha & 0xFF) << 24));
 	}
 
 	public final int getBackgroundAlpha()
 	{
-		return ((int) backgroundAlpha) & 0xFF;
+		return backgroundAlpha & 0xFF;
 	}
 
 	public final void setBorderArgb(int color)
@@ -492,12 +492,12 @@ public class Widget extends EventHandler2
 
 	public final int getBorderArgb()
 	{
-		return (borderColor | (((int) (borderAlpha & 0xFF)) << 24));
+		return (borderColor | ((borderAlpha & 0xFF) << 24));
 	}
 
 	public final int getBorderAlpha()
 	{
-		return ((int) borderAlpha) & 0xFF;
+		return borderAlpha & 0xFF;
 	}
 
 	/**
@@ -829,18 +829,18 @@ public class Widget extends EventHandler2
 			}
 		}
 
-		Drawable proprietor;
+		Drawable image;
 
-		if ((imageId != -1) && (null != (proprietor = ResourceManager.getInstance().getDrawable(imageId))))
+		if ((imageId != -1) && (null != (image = ResourceManager.getInstance().getDrawable(imageId))))
 		{
 			// In mode 2, neither branch above draws a background or border, so only the image is
 			// drawn, stretched to w by h.
 			if (mode == 2)
 			{
-				proprietor.draw(buf, x, y, w, h);
+				image.draw(buf, x, y, w, h);
 			} else
 			{
-				proprietor.draw(buf, x, y);
+				image.draw(buf, x, y);
 			}
 		}
 	}
@@ -928,12 +928,10 @@ public class Widget extends EventHandler2
 	 */
 	public final void bringToFront(Widget child)
 	{
-		int order = 0;
-
 		// The last child is painted last and found first by findTargetAt(). A child already last
 		// is left alone.
 		if ((child != null) &&
-				 ((order = children.indexOf(child)) < (children.size() - 1)))
+				 (children.indexOf(child) < (children.size() - 1)))
 		{
 			children.removeElement(child);
 			children.addElement(child);
@@ -1180,8 +1178,7 @@ public class Widget extends EventHandler2
 
 	private final void handleEvent(InputEvent event)
 	{
-		Vector items = event.items;
-		EventItem item = (EventItem) items.elementAt(0);
+		EventItem item = (EventItem) event.items.elementAt(0);
 		int type = item.type;
 
 		Point p;
@@ -1545,11 +1542,7 @@ public class Widget extends EventHandler2
 	//offset of the widget relative to its root
 	private static Point getOffset(Widget widget)
 	{
-		Point result;
-
-		result = new Point();
-
-		return offsetPointToRoot(result, widget);
+		return offsetPointToRoot(new Point(), widget);
 	}
 
 	public final void requestLayout()
@@ -1636,31 +1629,31 @@ public class Widget extends EventHandler2
 		}
 	}
 
-	public void setMarginTop(int x)
+	public void setMarginTop(int margin)
 	{
-		marginTop = x;
+		marginTop = margin;
 	}
 
-	public void setMarginBottom(int y)
+	public void setMarginBottom(int margin)
 	{
-		marginBottom = y;
+		marginBottom = margin;
 	}
 
-	public void setMargins(int x)
+	public void setMargins(int margin)
 	{
 		// Sets top and bottom only; left and right use setHorizontalMargins().
-		marginTop = x;
-		marginBottom = x;
+		marginTop = margin;
+		marginBottom = margin;
 	}
 
-	public void setMarginLeft(int z)
+	public void setMarginLeft(int margin)
 	{
-		marginLeft = z;
+		marginLeft = margin;
 	}
 
-	public void setMarginRight(int i)
+	public void setMarginRight(int margin)
 	{
-		marginRight = i;
+		marginRight = margin;
 	}
 
 	public final int getInnerWidth()
@@ -1674,18 +1667,18 @@ public class Widget extends EventHandler2
 		return bounds.size.height - marginTop - marginBottom;
 	}
 
-	public void setHorizontalMargins(int z)
+	public void setHorizontalMargins(int margin)
 	{
-		marginLeft = z;
-		marginRight = z;
+		marginLeft = margin;
+		marginRight = margin;
 	}
 
-	public void setAllMargins(int z)
+	public void setAllMargins(int margin)
 	{
-		marginLeft = z;
-		marginRight = z;
-		marginTop = z;
-		marginBottom = z;
+		marginLeft = margin;
+		marginRight = margin;
+		marginTop = margin;
+		marginBottom = margin;
 	}
 
 	public void onPreLayout()
@@ -1698,9 +1691,9 @@ public class Widget extends EventHandler2
 		//override in child widgets
 	}
 
-	public final void setWidth(int i)
+	public final void setWidth(int width)
 	{
-		setSize(i, bounds.size.height);
+		setSize(width, bounds.size.height);
 		
 		onPostLayout();
 	}
