@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * Edit form with four cells. Their values are cached in strings, so they survive when the cells
  * are dropped.
  */
-public abstract class AbstractEditForm extends BaseScreen implements ActionListener2, CellRenderer, ActionListener, StanzaListener, ContactListener
+public abstract class AbstractEditForm extends BaseScreen implements NotificationObserver, CellRenderer, ActionListener, StanzaListener, ContactListener
 {
     public EditableCell nameField;
     public EditableCell phoneField;

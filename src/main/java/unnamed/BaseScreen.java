@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * body and one-line aliases, so any one name may be overridden.
  */
 public abstract class BaseScreen extends Screen
-    implements ActionListener, ActionListener2, NavigableScreen, OptionsHost
+    implements ActionListener, NotificationObserver, NavigableScreen, OptionsHost
 {
     /** Bottom inset of the content; the soft-key bar sits below the content. */
     public static final int focusIndex = 8, footerHeight = focusIndex, style = focusIndex, layoutContext = focusIndex;

@@ -6,7 +6,7 @@ package unnamed;
  * bar. The left soft key runs updateMenuState (options popup 112), the right one onItemSelected.
  */
 public abstract class BaseViewController extends Screen implements ActionListener,
-		ActionListener2, NavigableScreen, OptionsHost {
+		NotificationObserver, NavigableScreen, OptionsHost {
 
 	public int appType, viewType;
 	public Account model, app;

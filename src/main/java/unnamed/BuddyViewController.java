@@ -6,7 +6,7 @@ import java.util.Vector;
  * Controller for handling buddy list data.
  */
 public class BuddyViewController extends BaseViewController implements
-		CellRenderer, ActionListener, ItemSelectionListener, ActionListener2,
+		CellRenderer, ActionListener, ItemSelectionListener, NotificationObserver,
 		DataSourceListener, StateListener {
 
 	private final static int TBLID_BUDDYLIST = 302;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * marquee when it is wider than the text column. Input event 0 starts the marquee and events 3 and
  * 4 stop it.
  */
-public final class ContactItem extends TableCell implements ActionListener2
+public final class ContactItem extends TableCell implements NotificationObserver
 {
     private Widget contentPanel = null;
     public IMBaseApp session = null;

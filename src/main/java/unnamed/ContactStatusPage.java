@@ -6,7 +6,7 @@ package unnamed;
  * screenId.
  */
 public final class ContactStatusPage extends BaseScreen
-  implements ActionListener2, CellRenderer, ActionListener, StanzaListener, ContactListener {
+  implements NotificationObserver, CellRenderer, ActionListener, StanzaListener, ContactListener {
   private EditableCell displayNameCell = null;
   private EditableCell customStatusCell = null;
   private EditFieldPanel[] cellViews = null;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Section 0 holds one contact row. Section 1 holds three rows, or two when viewType is 10009.
  */
-public final class ContactTableForm extends BaseScreen implements ActionListener2, CellRenderer, ActionListener
+public final class ContactTableForm extends BaseScreen implements NotificationObserver, CellRenderer, ActionListener
 {
     private Contact contact;
     private TextStyler contactFormatter;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * label; the second holds a timestamp and the last message. It observes notifications only while
  * bound to a single-contact entry.
  */
-public final class ConvCellView extends TableCell implements ActionListener2 {
+public final class ConvCellView extends TableCell implements NotificationObserver {
     private Widget content = null;
 
     public IMBaseApp app = null;

@@ -4,7 +4,7 @@ package unnamed;
  * Conversation list for one account. The menu item set follows the focused thread, the view type
  * and compact mode.
  */
-public class ConversationsViewController extends BaseViewController implements CellRenderer, ActionListener, ActionListener2 {
+public class ConversationsViewController extends BaseViewController implements CellRenderer, ActionListener, NotificationObserver {
 
     private AutoSuggestPopup menuMain = null;
     private AutoSuggestPopup menuSecondary = null;

@@ -18,7 +18,7 @@ public final class NotificationManager
         super();
     }
     
-    public static final void addObserver(final ActionListener2 listener, final int type, final Object o) {
+    public static final void addObserver(final NotificationObserver listener, final int type, final Object o) {
         if (listener != null && type != 0) {
             NotificationManager.lock.acquire();
             try {
@@ -40,7 +40,7 @@ public final class NotificationManager
         }
     }
     
-    public static final void removeObserver(final ActionListener2 listener, final int type, final Object o) {
+    public static final void removeObserver(final NotificationObserver listener, final int type, final Object o) {
         NotificationManager.lock.acquire();
         try {
             final Integer key = new Integer(type);
@@ -67,12 +67,12 @@ public final class NotificationManager
                     NotificationRegistration registration;
                     if ((registration = list.elementAt(i)).type != 0 && registration.type == tag.kind) {   
                         if (registration.object != null) {
-                            if (registration.object != tag.payload || registration.listener == null || !(registration.listener instanceof ActionListener2)) {
+                            if (registration.object != tag.payload || registration.listener == null || !(registration.listener instanceof NotificationObserver)) {
                                 continue;
                             }
                             entries.addElement(registration);
                         }
-                        else if (registration.listener != null && registration.listener instanceof ActionListener2) {
+                        else if (registration.listener != null && registration.listener instanceof NotificationObserver) {
                             entries.addElement(registration);
                         }
                     }

@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class NotificationRegistration {
 
-    public final ActionListener2 listener;
+    public final NotificationObserver listener;
     public final int type;
     public final Object object;
 
-    public NotificationRegistration(ActionListener2 listener, int type, Object object) {
+    public NotificationRegistration(NotificationObserver listener, int type, Object object) {
         this.listener = listener;
         this.type = type;
         this.object = object;

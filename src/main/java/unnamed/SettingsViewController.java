@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class SettingsViewController
     extends BaseScreen
-    implements ActionListener2, CellRenderer, StanzaListener, ActionListener
+    implements NotificationObserver, CellRenderer, StanzaListener, ActionListener
 {
 
     /**

@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  * onStop and onSignInTimeout null them so the next build starts from the stored settings.
  */
 public abstract class SignInScreen extends BaseScreen
-    implements CellRenderer, ActionListener2, ActionListener, ContactListener, StanzaListener
+    implements CellRenderer, NotificationObserver, ActionListener, ContactListener, StanzaListener
 {
     public String title = null;
 

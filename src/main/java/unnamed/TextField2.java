@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * ScreenManager; its answer comes back as notification 28 (text) or 29 (cancelled). The
  * ContactListener is asked before editing and told of changes and focus.
  */
-public class TextField2 extends FocusableWidget implements ActionListener2
+public class TextField2 extends FocusableWidget implements NotificationObserver
 {
     // the field that holds the focus, if any
     private static TextField2 current = null;

@@ -31,7 +31,7 @@ public class ExitTest {
         FbHarness.start();
         final MIDlet fb = (MIDlet) Settings.midlet;
         final Vector seen = new Vector();
-        ActionListener2 observer = new ActionListener2() {
+        NotificationObserver observer = new NotificationObserver() {
             public void onEvent(TaggedValue v) {
                 seen.addElement(new Integer(v.kind));
             }

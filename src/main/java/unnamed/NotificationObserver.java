@@ -3,7 +3,7 @@ package unnamed;
 /**
  * NotificationManager's observer.
  */
-public interface ActionListener2
+public interface NotificationObserver
 {
     void onEvent(TaggedValue value);
 }
