@@ -975,7 +975,7 @@ public abstract class IMBaseApp extends Account
 	{
 		Log.unregister(subAppId);
 		getSettings().setVisible(false);
-		CommandView2 ee = Registry.getCommandView(subAppId);
+		ScreenHolder ee = Registry.getCommandView(subAppId);
 		if (ee.screen != null) ee.refresh();
 		Registry.getContactData(subAppId).stop();
 		TaggedValue tf;
@@ -1070,7 +1070,7 @@ public abstract class IMBaseApp extends Account
 		getSettings().setVisible(false);
 		if (!Settings.closing)
 		{
-			CommandView2 ee = Registry.getCommandView(subAppId);
+			ScreenHolder ee = Registry.getCommandView(subAppId);
 			if (ee.screen != null) ee.refresh();
 		}
 	}

@@ -50,7 +50,7 @@ public abstract class Registry {
 			case 7: value = factory.createListener(id); break;
 			case 8: value = new SettingsViewController(); break;
 			case 9: value = new ContactStatusPage(); break;
-			case 10: value = new CommandView2(); break;
+			case 10: value = new ScreenHolder(); break;
 			case 11: value = new ContactTableForm(); break;
 			}
 			if (value instanceof BaseScreen) {
@@ -151,8 +151,8 @@ public abstract class Registry {
 		return (ContactTableForm) get(11, id);
 	}
 
-	public static final CommandView2 getCommandView(int id) {
-		return (CommandView2) get(10, id);
+	public static final ScreenHolder getCommandView(int id) {
+		return (ScreenHolder) get(10, id);
 	}
 
 	public static final AccountModel getModel(int id) {

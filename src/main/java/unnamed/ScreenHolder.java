@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds the screen shown for a sub-app in the background; refresh redraws it.
  */
-public final class CommandView2 {
+public final class ScreenHolder {
 	public Command2 screen;
 
 	public final void refresh() {
