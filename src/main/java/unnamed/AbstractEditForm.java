@@ -67,9 +67,9 @@ public abstract class AbstractEditForm extends BaseScreen implements Notificatio
     public final void layoutView(final Widget widget) {
         final TableView tableView;
         if ((tableView = (TableView)widget).footerRow != null) {
-            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.focusIndex);
+            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.bottomInset);
         }
-        tableView.setCellSpacing(BaseScreen.focusIndex);
+        tableView.setCellSpacing(BaseScreen.bottomInset);
     }
     
     public final void registerListeners() {

@@ -13,7 +13,7 @@ public abstract class BaseScreen extends Screen
     implements ActionListener, NotificationObserver, NavigableScreen, OptionsHost
 {
     /** Bottom inset of the content; the soft-key bar sits below the content. */
-    public static final int focusIndex = 8, footerHeight = focusIndex, style = focusIndex, layoutContext = focusIndex;
+    public static final int bottomInset = 8, footerHeight = bottomInset, style = bottomInset, layoutContext = bottomInset;
 
     public int screenId, viewType;
     public Account app;

@@ -60,10 +60,10 @@ public final class ContactTableForm extends BaseScreen implements NotificationOb
     public final void layoutView(final Widget widget) {
         final TableView tableView;
         if ((tableView = (TableView)widget).footerRow != null) {
-            // Footer height and cell spacing both come from BaseScreen.focusIndex.
-            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.focusIndex);
+            // Footer height and cell spacing both come from BaseScreen.bottomInset.
+            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.bottomInset);
         }
-        tableView.setCellSpacing(BaseScreen.focusIndex);
+        tableView.setCellSpacing(BaseScreen.bottomInset);
         tableView.invalidateLayout();
     }
     
