@@ -108,10 +108,10 @@ public final class ConvCellView extends TableCell implements NotificationObserve
                 int height = 0;
                 int width = 0;
 
-                PresenceStatus iFlag = null;
+                PresenceStatus presence = null;
                 Contact icontact = null;
                 int statusID = -1;
-                boolean isOnline = false;
+                boolean isGroup = false;
                 final int networkIcon = ConvCellView.this.app.getPageSize();
 
                 // Icon priority: the network icon if the task runner claims the joined addresses,
@@ -151,14 +151,14 @@ public final class ConvCellView extends TableCell implements NotificationObserve
 
                 if (icontact != null) {
 
-                    isOnline = icontact.isGroup;
+                    isGroup = icontact.isGroup;
 
-                    iFlag = ConvCellView.this.app
+                    presence = ConvCellView.this.app
                             .getStatusFor(icontact.getId());
 
                     // The presence icon does not move x. The fixed 20-pixel step below reserves
                     // its room whether or not it was drawn.
-                    statusID = ConvCellView.this.app.notifier.measureText(iFlag, isOnline, false);
+                    statusID = ConvCellView.this.app.notifier.measureText(presence, isGroup, false);
 
                     statusDrawable = ResourceManager.getInstance()
                             .getIcon(statusID);
@@ -364,23 +364,23 @@ public final class ConvCellView extends TableCell implements NotificationObserve
 
         cal.setTime(new Date(System.currentTimeMillis()));
 
-        int one = cal.get(Calendar.MONTH);
-        int two = cal.get(Calendar.DAY_OF_MONTH);
-        int three = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int year = cal.get(Calendar.YEAR);
         cal.setTime(new Date(time));
 
-        int four;
+        int patternId;
 
-        if ((three != cal.get(Calendar.YEAR))
-                || (one != cal.get(Calendar.MONTH))
-                || (two != cal.get(Calendar.DAY_OF_MONTH))) {
-            four = 1006;
+        if ((year != cal.get(Calendar.YEAR))
+                || (month != cal.get(Calendar.MONTH))
+                || (day != cal.get(Calendar.DAY_OF_MONTH))) {
+            patternId = 1006;
         } else { // today
-            four = 1005;
+            patternId = 1005;
         }
 
         final String label = DateFormatter.formatDate(
-                ResourceStrings.a(four),
+                ResourceStrings.a(patternId),
                 cal, ResourceLabels.getInstance());
 
         return label;
