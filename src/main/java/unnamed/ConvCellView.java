@@ -186,10 +186,10 @@ public final class ConvCellView extends TableCell implements NotificationObserve
                 if (icontact != null) {
                     label = ConvCellView.this.app.getLabel(icontact, true, true);
                 } else if (ConvCellView.this.entry.isGroupChat()||addresses.length==0) {
-                    label = ResourceStrings.a(1109);
+                    label = ResourceStrings.getString(1109);
                 } else {
                     // This fallback stays if even the first participant name does not fit.
-                    label = ResourceStrings.a(1110);
+                    label = ResourceStrings.getString(1110);
 
                     // list as many participants as fit into the row
                     StringBuffer buffer = new StringBuffer();
@@ -212,14 +212,14 @@ public final class ConvCellView extends TableCell implements NotificationObserve
                         String newText;
                         if (remain > 0) {
                             newText = StringUtils.formatPlaceholders(
-                                    ResourceStrings.a(1111),
+                                    ResourceStrings.getString(1111),
                                     new String[] { text,
                                             String.valueOf(remain) });
                         } else {
                             newText = text;
                         }
 
-                        if (0 + TextRenderer.b(newText, textFontFlag) > (this.width - x)) {
+                        if (TextRenderer.textWidth(newText, textFontFlag) > (this.width - x)) {
                             break;
                         }
 
@@ -237,7 +237,7 @@ public final class ConvCellView extends TableCell implements NotificationObserve
 
                 // Clipped to this.width, not the inner width, so the label stops before the action
                 // bar.
-                text = TextRenderer.c(text,
+                text = TextRenderer.fitText(text,
                         (this.width) - x, 1, textFontFlag);
 
                 final boolean highlighted = ConvCellView.this.highlighted
@@ -248,7 +248,7 @@ public final class ConvCellView extends TableCell implements NotificationObserve
                 final int foregroundColor = highlighted ? 16777215 : 0;
                 final int counterColor = highlighted ? 16777215 : 255;
 
-                TextRenderer.a(g, text, x, y, 20, textFontFlag,
+                TextRenderer.drawText(g, text, x, y, 20, textFontFlag,
                         false, foregroundColor);
 
                 final MessageDetails message = ConvCellView.this.app.createMessageStore()
@@ -265,8 +265,8 @@ public final class ConvCellView extends TableCell implements NotificationObserve
                             + this.marginLeft;
 
                     String time = ConvCellView.this.formatTimestamp(message.timestamp);
-                    int timeWidth = TextRenderer.b(time, 0);
-                    TextRenderer.a(g, time, x, y1 + yStart,
+                    int timeWidth = TextRenderer.textWidth(time, 0);
+                    TextRenderer.drawText(g, time, x, y1 + yStart,
                             20, 0, false, counterColor);
 
                     int bodyX = x + (timeWidth + 2);
@@ -276,17 +276,17 @@ public final class ConvCellView extends TableCell implements NotificationObserve
 
                     // Only bodies wider than the remaining space are clipped. Shorter ones are
                     // drawn whole.
-                    if (TextRenderer.b(message.text, font) > remain) {
+                    if (TextRenderer.textWidth(message.text, font) > remain) {
                         // clip a string to make it fit into the area.
                         text = message.text;
-                        text = TextRenderer.c(text, remain,
+                        text = TextRenderer.fitText(text, remain,
                                 font, font);
 
-                        TextRenderer.a(text,
-                                font, g, bodyX, y1, foregroundColor);
+                        TextRenderer.drawText(g, text,
+                                bodyX, y1, 20, font, false, foregroundColor);
 
                     } else {
-                        TextRenderer.a(g, message.text,
+                        TextRenderer.drawText(g, message.text,
                                 bodyX, y1, 20, font, false, foregroundColor);
                     }
                 }
@@ -380,7 +380,7 @@ public final class ConvCellView extends TableCell implements NotificationObserve
         }
 
         final String label = DateFormatter.formatDate(
-                ResourceStrings.a(patternId),
+                ResourceStrings.getString(patternId),
                 cal, ResourceLabels.getInstance());
 
         return label;
