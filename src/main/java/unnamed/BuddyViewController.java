@@ -362,7 +362,7 @@ public class BuddyViewController extends BaseViewController implements
 	public final int rowHeight(TableView view, int groupIndex,
 			int rowIndex) {
 		// Always 43.
-		return Math.max(43, 42);
+		return 43;
 	}
 
 	/**

@@ -215,7 +215,7 @@ public final class ContactItem extends TableCell implements NotificationObserver
             if (StringUtils.isNotEmpty(singleLine))
             {
                 // A width of Integer.MAX_VALUE keeps the whole line uncut.
-                this.scrollText = TextRenderer.fitText(singleLine, 2147483647, 1, this.fontStyle);
+                this.scrollText = TextRenderer.fitText(singleLine, Integer.MAX_VALUE, 1, this.fontStyle);
                 int fullWidth = TextRenderer.textWidth(this.scrollText, this.fontStyle);
                 if (fullWidth > this.textWidth)
                 {

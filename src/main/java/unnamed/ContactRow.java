@@ -65,7 +65,7 @@ public final class ContactRow extends Widget
     public final void onPreLayout()
     {
         Rect bounds = this.getBounds();
-        bounds.size.height = Math.max(42, 42);
+        bounds.size.height = 42;
         this.setBounds(bounds);
     }
     

@@ -57,8 +57,8 @@ public final class ConvCellView extends TableCell implements NotificationObserve
 
             public final void onPreLayout() {
                 Rect outer = this.getBounds();
-                // The expression always evaluates to 42, so every row is 42 pixels high.
-                outer.size.height = Math.max(42 - (42 - 42), 42);
+                // Every row is 42 pixels high.
+                outer.size.height = 42;
                 this.setBounds(outer);
             }
 
@@ -97,7 +97,7 @@ public final class ConvCellView extends TableCell implements NotificationObserve
 
                 // Centres both text lines, the first primaryHeight minus 2 tall and the second
                 // secondaryHeight tall. With 16 and 14, lineHeight is 28 and y is 7.
-                final int y = (Math.max(42 - (42 - 42), 42) - lineHeight) / 2;
+                final int y = (42 - lineHeight) / 2;
 
                 int x = ConvCellView.this.contentView.getX()
                         + ConvCellView.this.contentView.marginLeft
