@@ -242,9 +242,9 @@ public final class ContactTableForm extends BaseScreen implements NotificationOb
                     if ((IMBaseApp)this.app != null && this.contactFormatter != null && this.contact != null) {
                         this.extraCell.setValue(this.contactFormatter.formatText(((IMBaseApp)this.app).getStatusFor(this.contact.getJid()), true, true, false));
                     }
-                    final TextItem labelItem2;
-                    (labelItem2 = this.extraCell.labelItem).setWidth(-1);
-                    labelItem2.setAlignment(1);
+                    final TextItem labelItem;
+                    (labelItem = this.extraCell.labelItem).setWidth(-1);
+                    labelItem.setAlignment(1);
                     this.extraCell.setWidth(contentWidth);
                     if (this.extraCell.getHeight() < 52) {
                         return 52;
@@ -277,9 +277,9 @@ public final class ContactTableForm extends BaseScreen implements NotificationOb
                     }
                     this.detailCell.setLabel(ResourceStrings.getString(labelId));
                     this.detailCell.setValue(this.contact.getJid());
-                    final TextItem labelItem3;
-                    (labelItem3 = this.detailCell.labelItem).setWidth(-1);
-                    labelItem3.setAlignment(1);
+                    final TextItem labelItem;
+                    (labelItem = this.detailCell.labelItem).setWidth(-1);
+                    labelItem.setAlignment(1);
                     this.detailCell.setWidth(contentWidth);
                     if (this.detailCell.getHeight() < 52) {
                         return 52;
@@ -298,9 +298,9 @@ public final class ContactTableForm extends BaseScreen implements NotificationOb
                 if ((IMBaseApp)this.app != null && this.contactFormatter != null && this.contact != null) {
                     this.extraCell.setValue(this.contactFormatter.formatText(((IMBaseApp)this.app).getStatusFor(this.contact.getJid()), true, true, false));
                 }
-                final TextItem labelItem4;
-                (labelItem4 = this.extraCell.labelItem).setWidth(-1);
-                labelItem4.setAlignment(0);
+                final TextItem labelItem;
+                (labelItem = this.extraCell.labelItem).setWidth(-1);
+                labelItem.setAlignment(0);
                 this.extraCell.setWidth(contentWidth);
                 if (this.extraCell.getHeight() < 52) {
                     return 52;
