@@ -15,7 +15,7 @@ public final class ContactItem extends TableCell implements NotificationObserver
     public IMBaseApp session = null;
     public ContactData contactInfo = null;
     public Contact contact = null;
-    private ImageWidget model = new ImageWidget();
+    private ImageWidget picture = new ImageWidget();
     public boolean selected = false;
     private String statusText = null;
     private String cachedText = null;
@@ -49,9 +49,9 @@ public final class ContactItem extends TableCell implements NotificationObserver
         this.contentPanel.setMargins(2);
         this.contentPanel.setHorizontalMargins(0);
         // the picture sits at the row's left edge, centred in its 42 px height
-        this.model.setMargins(8);
-        this.model.setMarginRight(2);
-        this.contentPanel.addChild(this.model);
+        this.picture.setMargins(8);
+        this.picture.setMarginRight(2);
+        this.contentPanel.addChild(this.picture);
         
         if (Settings.actionBarEnabled)
         {
@@ -79,8 +79,8 @@ public final class ContactItem extends TableCell implements NotificationObserver
      */
     public final void setContact(Contact contact)
     {
-        this.model.image = ((contact != null) && ((FacebookApp) this.session).isSyncEnabled()) ? this.contactInfo.getAvatars().getThumbnail(contact) : null;
-        this.model.onPreLayout();
+        this.picture.image = ((contact != null) && ((FacebookApp) this.session).isSyncEnabled()) ? this.contactInfo.getAvatars().getThumbnail(contact) : null;
+        this.picture.onPreLayout();
         if (this.contact == contact)
         {
             return;
@@ -160,7 +160,7 @@ public final class ContactItem extends TableCell implements NotificationObserver
         NotificationManager.removeObserver(this, 18, this.contact);
         NotificationManager.removeObserver(this, 17, this.session);
         this.setContact(null);
-        this.model.image = null;
+        this.picture.image = null;
     }
     
     /**

@@ -154,7 +154,7 @@ public class BuddyListTest {
 
     /** The picture the row of this contact shows (its ContactItem's ImageWidget). */
     static Drawable picture(String name) throws Exception {
-        Field f = ContactItem.class.getDeclaredField("model");
+        Field f = ContactItem.class.getDeclaredField("picture");
         f.setAccessible(true);
         TableCell[] cells = table().getItems();
         int row = 0;
