@@ -202,7 +202,7 @@ public class BuddyViewController extends BaseViewController implements
 		super.registerListeners();
 
 		// set when a pending chat gets resumed
-		boolean signInUsed = false;
+		boolean chatResumed = false;
 
 		// no contacts yet on startup: schedule the connect timer
 		if (((IMBaseApp) model).createContacts().size() == 0
@@ -242,7 +242,7 @@ public class BuddyViewController extends BaseViewController implements
 				// A resumed chat replaces this screen, so the connect timer is stopped. The chat
 				// view is reset before the thread opens so it does not show the previous thread.
 				stopTimer();
-				signInUsed = true;
+				chatResumed = true;
 				// clear the chat view and then load chat form
 				String threadID = ((IMBaseApp) model)
 						.getThreadId((String) username);
@@ -255,7 +255,7 @@ public class BuddyViewController extends BaseViewController implements
 		}
 
 		// Stops the timer in both cases: a chat was resumed, or no connect is pending.
-		if (signInUsed || !((ContactData) appContext).connecting) {
+		if (chatResumed || !((ContactData) appContext).connecting) {
 			stopTimer();
 		}
 	}
@@ -483,8 +483,8 @@ public class BuddyViewController extends BaseViewController implements
 				Screen aForm = Registry.getChatScreen(appType);
 				if (aForm != null) {
 					ChatEntry chatEntry = null;
-					String buddyScreen = buddy.getId();
-					if (buddyScreen != null) {
+					String id = buddy.getId();
+					if (id != null) {
 						String buddyID = buddy.getId();
 						// get chat entry if buddy has pending chat
 						chatEntry = ((IMBaseApp) model)
@@ -841,10 +841,10 @@ public class BuddyViewController extends BaseViewController implements
 
 		if (n != null) {
 			super.onEvent(n);
-			int nameHash = n.kind;
+			int kind = n.kind;
 			System.out.println("notification.getNameHashCode(); "
-					+ nameHash);
-			switch (nameHash) {
+					+ kind);
+			switch (kind) {
 			case 22:
 			case 45:
 				// refresh view depending on model
