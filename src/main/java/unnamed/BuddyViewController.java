@@ -196,7 +196,7 @@ public class BuddyViewController extends BaseViewController implements
 				.println("***************alexm viewWillAppear***************");
 
 		// A running connect timer survives re-appearing only while a connection is in progress.
-		if (!((ContactData) appContext).connecting)
+		if (!appContext.connecting)
 			stopTimer();
 
 		super.registerListeners();
@@ -211,7 +211,7 @@ public class BuddyViewController extends BaseViewController implements
 			// is set.
 			SignInScreen.startupEnabled = false;
 
-			((ContactData) appContext).connecting = true;
+			appContext.connecting = true;
 			// Cancelling before scheduling keeps a single pending connect timer; 900000 ms is 15
 			// minutes.
 			cancelTimer(TIMERID_CONNECT_PENDING);
@@ -232,20 +232,20 @@ public class BuddyViewController extends BaseViewController implements
 		NotificationManager.addObserver(this, 45, model);
 
 		// check for pending chat activity to resume
-		BaseNotifier cl = (BaseNotifier) Registry.getNotifier(appType);
+		BaseNotifier cl = Registry.getNotifier(appType);
 		cl.addListener(this);
-		ChatState session = (PendingChatState) appContext.pendingChat;
+		ChatState session = appContext.pendingChat;
 		if (session.pending) {
 			String username = session.username;
 			// if chat wasn't started yet, manually start notify chat from here
-			if (((IMBaseApp) model).hasPendingChat((String) username)) {
+			if (((IMBaseApp) model).hasPendingChat(username)) {
 				// A resumed chat replaces this screen, so the connect timer is stopped. The chat
 				// view is reset before the thread opens so it does not show the previous thread.
 				stopTimer();
 				chatResumed = true;
 				// clear the chat view and then load chat form
 				String threadID = ((IMBaseApp) model)
-						.getThreadId((String) username);
+						.getThreadId(username);
 
 				Screen aForm = Registry.getChatScreen(appType);
 				((ContactView) aForm).reset();
@@ -255,7 +255,7 @@ public class BuddyViewController extends BaseViewController implements
 		}
 
 		// Stops the timer in both cases: a chat was resumed, or no connect is pending.
-		if (chatResumed || !((ContactData) appContext).connecting) {
+		if (chatResumed || !appContext.connecting) {
 			stopTimer();
 		}
 	}
@@ -268,7 +268,7 @@ public class BuddyViewController extends BaseViewController implements
 		NotificationManager.removeObserver(this, 26, model);
 		NotificationManager.removeObserver(this, 45, model);
 
-		BaseNotifier m = (BaseNotifier) Registry.getNotifier(appType);
+		BaseNotifier m = Registry.getNotifier(appType);
 		m.removeListener(this);
 
 		stopTimer(); // kill timer
@@ -345,7 +345,7 @@ public class BuddyViewController extends BaseViewController implements
 				cb.setName(ResourceStrings.get(1023));
 			}
 			cz.session = ((IMBaseApp) model);
-			cz.contactInfo = ((ContactData) Registry.getContactData(appType));
+			cz.contactInfo = Registry.getContactData(appType);
 			// A database miss yields a null contact, and then null is returned for the row.
 			if (cb != null) {
 				cz.setContact(cb);
@@ -492,22 +492,22 @@ public class BuddyViewController extends BaseViewController implements
 
 						// only keep the chat view if both entries exist and
 						// are the same
-						if (((ContactData) appContext).activeChat != null
+						if (appContext.activeChat != null
 								&& chatEntry != null) {
 							// Keeps the chat view only when an active chat and this buddy's entry
 							// both exist with the same id. Every other case resets it before the
 							// contact and active chat are replaced.
-							if (((ContactData) appContext).activeChat != null
+							if (appContext.activeChat != null
 									&& chatEntry != null
-									&& ((ContactData) appContext).activeChat.threadId != chatEntry.threadId) {
+									&& appContext.activeChat.threadId != chatEntry.threadId) {
 								((ContactView) aForm).reset();
 							}
 						} else {
 							((ContactView) aForm).reset();
 						}
 
-						((ContactData) appContext).setContact(buddy);
-						((ContactData) appContext).activeChat = chatEntry;
+						appContext.setContact(buddy);
+						appContext.activeChat = chatEntry;
 						pushScreen(aForm);
 					}
 				}
@@ -526,11 +526,11 @@ public class BuddyViewController extends BaseViewController implements
 		super.onChange(widget);
 		try {
 			// While connecting, the profile button is ignored, but the row menu still opens.
-			if (!((ContactData) appContext).connecting) {
+			if (!appContext.connecting) {
 				if (widget == getRootView().findById(PRIMARYBTNID_LEFT)) {
 					System.out
 							.println("kim lee getting myprofile controller");
-					pushScreen((Screen) (ContactStatusPage) Registry
+					pushScreen(Registry
 							.getProfileScreen(appType));
 				} else if ((widget.componentId == BTNID_KEYBOARD_OPTION)) {
 					// The option button sits two levels inside its ContactItem row.
@@ -581,7 +581,7 @@ public class BuddyViewController extends BaseViewController implements
 	}
 
 	public final void openStatusScreen() {
-		pushScreen((Screen) (StatusScreen) Registry.getStatusScreen(appType));
+		pushScreen((StatusScreen) Registry.getStatusScreen(appType));
 	}
 
 	public void openSettings() {
@@ -609,17 +609,17 @@ public class BuddyViewController extends BaseViewController implements
 				if (groupId != null) {
 					((IMBaseApp) model).roster
 							.removeGroup(groupId);
-					((ContactData) appContext).getClient();
+					appContext.getClient();
 					return;
 				}
 				break;
 
 			case ENTP_CONTACTS:
-				((ContactData) appContext).getClient();
+				appContext.getClient();
 				return;
 
 			case ENTP_FRIENDS:
-				((ContactData) appContext).getClient();
+				appContext.getClient();
 				break;
 			}
 		}
@@ -635,11 +635,11 @@ public class BuddyViewController extends BaseViewController implements
 		case BTNID_EXIT:
 			System.out
 					.println(" im am exit from buddyview controller.java");
-			closeScreen((NavigableScreen) this);
+			closeScreen(this);
 			break;
 
 		case BTNID_PREFERENCES:
-			pushScreen((Screen) (SettingsViewController) Registry
+			pushScreen(Registry
 					.getPreferencesScreen(appType));
 			break;
 		case BTNID_SIGNOUT:
@@ -648,14 +648,14 @@ public class BuddyViewController extends BaseViewController implements
 			signOut();
 			break;
 		case BTNID_OPENSTATUS:
-			pushScreen((Screen) (StatusScreen) Registry.getStatusScreen(appType));
+			pushScreen((StatusScreen) Registry.getStatusScreen(appType));
 			break;
 		case BTNID_CONNECT: {
-			ImClient cl = ((ContactData) appContext).getClient();
+			ImClient cl = appContext.getClient();
 			// Marks the client as connecting and drops any pending connect timer so it cannot fire
 			// during the attempt.
 			cl.connect(true);
-			((ContactData) appContext).connecting = true;
+			appContext.connecting = true;
 			cancelTimer(TIMERID_CONNECT_PENDING);
 		}
 			break;
@@ -672,7 +672,7 @@ public class BuddyViewController extends BaseViewController implements
 			}
 			break;
 		case BTNID_BLOCK: {
-			ImClient cl = ((ContactData) Registry.getContactData(appType))
+			ImClient cl = Registry.getContactData(appType)
 					.getClient();
 			// Acts only when the blocked state differs, so a repeated click sends nothing.
 			if (!selectedBuddy.blocked) {
@@ -681,7 +681,7 @@ public class BuddyViewController extends BaseViewController implements
 		}
 			break;
 		case BTNID_UNBLOCK: {
-			ImClient cl = ((ContactData) Registry.getContactData(appType))
+			ImClient cl = Registry.getContactData(appType)
 					.getClient();
 			if (selectedBuddy.blocked) {
 				cl.unblock(selectedBuddy);
@@ -689,7 +689,7 @@ public class BuddyViewController extends BaseViewController implements
 		}
 			break;
 		case BTNID_MYPROFILE:
-			pushScreen((Screen) (ContactStatusPage) Registry
+			pushScreen(Registry
 					.getProfileScreen(appType));
 			break;
 		case BTNID_REMOVE:
@@ -711,10 +711,10 @@ public class BuddyViewController extends BaseViewController implements
 
 		// Both the contact and the account must be present, or nothing opens.
 		if ((selectedBuddy != null) && (selectedItem != null)) {
-			ContactTableForm ctf = (ContactTableForm) Registry
+			ContactTableForm ctf = Registry
 					.getChatController(appType);
 			ctf.bind(selectedBuddy, selectedItem);
-			pushScreen((Screen) ctf);
+			pushScreen(ctf);
 		}
 	}
 
@@ -770,7 +770,7 @@ public class BuddyViewController extends BaseViewController implements
 		} else if (d.componentId == FORMID_CONFIRMBLOCK) {
 			if (appType == ENTP_FRIENDS) {
 				if (buttonId == BTNID_DIALOG_OK) {
-					((ContactData) appContext).getClient();
+					appContext.getClient();
 					selectedBuddy.getId();
 				}
 			} else {
@@ -865,8 +865,8 @@ public class BuddyViewController extends BaseViewController implements
 			case 24:
 				// Per-cell refreshes are skipped while connecting or suspended.
 				if ((n.payload == ((IMBaseApp) model))
-						&& !((ContactData) appContext).connecting
-						&& !((ContactData) appContext).suspended) {
+						&& !appContext.connecting
+						&& !appContext.suspended) {
 					Widget nameWidget = getRootView()
 							.findById(TBLID_BUDDYLIST);
 					if (nameWidget != null) {
@@ -882,8 +882,8 @@ public class BuddyViewController extends BaseViewController implements
 				break;
 			case 26:
 				if ((n.payload == ((IMBaseApp) model))
-						&& !((ContactData) appContext).connecting
-						&& !((ContactData) appContext).suspended) {
+						&& !appContext.connecting
+						&& !appContext.suspended) {
 					refreshBuddyViewState();
 					return;
 				}
