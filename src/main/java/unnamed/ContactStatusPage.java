@@ -108,9 +108,9 @@ public final class ContactStatusPage extends BaseScreen
   public final void applyState(Widget widget)
   {
 	  TableView tableView = (TableView)widget;
-	  Widget widget_footerRow = tableView.footerRow;
-	  if (widget_footerRow != null) {
-		  widget_footerRow.setSize(tableView.getContentArea(), style);
+	  Widget footerRow = tableView.footerRow;
+	  if (footerRow != null) {
+		  footerRow.setSize(tableView.getContentArea(), style);
 	  }
 	  tableView.setStyle(style);
   };
@@ -501,7 +501,7 @@ public final class ContactStatusPage extends BaseScreen
    */
   public final void removeContact(TextField2 field) {
     if (!StringUtils.isEmpty(field.getText())) {
-      boolean hasOnline = false;
+      boolean clearedChecked = false;
       Checkable onlineInput = null;
       int i=0;
       for (int size=this.cellViews.length; i<size; i++) {
@@ -516,14 +516,14 @@ public final class ContactStatusPage extends BaseScreen
           continue;
         }
         if (radio.isChecked()) {
-            hasOnline = true;
+            clearedChecked = true;
         }
         radio.setChecked(false);
       }
 
       // Without an online row there is nothing to fall back to, and all the other rows stay
       // unchecked.
-      if ((hasOnline) && (onlineInput != null))
+      if ((clearedChecked) && (onlineInput != null))
         onlineInput.setChecked(true);
     }
   }
@@ -548,13 +548,13 @@ public final class ContactStatusPage extends BaseScreen
     }
   }
 
-  public final void setStatus(TextField2 contact, int status)
+  public final void setStatus(TextField2 field, int status)
   {
     setLoading(false);
     redraw();
   }
 
-  public final void setOnline(TextField2 contact, boolean online)
+  public final void setOnline(TextField2 field, boolean online)
   {
   }
 
