@@ -147,7 +147,7 @@ public final class ContactStatusPage extends BaseScreen
   public final TableCell cellForRow(TableView tableView, int section, int row)
   {
     TableCell cell = null;
-    ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    ContactData contactData = Registry.lookup(this.screenId);
     ImClient imClient = contactData.getClient();
     if (section == 0) {
       switch (row) {
@@ -280,7 +280,7 @@ public final class ContactStatusPage extends BaseScreen
 
   public final int numberOfRows(TableView tableView, int section) {
     int res = 0;
-    ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    ContactData contactData = Registry.lookup(this.screenId);
     ImClient imClient = contactData.getClient();
     if (section == 0) {
       if(screenId == 10009){
@@ -402,7 +402,7 @@ public final class ContactStatusPage extends BaseScreen
     if ((this.displayNameCell != null) && ((this.displayNameCell.field) != null)) {
        String name = this.displayNameCell.field.getText();
        if (!StringUtils.equalsNullSafe(name, ((IMBaseApp)this.app).displayName)) {
-    	   ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    	   ContactData contactData = Registry.lookup(this.screenId);
     	   ImClient imClient = contactData.getClient();
     	   imClient.setDisplayName("displayname", name);
        }
@@ -434,7 +434,7 @@ public final class ContactStatusPage extends BaseScreen
       }
     }
     if (!ps.equals(this.presence)) {
-    	ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    	ContactData contactData = Registry.lookup(this.screenId);
 	    ImClient imClient = contactData.getClient();
 	    imClient.sendAuthorization(this.presence);
     }

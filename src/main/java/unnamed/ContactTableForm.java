@@ -107,7 +107,7 @@ public final class ContactTableForm extends BaseScreen implements NotificationOb
                 final String jid = this.contact.getJid();
                 final String displayName = this.contact.displayName;
                 contactCell.setLabelOffset(this.contactFormatter.measureText(((IMBaseApp)this.app).getStatusFor(jid), this.contact.isGroup, false));
-                contactCell.iconView.image = ((ContactData)Registry.getByType(this.viewType)).getAvatars().getAvatar(this.contact);
+                contactCell.iconView.image = Registry.getByType(this.viewType).getAvatars().getAvatar(this.contact);
                 if (displayName != null && displayName.length() != 0) {
                     contactCell.setUserName(displayName);
                     // With a display name, view type 10009 does not show the JID as the second
