@@ -74,8 +74,7 @@ public abstract class AbstractEditForm extends BaseScreen implements Notificatio
     
     public final void registerListeners() {
         super.registerListeners();
-        final TableView tableView;
-        (tableView = (TableView)this.getView()).invalidateLayout();
+        ((TableView)this.getView()).invalidateLayout();
         NotificationManager.addObserver(this, 9, null);
         NotificationManager.addObserver(this, 11, null);
     }
@@ -235,8 +234,7 @@ public abstract class AbstractEditForm extends BaseScreen implements Notificatio
             (this.errorDialog = new AlertDialog(null, ResourceStrings.getString(messageId), this, 1010)).show();
             return;
         }
-        final AlertDialog errorDialog;
-        (errorDialog = new AlertDialog(null, ResourceStrings.getString(messageId), this, 1010)).show();
+        new AlertDialog(null, ResourceStrings.getString(messageId), this, 1010).show();
     }
     
     public final void prepareLayout(final int mode) {
@@ -252,8 +250,7 @@ public abstract class AbstractEditForm extends BaseScreen implements Notificatio
         if (this.active) {
             final Widget view;
             if ((view = this.getView()) != null && view.isDescendantOf(textField2)) {
-                final TableView tableView;
-                (tableView = (TableView)view).activateItem(textField2);
+                ((TableView)view).activateItem(textField2);
             }
         }
     }

@@ -476,9 +476,7 @@ public final class ContactStatusPage extends BaseScreen
   }
 
   public final boolean canSelectRow(TableView tableView, int section, int row) {
-    boolean canSelect = true;
-
-    return canSelect;
+    return true;
   }
 
   public final boolean sendMessage(TextField2 field, int width, int height, String text)

@@ -330,8 +330,7 @@ public final class ContactTableForm extends BaseScreen implements NotificationOb
         // Match by identity with the bound contact, then relayout. Any other event goes to the
         // parent.
         if (taggedValue.kind == 18 && taggedValue.payload == this.contact) {
-            final TableView tableView;
-            (tableView = (TableView)this.getView()).invalidateLayout();
+            ((TableView)this.getView()).invalidateLayout();
             handled = true;
         }
         if (!handled) {
