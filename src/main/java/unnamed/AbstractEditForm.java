@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * Edit form with four cells. Their values are cached in strings, so they survive when the cells
  * are dropped.
  */
-public abstract class AbstractEditForm extends BaseScreen implements ActionListener2, CellRenderer, ActionListener, CheckListener, ContactListener
+public abstract class AbstractEditForm extends BaseScreen implements NotificationObserver, CellRenderer, ActionListener, CheckListener, ContactListener
 {
     public EditableCell nameField;
     public EditableCell phoneField;
@@ -67,15 +67,14 @@ public abstract class AbstractEditForm extends BaseScreen implements ActionListe
     public final void layoutView(final Widget widget) {
         final TableView tableView;
         if ((tableView = (TableView)widget).footerRow != null) {
-            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.focusIndex);
+            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.bottomInset);
         }
-        tableView.setCellSpacing(BaseScreen.focusIndex);
+        tableView.setCellSpacing(BaseScreen.bottomInset);
     }
     
     public final void registerListeners() {
         super.registerListeners();
-        final TableView tableView;
-        (tableView = (TableView)this.getView()).invalidateLayout();
+        ((TableView)this.getView()).invalidateLayout();
         NotificationManager.addObserver(this, 9, null);
         NotificationManager.addObserver(this, 11, null);
     }
@@ -235,8 +234,7 @@ public abstract class AbstractEditForm extends BaseScreen implements ActionListe
             (this.errorDialog = new AlertDialog(null, ResourceStrings.getString(messageId), this, 1010)).show();
             return;
         }
-        final AlertDialog errorDialog;
-        (errorDialog = new AlertDialog(null, ResourceStrings.getString(messageId), this, 1010)).show();
+        new AlertDialog(null, ResourceStrings.getString(messageId), this, 1010).show();
     }
     
     public final void prepareLayout(final int mode) {
@@ -252,8 +250,7 @@ public abstract class AbstractEditForm extends BaseScreen implements ActionListe
         if (this.active) {
             final Widget view;
             if ((view = this.getView()) != null && view.isDescendantOf(textField2)) {
-                final TableView tableView;
-                (tableView = (TableView)view).activateItem(textField2);
+                ((TableView)view).activateItem(textField2);
             }
         }
     }

@@ -6,7 +6,7 @@ package unnamed;
  * screenId.
  */
 public final class ContactStatusPage extends BaseScreen
-  implements ActionListener2, CellRenderer, ActionListener, CheckListener, ContactListener {
+  implements NotificationObserver, CellRenderer, ActionListener, CheckListener, ContactListener {
   private EditableCell displayNameCell = null;
   private EditableCell customStatusCell = null;
   private EditFieldPanel[] cellViews = null;
@@ -108,9 +108,9 @@ public final class ContactStatusPage extends BaseScreen
   public final void applyState(Widget widget)
   {
 	  TableView tableView = (TableView)widget;
-	  Widget widget_footerRow = tableView.footerRow;
-	  if (widget_footerRow != null) {
-		  widget_footerRow.setSize(tableView.getContentArea(), style);
+	  Widget footerRow = tableView.footerRow;
+	  if (footerRow != null) {
+		  footerRow.setSize(tableView.getContentArea(), style);
 	  }
 	  tableView.setStyle(style);
   };
@@ -147,7 +147,7 @@ public final class ContactStatusPage extends BaseScreen
   public final TableCell cellForRow(TableView tableView, int section, int row)
   {
     TableCell cell = null;
-    ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    ContactData contactData = Registry.lookup(this.screenId);
     ImClient imClient = contactData.getClient();
     if (section == 0) {
       switch (row) {
@@ -280,7 +280,7 @@ public final class ContactStatusPage extends BaseScreen
 
   public final int numberOfRows(TableView tableView, int section) {
     int res = 0;
-    ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    ContactData contactData = Registry.lookup(this.screenId);
     ImClient imClient = contactData.getClient();
     if (section == 0) {
       if(screenId == 10009){
@@ -402,7 +402,7 @@ public final class ContactStatusPage extends BaseScreen
     if ((this.displayNameCell != null) && ((this.displayNameCell.field) != null)) {
        String name = this.displayNameCell.field.getText();
        if (!StringUtils.equalsNullSafe(name, ((IMBaseApp)this.app).displayName)) {
-    	   ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    	   ContactData contactData = Registry.lookup(this.screenId);
     	   ImClient imClient = contactData.getClient();
     	   imClient.setDisplayName("displayname", name);
        }
@@ -434,7 +434,7 @@ public final class ContactStatusPage extends BaseScreen
       }
     }
     if (!ps.equals(this.presence)) {
-    	ContactData contactData = (ContactData)Registry.lookup(this.screenId);
+    	ContactData contactData = Registry.lookup(this.screenId);
 	    ImClient imClient = contactData.getClient();
 	    imClient.sendAuthorization(this.presence);
     }
@@ -476,9 +476,7 @@ public final class ContactStatusPage extends BaseScreen
   }
 
   public final boolean canSelectRow(TableView tableView, int section, int row) {
-    boolean canSelect = true;
-
-    return canSelect;
+    return true;
   }
 
   public final boolean sendMessage(EditField field, int width, int height, String text)
@@ -501,7 +499,7 @@ public final class ContactStatusPage extends BaseScreen
    */
   public final void removeContact(EditField field) {
     if (!StringUtils.isEmpty(field.getText())) {
-      boolean hasOnline = false;
+      boolean clearedChecked = false;
       Checkable onlineInput = null;
       int i=0;
       for (int size=this.cellViews.length; i<size; i++) {
@@ -516,14 +514,14 @@ public final class ContactStatusPage extends BaseScreen
           continue;
         }
         if (radio.isChecked()) {
-            hasOnline = true;
+            clearedChecked = true;
         }
         radio.setChecked(false);
       }
 
       // Without an online row there is nothing to fall back to, and all the other rows stay
       // unchecked.
-      if ((hasOnline) && (onlineInput != null))
+      if ((clearedChecked) && (onlineInput != null))
         onlineInput.setChecked(true);
     }
   }
@@ -548,13 +546,13 @@ public final class ContactStatusPage extends BaseScreen
     }
   }
 
-  public final void setStatus(EditField contact, int status)
+  public final void setStatus(EditField field, int status)
   {
     setLoading(false);
     redraw();
   }
 
-  public final void setOnline(EditField contact, boolean online)
+  public final void setOnline(EditField field, boolean online)
   {
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Section 0 holds one contact row. Section 1 holds three rows, or two when viewType is 10009.
  */
-public final class ContactTableForm extends BaseScreen implements ActionListener2, CellRenderer, ActionListener
+public final class ContactTableForm extends BaseScreen implements NotificationObserver, CellRenderer, ActionListener
 {
     private Contact contact;
     private TextStyler contactFormatter;
@@ -60,10 +60,10 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
     public final void layoutView(final Widget widget) {
         final TableView tableView;
         if ((tableView = (TableView)widget).footerRow != null) {
-            // Footer height and cell spacing both come from BaseScreen.focusIndex.
-            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.focusIndex);
+            // Footer height and cell spacing both come from BaseScreen.bottomInset.
+            tableView.footerRow.setSize(tableView.getWidth(), BaseScreen.bottomInset);
         }
-        tableView.setCellSpacing(BaseScreen.focusIndex);
+        tableView.setCellSpacing(BaseScreen.bottomInset);
         tableView.invalidateLayout();
     }
     
@@ -107,7 +107,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
                 final String jid = this.contact.getJid();
                 final String displayName = this.contact.displayName;
                 contactCell.setStatusIconId(this.contactFormatter.getStatusIconId(((IMBaseApp)this.app).getStatusFor(jid), this.contact.isGroup, false));
-                contactCell.iconView.image = ((ContactData)Registry.getByType(this.viewType)).getAvatars().getAvatar(this.contact);
+                contactCell.iconView.image = Registry.getByType(this.viewType).getAvatars().getAvatar(this.contact);
                 if (displayName != null && displayName.length() != 0) {
                     contactCell.setUserName(displayName);
                     // With a display name, view type 10009 does not show the JID as the second
@@ -242,9 +242,9 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
                     if ((IMBaseApp)this.app != null && this.contactFormatter != null && this.contact != null) {
                         this.extraCell.setValue(this.contactFormatter.formatText(((IMBaseApp)this.app).getStatusFor(this.contact.getJid()), true, true, false));
                     }
-                    final TextItem labelItem2;
-                    (labelItem2 = this.extraCell.labelItem).setWidth(-1);
-                    labelItem2.setAlignment(1);
+                    final TextItem labelItem;
+                    (labelItem = this.extraCell.labelItem).setWidth(-1);
+                    labelItem.setAlignment(1);
                     this.extraCell.setWidth(contentWidth);
                     if (this.extraCell.getHeight() < 52) {
                         return 52;
@@ -277,9 +277,9 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
                     }
                     this.detailCell.setLabel(ResourceStrings.getString(labelId));
                     this.detailCell.setValue(this.contact.getJid());
-                    final TextItem labelItem3;
-                    (labelItem3 = this.detailCell.labelItem).setWidth(-1);
-                    labelItem3.setAlignment(1);
+                    final TextItem labelItem;
+                    (labelItem = this.detailCell.labelItem).setWidth(-1);
+                    labelItem.setAlignment(1);
                     this.detailCell.setWidth(contentWidth);
                     if (this.detailCell.getHeight() < 52) {
                         return 52;
@@ -298,9 +298,9 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
                 if ((IMBaseApp)this.app != null && this.contactFormatter != null && this.contact != null) {
                     this.extraCell.setValue(this.contactFormatter.formatText(((IMBaseApp)this.app).getStatusFor(this.contact.getJid()), true, true, false));
                 }
-                final TextItem labelItem4;
-                (labelItem4 = this.extraCell.labelItem).setWidth(-1);
-                labelItem4.setAlignment(0);
+                final TextItem labelItem;
+                (labelItem = this.extraCell.labelItem).setWidth(-1);
+                labelItem.setAlignment(0);
                 this.extraCell.setWidth(contentWidth);
                 if (this.extraCell.getHeight() < 52) {
                     return 52;
@@ -330,8 +330,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
         // Match by identity with the bound contact, then relayout. Any other event goes to the
         // parent.
         if (taggedValue.kind == 18 && taggedValue.payload == this.contact) {
-            final TableView tableView;
-            (tableView = (TableView)this.getView()).invalidateLayout();
+            ((TableView)this.getView()).invalidateLayout();
             handled = true;
         }
         if (!handled) {

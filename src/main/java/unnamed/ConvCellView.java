@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * label; the second holds a timestamp and the last message. It observes notifications only while
  * bound to a single-contact entry.
  */
-public final class ConvCellView extends TableCell implements ActionListener2 {
+public final class ConvCellView extends TableCell implements NotificationObserver {
     private Widget content = null;
 
     public IMBaseApp app = null;
@@ -57,8 +57,8 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
             public final void onPreLayout() {
                 Rect outer = this.getBounds();
-                // The expression always evaluates to 42, so every row is 42 pixels high.
-                outer.size.height = Math.max(42 - (42 - 42), 42);
+                // Every row is 42 pixels high.
+                outer.size.height = 42;
                 this.setBounds(outer);
             }
 
@@ -97,7 +97,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                 // Centres both text lines, the first primaryHeight minus 2 tall and the second
                 // secondaryHeight tall. With 16 and 14, lineHeight is 28 and y is 7.
-                final int y = (Math.max(42 - (42 - 42), 42) - lineHeight) / 2;
+                final int y = (42 - lineHeight) / 2;
 
                 int x = ConvCellView.this.contentView.getX()
                         + ConvCellView.this.contentView.marginLeft
@@ -108,10 +108,10 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                 int height = 0;
                 int width = 0;
 
-                PresenceStatus iFlag = null;
+                PresenceStatus presence = null;
                 Contact icontact = null;
                 int statusID = -1;
-                boolean isOnline = false;
+                boolean isGroup = false;
                 final int networkIcon = ConvCellView.this.app.getPageSize();
 
                 // Icon priority: the network icon if the task runner claims the joined addresses,
@@ -151,14 +151,14 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                 if (icontact != null) {
 
-                    isOnline = icontact.isGroup;
+                    isGroup = icontact.isGroup;
 
-                    iFlag = ConvCellView.this.app
+                    presence = ConvCellView.this.app
                             .getStatusFor(icontact.getId());
 
                     // The presence icon does not move x. The fixed 20-pixel step below reserves
                     // its room whether or not it was drawn.
-                    statusID = ConvCellView.this.app.notifier.getStatusIconId(iFlag, isOnline, false);
+                    statusID = ConvCellView.this.app.notifier.getStatusIconId(presence, isGroup, false);
 
                     statusDrawable = ResourceManager.getInstance()
                             .getIcon(statusID);
@@ -186,10 +186,10 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                 if (icontact != null) {
                     label = ConvCellView.this.app.getLabel(icontact, true, true);
                 } else if (ConvCellView.this.entry.isGroupChat()||addresses.length==0) {
-                    label = ResourceStrings.a(1109);
+                    label = ResourceStrings.getString(1109);
                 } else {
                     // This fallback stays if even the first participant name does not fit.
-                    label = ResourceStrings.a(1110);
+                    label = ResourceStrings.getString(1110);
 
                     // list as many participants as fit into the row
                     StringBuffer buffer = new StringBuffer();
@@ -212,14 +212,14 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
                         String newText;
                         if (remain > 0) {
                             newText = StringUtils.formatPlaceholders(
-                                    ResourceStrings.a(1111),
+                                    ResourceStrings.getString(1111),
                                     new String[] { text,
                                             String.valueOf(remain) });
                         } else {
                             newText = text;
                         }
 
-                        if (0 + TextRenderer.stringWidth(newText, textFontFlag) > (this.width - x)) {
+                        if (TextRenderer.stringWidth(newText, textFontFlag) > (this.width - x)) {
                             break;
                         }
 
@@ -364,23 +364,23 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
         cal.setTime(new Date(System.currentTimeMillis()));
 
-        int one = cal.get(Calendar.MONTH);
-        int two = cal.get(Calendar.DAY_OF_MONTH);
-        int three = cal.get(Calendar.YEAR);
+        int month = cal.get(Calendar.MONTH);
+        int day = cal.get(Calendar.DAY_OF_MONTH);
+        int year = cal.get(Calendar.YEAR);
         cal.setTime(new Date(time));
 
-        int four;
+        int patternId;
 
-        if ((three != cal.get(Calendar.YEAR))
-                || (one != cal.get(Calendar.MONTH))
-                || (two != cal.get(Calendar.DAY_OF_MONTH))) {
-            four = 1006;
+        if ((year != cal.get(Calendar.YEAR))
+                || (month != cal.get(Calendar.MONTH))
+                || (day != cal.get(Calendar.DAY_OF_MONTH))) {
+            patternId = 1006;
         } else { // today
-            four = 1005;
+            patternId = 1005;
         }
 
         final String label = DateFormatter.formatDate(
-                ResourceStrings.a(four),
+                ResourceStrings.getString(patternId),
                 cal, ResourceLabels.getInstance());
 
         return label;

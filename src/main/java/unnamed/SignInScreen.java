@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
  * onStop and onSignInTimeout null them so the next build starts from the stored settings.
  */
 public abstract class SignInScreen extends BaseScreen
-    implements CellRenderer, ActionListener2, ActionListener, ContactListener, CheckListener
+    implements CellRenderer, NotificationObserver, ActionListener, ContactListener, CheckListener
 {
     public String title = null;
 
