@@ -126,7 +126,7 @@ public abstract class AbstractEditForm extends BaseScreen implements ActionListe
             case 0:
             case 1:
             case 4: {
-                final EventHandler2 view;
+                final Responder view;
                 if ((view = this.getView()) != null) {
                     handled = view.handleCommand(command, action);
                 }

@@ -4,7 +4,7 @@ package unnamed;
  * A controller attached to a widget (Widget.controller) and the base of every screen. owner is the
  * view it controls; prepare() builds it lazily before the widget is added or painted.
  */
-public abstract class Command2 extends EventHandler2 {
+public abstract class Command2 extends Responder {
 
     public Object owner = null;
 

@@ -452,7 +452,7 @@ public final class ContactStatusPage extends BaseScreen
     case 0:
     case 1:
     case 4:
-      EventHandler2 handler = getRootView();
+      Responder handler = getRootView();
       if (handler != null) {
         handled = handler.handleKey(keyCode, type);
       }

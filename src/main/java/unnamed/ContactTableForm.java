@@ -355,7 +355,7 @@ public final class ContactTableForm extends BaseScreen implements ActionListener
             case 0:
             case 1:
             case 4: {
-                final EventHandler2 view;
+                final Responder view;
                 if ((view = this.getView()) != null) {
                     handled = view.handleCommand(command, action);
                 }

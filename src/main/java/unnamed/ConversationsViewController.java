@@ -527,7 +527,7 @@ public class ConversationsViewController extends BaseViewController implements C
             case 0:
             case 1:
             case 4: {
-                EventHandler2 trueCell;
+                Responder trueCell;
                 if ((trueCell = getRootView().findById(1)) != null) {
                     handleKey = trueCell.handleKeyEvent(key, eventType);
                 }

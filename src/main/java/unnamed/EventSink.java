@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Target of an EventItem; every EventHandler2 is one.
+ * Target of an EventItem; every Responder is one.
  */
 public interface EventSink {
 }

@@ -55,7 +55,7 @@ public final class MemoryOverlay extends Widget
     target.dispatchEvent(routedEvent);
   }
 
-  public final EventHandler2 getNextHandler()
+  public final Responder getNextHandler()
   {
     return ScreenManager.getInstance();
   }

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 
-public final class ScreenManager extends EventHandler2 implements CommandListener, ScreenListener
+public final class ScreenManager extends Responder implements CommandListener, ScreenListener
 {
 	private Point lastPointer;
 	private static final NamedLock applicationLock;
-	private static EventHandler2 currentScreen;
+	private static Responder currentScreen;
 	private static Widget currentForm;
 	private static Widget previousForm;
 	private static Refreshable2 listener;
@@ -301,7 +301,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         }
     }
     
-    public final EventHandler2 getCurrentDisplayable() {
+    public final Responder getCurrentDisplayable() {
         final Widget view;
         if ((view = this.ensureView()) != null && !view.disabled) {
             final Vector children = view.children;
@@ -336,14 +336,14 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         return this.getCurrentDisplayable();
     }
     
-    public final void setCurrent(final EventHandler2 eventHandler2) {
+    public final void setCurrent(final Responder eventHandler2) {
         ScreenManager.currentScreen = eventHandler2;
     }
     
     public final void pointerDragged(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
-            EventHandler2 eventHandler2 = this.getCurrentDisplayable();
+            Responder eventHandler2 = this.getCurrentDisplayable();
             while (eventHandler2 != null) {
                 if (eventHandler2.handleDragged(x, y)) {
                     break;
@@ -360,7 +360,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         this.checkCode(x, y);
         ScreenManager.applicationLock.acquire();
         try {
-            EventHandler2 eventHandler2 = this.getCurrentDisplayable();
+            Responder eventHandler2 = this.getCurrentDisplayable();
             while (eventHandler2 != null) {
                 if (eventHandler2.handleReleased(x, y)) {
                     break;
@@ -376,7 +376,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
     public final void pointerMoved(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
-            EventHandler2 eventHandler2 = this.getCurrentDisplayable();
+            Responder eventHandler2 = this.getCurrentDisplayable();
             while (eventHandler2 != null) {
                 if (eventHandler2.handleMoved(x, y)) {
                     break;
@@ -389,9 +389,9 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         }
     }
     
-    public final boolean tryShow(final EventHandler2 eventHandler2) {
+    public final boolean tryShow(final Responder eventHandler2) {
         boolean shown;
-        EventHandler2 currentDisplayable;
+        Responder currentDisplayable;
         if (!(shown = eventHandler2.active) && eventHandler2.canActivate() && ((currentDisplayable = this.getCurrentDisplayable()) == null || currentDisplayable.canDeactivate())) {
             if (currentDisplayable != null) {
                 currentDisplayable.deactivate();

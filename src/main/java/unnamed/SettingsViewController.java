@@ -489,7 +489,7 @@ public final class SettingsViewController
 
     public final boolean handleCommand(int menuComponentId, int commandId)
     {
-        EventHandler2 handler = null;
+        Responder handler = null;
         boolean handled = false;
 
         switch (commandId) {

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Widget extends EventHandler2
+public class Widget extends Responder
 {
 	/**
 	 * A single leaf is current across all widget trees; activate() and hide() move it, and only
@@ -1039,7 +1039,7 @@ public class Widget extends EventHandler2
 
 		//the current displayable releases its focus
 		//if it lies within the removed subtree
-		EventHandler2 handler = ScreenManager.getInstance().getCurrentDisplayable();
+		Responder handler = ScreenManager.getInstance().getCurrentDisplayable();
 
 		if (handler instanceof Widget)
 		{
@@ -1708,9 +1708,9 @@ public class Widget extends EventHandler2
 	/**
 	 * @return the controller, if any, otherwise the parent
 	 */
-	public EventHandler2 getNextHandler()
+	public Responder getNextHandler()
 	{
-		EventHandler2 cmd = null;
+		Responder cmd = null;
 		
 		// A controller takes precedence over the parent as the next handler.
 		if ((cmd = controller) != null)
