@@ -5,7 +5,7 @@ package unnamed;
  * gives a key to the current handler and then along getNextHandler() until one returns true.
  * Key types: 0 up, 1 down, 2 left, 3 right, 4 select, 5/6 left/right soft key, 7 clear, 10 other.
  */
-public abstract class Responder implements EventSink, ScreenListener2 {
+public abstract class Responder implements EventSink, FocusedResponder {
 
     /**
      * True while this handler is shown (show2) and not yet hidden.

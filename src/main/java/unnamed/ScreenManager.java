@@ -332,7 +332,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
         return ScreenManager.currentScreen;
     }
     
-    public final ScreenListener2 getFocused() {
+    public final FocusedResponder getFocused() {
         return this.getCurrentDisplayable();
     }
     

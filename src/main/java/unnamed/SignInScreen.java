@@ -256,7 +256,7 @@ public abstract class SignInScreen extends BaseScreen
     public final void onStop() {
         super.onStop();
 
-        ScreenListener2 focused;
+        FocusedResponder focused;
         if ((focused = ScreenManager.getInstance().getFocused()) != null && focused instanceof TextField2) {
             focused.releaseFocus();
         }
@@ -610,7 +610,7 @@ public abstract class SignInScreen extends BaseScreen
             case 0:
             case 1:
             case 4: {
-                ScreenListener2 handler;
+                FocusedResponder handler;
                 if ((handler = getRootWidget().findById(12)) != null) {
                     pressed = handler.handleKeyEvent(key, state);
                 }
@@ -668,7 +668,7 @@ public abstract class SignInScreen extends BaseScreen
                         if (type == 9) {
                             rect.size.height -= drect.size.height;
                             table.setFrame(rect);
-                            ScreenListener2 listener;
+                            FocusedResponder listener;
                             Widget newFocus;
                             if ((listener = ScreenManager.getInstance().getFocused()) != null
                                 && listener instanceof TextField2

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The focused responder as the screens see it.
  */
-public interface ScreenListener2 {
+public interface FocusedResponder {
     public boolean handleKeyEvent(int keyCode, int type);
 
     public void releaseFocus();
