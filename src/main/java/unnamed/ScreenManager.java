@@ -336,19 +336,19 @@ public final class ScreenManager extends Responder implements CommandListener, S
         return this.getCurrentDisplayable();
     }
     
-    public final void setCurrent(final Responder eventHandler2) {
-        ScreenManager.currentScreen = eventHandler2;
+    public final void setCurrent(final Responder handler) {
+        ScreenManager.currentScreen = handler;
     }
     
     public final void pointerDragged(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
-            Responder eventHandler2 = this.getCurrentDisplayable();
-            while (eventHandler2 != null) {
-                if (eventHandler2.handleDragged(x, y)) {
+            Responder handler = this.getCurrentDisplayable();
+            while (handler != null) {
+                if (handler.handleDragged(x, y)) {
                     break;
                 }
-                eventHandler2 = eventHandler2.getNextHandler();
+                handler = handler.getNextHandler();
             }
         }
         finally {
@@ -360,12 +360,12 @@ public final class ScreenManager extends Responder implements CommandListener, S
         this.checkCode(x, y);
         ScreenManager.applicationLock.acquire();
         try {
-            Responder eventHandler2 = this.getCurrentDisplayable();
-            while (eventHandler2 != null) {
-                if (eventHandler2.handleReleased(x, y)) {
+            Responder handler = this.getCurrentDisplayable();
+            while (handler != null) {
+                if (handler.handleReleased(x, y)) {
                     break;
                 }
-                eventHandler2 = eventHandler2.getNextHandler();
+                handler = handler.getNextHandler();
             }
         }
         finally {
@@ -376,12 +376,12 @@ public final class ScreenManager extends Responder implements CommandListener, S
     public final void pointerMoved(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
-            Responder eventHandler2 = this.getCurrentDisplayable();
-            while (eventHandler2 != null) {
-                if (eventHandler2.handleMoved(x, y)) {
+            Responder handler = this.getCurrentDisplayable();
+            while (handler != null) {
+                if (handler.handleMoved(x, y)) {
                     break;
                 }
-                eventHandler2 = eventHandler2.getNextHandler();
+                handler = handler.getNextHandler();
             }
         }
         finally {
@@ -389,15 +389,15 @@ public final class ScreenManager extends Responder implements CommandListener, S
         }
     }
     
-    public final boolean tryShow(final Responder eventHandler2) {
+    public final boolean tryShow(final Responder handler) {
         boolean shown;
         Responder currentDisplayable;
-        if (!(shown = eventHandler2.active) && eventHandler2.canActivate() && ((currentDisplayable = this.getCurrentDisplayable()) == null || currentDisplayable.canDeactivate())) {
+        if (!(shown = handler.active) && handler.canActivate() && ((currentDisplayable = this.getCurrentDisplayable()) == null || currentDisplayable.canDeactivate())) {
             if (currentDisplayable != null) {
                 currentDisplayable.deactivate();
             }
             shown = true;
-            this.setCurrent(eventHandler2);
+            this.setCurrent(handler);
         }
         return shown;
     }
