@@ -95,23 +95,21 @@ public final class DisplayController extends Canvas implements EventCallback {
         }
     }
 
-    // The screen manager's key methods carry pointer names: pointerReleased takes a key press,
-    // pointerDragged a repeat and pointerMoved a release.
     protected final void keyPressed(int keyCode) {
         if (this.root instanceof MainMenu) {
-            ScreenManager.getInstance().pointerReleased(keyCode, keyType(keyCode));
+            ScreenManager.getInstance().keyPressed(keyCode, keyType(keyCode));
         }
     }
 
     protected final void keyRepeated(int keyCode) {
         if (this.root instanceof MainMenu) {
-            ScreenManager.getInstance().pointerDragged(keyCode, keyType(keyCode));
+            ScreenManager.getInstance().keyRepeated(keyCode, keyType(keyCode));
         }
     }
 
     protected final void keyReleased(int keyCode) {
         if (this.root instanceof MainMenu) {
-            ScreenManager.getInstance().pointerMoved(keyCode, keyType(keyCode));
+            ScreenManager.getInstance().keyReleased(keyCode, keyType(keyCode));
         }
     }
 

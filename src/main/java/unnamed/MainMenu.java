@@ -17,20 +17,18 @@ public final class MainMenu extends ItemBase {
         ScreenManager.getInstance().sizeChanged(size.width, size.height);
     }
 
-    // The screen manager's pointer methods carry key names: keyPressed takes a press,
-    // pointerPressed a drag and keyReleased a release.
     public final boolean onPointerPressed(int x, int y) {
-        ScreenManager.getInstance().keyPressed(x, y);
-        return true;
-    }
-
-    public final boolean onPointerDragged(int x, int y, long when) {
         ScreenManager.getInstance().pointerPressed(x, y);
         return true;
     }
 
+    public final boolean onPointerDragged(int x, int y, long when) {
+        ScreenManager.getInstance().pointerDragged(x, y);
+        return true;
+    }
+
     public final boolean onPointerReleased(int x, int y) {
-        ScreenManager.getInstance().keyReleased(x, y);
+        ScreenManager.getInstance().pointerReleased(x, y);
         return true;
     }
 }

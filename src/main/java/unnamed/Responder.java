@@ -63,21 +63,21 @@ public abstract class Responder implements EventSink, FocusedResponder {
     /**
      * Key pressed.
      */
-    public boolean handleReleased(int keyCode, int type) {
+    public boolean handleKeyPressed(int keyCode, int type) {
         return handleKey(keyCode, type);
     }
 
     /**
      * Key repeated.
      */
-    public boolean handleDragged(int keyCode, int type) {
+    public boolean handleKeyRepeated(int keyCode, int type) {
         return false;
     }
 
     /**
      * Key released.
      */
-    public boolean handleMoved(int keyCode, int type) {
+    public boolean handleKeyReleased(int keyCode, int type) {
         return false;
     }
 }

@@ -252,7 +252,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
         return null;
     }
     
-    public final void keyPressed(final int x, final int y) {
+    public final void pointerPressed(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
             this.lastPointer.x = -10000;
@@ -265,7 +265,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
         }
     }
     
-    public final void pointerPressed(final int x, final int y) {
+    public final void pointerDragged(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
             if (this.lastPointer.x != x || this.lastPointer.y != y) {
@@ -279,7 +279,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
         }
     }
     
-    public final void keyReleased(final int x, final int y) {
+    public final void pointerReleased(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
             this.postEvent(3, x, y);
@@ -340,12 +340,12 @@ public final class ScreenManager extends Responder implements CommandListener, S
         ScreenManager.currentScreen = handler;
     }
     
-    public final void pointerDragged(final int x, final int y) {
+    public final void keyRepeated(final int keyCode, final int type) {
         ScreenManager.applicationLock.acquire();
         try {
             Responder handler = this.getCurrentDisplayable();
             while (handler != null) {
-                if (handler.handleDragged(x, y)) {
+                if (handler.handleKeyRepeated(keyCode, type)) {
                     break;
                 }
                 handler = handler.getNextHandler();
@@ -356,13 +356,13 @@ public final class ScreenManager extends Responder implements CommandListener, S
         }
     }
     
-    public final void pointerReleased(final int x, final int y) {
-        this.checkCode(x, y);
+    public final void keyPressed(final int keyCode, final int type) {
+        this.checkCode(keyCode, type);
         ScreenManager.applicationLock.acquire();
         try {
             Responder handler = this.getCurrentDisplayable();
             while (handler != null) {
-                if (handler.handleReleased(x, y)) {
+                if (handler.handleKeyPressed(keyCode, type)) {
                     break;
                 }
                 handler = handler.getNextHandler();
@@ -373,12 +373,12 @@ public final class ScreenManager extends Responder implements CommandListener, S
         }
     }
     
-    public final void pointerMoved(final int x, final int y) {
+    public final void keyReleased(final int keyCode, final int type) {
         ScreenManager.applicationLock.acquire();
         try {
             Responder handler = this.getCurrentDisplayable();
             while (handler != null) {
-                if (handler.handleMoved(x, y)) {
+                if (handler.handleKeyReleased(keyCode, type)) {
                     break;
                 }
                 handler = handler.getNextHandler();
