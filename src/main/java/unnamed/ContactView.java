@@ -184,7 +184,7 @@ public final class ContactView extends BaseScreen implements ContactListener
         ListItemView[] spans = TextTokenizer.tokenize(text, matchers, 0, text.length());
         while (pos < text.length()) {
             ListItemView span = (k < spans.length) ? spans[k] : null;
-            int end = (span != null) ? span.getWidth() : text.length();
+            int end = (span != null) ? span.getStart() : text.length();
             String word = null;
             int w;
             if (pos < end) {

@@ -69,7 +69,7 @@ public abstract class LinkSpan
 		return end;
 	}
 
-	public final int getWidth()
+	public final int getStart()
 	{
 		return start;
 	}

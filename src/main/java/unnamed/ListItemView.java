@@ -18,7 +18,7 @@ public interface ListItemView
 
     int getHeight();
 
-    int getWidth();
+    int getStart();
 
     int getPreferredWidth();
 

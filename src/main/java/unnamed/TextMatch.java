@@ -58,7 +58,7 @@ public final class TextMatch implements ListItemView {
     public final void setFocused(final boolean mode) {
     }
 
-    public final int getWidth() {
+    public final int getStart() {
         return this.start;
     }
 
