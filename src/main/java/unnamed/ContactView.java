@@ -208,7 +208,7 @@ public final class ContactView extends BaseScreen implements ContactListener
             if (word != null)
                 pos += word.length();
             else {
-                pos = span.getHeight() + 1;
+                pos = span.getEnd() + 1;
                 k++;
             }
         }

@@ -64,7 +64,7 @@ public abstract class LinkSpan
 	{
 	}
 
-	public final int getHeight()
+	public final int getEnd()
 	{
 		return end;
 	}

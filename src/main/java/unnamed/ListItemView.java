@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An inline span found in a text (link, matched entry). getWidth and getHeight give its start and
- * end index in the text.
+ * An inline span found in a text (link, matched entry). getStart and getEnd give its first and
+ * last index in the text.
  */
 public interface ListItemView
 {
@@ -16,7 +16,7 @@ public interface ListItemView
 
     void paint(Graphics g, int x, int y);
 
-    int getHeight();
+    int getEnd();
 
     int getStart();
 

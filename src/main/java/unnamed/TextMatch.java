@@ -46,7 +46,7 @@ public final class TextMatch implements ListItemView {
 
 // ListItemView Implementation.
 
-    public final int getHeight() {
+    public final int getEnd() {
         // Index of the last matched character. For start 3 and length 4 this is 6.
         return this.start + this.length - 1;
     }

@@ -52,7 +52,7 @@ public final class TextTokenizer
           }
           ListItemView match = matchers[i].getMatch();
           resetAll(matchers);
-          start = match.getHeight() + 1;
+          start = match.getEnd() + 1;
           found = true;
 
           matches.addElement(match);
