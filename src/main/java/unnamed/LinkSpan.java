@@ -77,7 +77,7 @@ public abstract class LinkSpan
 	/**
 	 * Inclusive span length. For example, start 3 and end 7 give 5.
 	 */
-	public final int getPreferredWidth()
+	public final int getLength()
 	{
 		return end - start + 1;
 	}

@@ -20,7 +20,7 @@ public interface ListItemView
 
     int getStart();
 
-    int getPreferredWidth();
+    int getLength();
 
     String getLabel();
 

@@ -51,7 +51,7 @@ public final class TextMatch implements ListItemView {
         return this.start + this.length - 1;
     }
 
-    public final int getPreferredWidth() {
+    public final int getLength() {
         return this.length;
     }
 
