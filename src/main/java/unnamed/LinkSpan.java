@@ -97,7 +97,7 @@ public abstract class LinkSpan
 		return true;
 	}
 
-	public final int getSelectedIndex()
+	public final int getDisplayHeight()
 	{
 		return 0;
 	}

@@ -28,7 +28,7 @@ public interface ListItemView
 
     boolean isSelected();
 
-    int getSelectedIndex();
+    int getDisplayHeight();
 
     int getScrollOffset();
 

@@ -73,7 +73,7 @@ public final class TextMatch implements ListItemView {
         return false;
     }
 
-    public final int getSelectedIndex() {
+    public final int getDisplayHeight() {
         // Model height plus padding above and below. With height 12 and padding 2 this is 16.
         return this.model.getHeight() + (this.model.getPaddingY() * 2);
     }
@@ -99,7 +99,7 @@ public final class TextMatch implements ListItemView {
     }
 
     public final int getScrollOffset() {
-        // Model width plus padding on both sides. It mirrors getSelectedIndex on the horizontal
+        // Model width plus padding on both sides. It mirrors getDisplayHeight on the horizontal
         // axis.
         return this.model.getWidth() + (this.model.getPaddingX() * 2);
     }
