@@ -193,7 +193,7 @@ public final class ContactView extends BaseScreen implements ContactListener
                 w = TextRenderer.measureWidth(word, FONT);
             }
             else
-                w = (span instanceof TextMatch) ? span.getScrollOffset() : TextRenderer.measureWidth(span.getLabel(), FONT);
+                w = (span instanceof TextMatch) ? span.getDisplayWidth() : TextRenderer.measureWidth(span.getLabel(), FONT);
             if (x + w > width && x > 0) {
                 x = 0;
                 y += lh;

@@ -102,7 +102,7 @@ public abstract class LinkSpan
 		return 0;
 	}
 
-	public final int getScrollOffset()
+	public final int getDisplayWidth()
 	{
 		return 0;
 	}

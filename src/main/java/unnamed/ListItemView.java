@@ -30,7 +30,7 @@ public interface ListItemView
 
     int getDisplayHeight();
 
-    int getScrollOffset();
+    int getDisplayWidth();
 
     void setFocused(boolean focused);
 }

@@ -98,7 +98,7 @@ public final class TextMatch implements ListItemView {
         return null;
     }
 
-    public final int getScrollOffset() {
+    public final int getDisplayWidth() {
         // Model width plus padding on both sides. It mirrors getDisplayHeight on the horizontal
         // axis.
         return this.model.getWidth() + (this.model.getPaddingX() * 2);
