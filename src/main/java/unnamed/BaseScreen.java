@@ -127,8 +127,8 @@ public abstract class BaseScreen extends Screen
 
     // ---- show and hide
 
-    public boolean show2() {
-        super.show2();
+    public boolean present() {
+        super.present();
         ((Widget) owner).requestLayout();
         registerListeners();
         return true;

@@ -132,9 +132,9 @@ public abstract class BaseViewController extends Screen implements ActionListene
 		finishActivity();
 	}
 
-	public boolean show2() {
+	public boolean present() {
 		registerListeners();
-		return super.show2();
+		return super.present();
 	}
 
 	public boolean hide() {

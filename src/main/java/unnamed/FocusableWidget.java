@@ -278,10 +278,10 @@ public abstract class FocusableWidget extends Widget {
     }
   }
 
-  public boolean show2() {
+  public boolean present() {
 
     if ( ScreenManager.getInstance().tryShow(this)) {
-      super.show2();
+      super.present();
       this.invalidate();
     }
     return this.active;

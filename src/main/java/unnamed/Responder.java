@@ -8,7 +8,7 @@ package unnamed;
 public abstract class Responder implements EventSink, FocusedResponder {
 
     /**
-     * True while this handler is shown (show2) and not yet hidden.
+     * True while this handler is shown (present) and not yet hidden.
      */
     public boolean active = false;
 
@@ -24,7 +24,7 @@ public abstract class Responder implements EventSink, FocusedResponder {
         return canHide();
     }
 
-    public boolean show2() {
+    public boolean present() {
         this.active = true;
         return true;
     }

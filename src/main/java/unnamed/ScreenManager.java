@@ -206,7 +206,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
         final Command2 screen = (Command2)this.history.lastElement();
         screen.prepare();
         this.currentView.setChild((Widget)screen.owner);
-        screen.show2();
+        screen.present();
     }
     
     public final synchronized MemoryOverlay ensureView() {
