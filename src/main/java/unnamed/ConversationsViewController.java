@@ -234,8 +234,8 @@ public class ConversationsViewController extends BaseViewController implements C
         if (editMode) {
             return;
         }
-        Command2 command2;
-        if ((IMBaseApp) app != null && (command2 = Registry.getChatScreen(this.viewType)) != null) {
+        Command2 chatScreen;
+        if ((IMBaseApp) app != null && (chatScreen = Registry.getChatScreen(this.viewType)) != null) {
             ContactStore contactStore;
             ChatEntry chatEntry;
             if ((contactStore = ((IMBaseApp) app).getThreads()) != null && (chatEntry = contactStore.getChatAt(cellID)) != null) {
@@ -256,14 +256,14 @@ public class ConversationsViewController extends BaseViewController implements C
                 // id.
                 if ((currentChat = ((ContactData) dataSource).activeChat) != null && chatEntry != null) {
                     if (currentChat != null && chatEntry != null && currentChat.threadId != chatEntry.threadId) {
-                        ((ContactView) command2).reset();
+                        ((ContactView) chatScreen).reset();
                     }
                 } else {
-                    ((ContactView) command2).reset();
+                    ((ContactView) chatScreen).reset();
                 }
                 ((ContactData) Registry.getContactData(this.viewType)).setContact(contact);
                 ((ContactData) Registry.getContactData(this.viewType)).activeChat = chatEntry;
-                showScreen(command2);
+                showScreen(chatScreen);
             }
         }
     }
@@ -520,32 +520,32 @@ public class ConversationsViewController extends BaseViewController implements C
     }
 
     public final boolean onKeyEvent(int key, int eventType) {
-        boolean handleKey = false;
+        boolean handled = false;
         switch (eventType) {
             // Types 0, 1 and 4 go to the list first. Type 2 returns to the default view. Anything
             // not handled is passed to the superclass.
             case 0:
             case 1:
             case 4: {
-                Responder trueCell;
-                if ((trueCell = getRootView().findById(1)) != null) {
-                    handleKey = trueCell.handleKeyEvent(key, eventType);
+                Responder list;
+                if ((list = getRootView().findById(1)) != null) {
+                    handled = list.handleKeyEvent(key, eventType);
                 }
                 break;
             }
             case 2: {
                 showDefault();
-                handleKey = true;
+                handled = true;
                 break;
             }
             default: {
                 break;
             }
         }
-        if (!handleKey) {
+        if (!handled) {
             super.onKeyEvent(key, eventType);
         }
-        return handleKey;
+        return handled;
     }
 
     public final boolean canSelectRow(TableView tableView, int cellId, int sectionId) {
