@@ -254,15 +254,15 @@ public class ConversationsViewController extends BaseViewController implements C
                 ChatEntry currentChat;
                 // The chat screen is reset unless it already holds this same thread, compared by
                 // id.
-                if ((currentChat = ((ContactData) dataSource).activeChat) != null && chatEntry != null) {
+                if ((currentChat = dataSource.activeChat) != null && chatEntry != null) {
                     if (currentChat != null && chatEntry != null && currentChat.threadId != chatEntry.threadId) {
                         ((ContactView) chatScreen).reset();
                     }
                 } else {
                     ((ContactView) chatScreen).reset();
                 }
-                ((ContactData) Registry.getContactData(this.viewType)).setContact(contact);
-                ((ContactData) Registry.getContactData(this.viewType)).activeChat = chatEntry;
+                Registry.getContactData(this.viewType).setContact(contact);
+                Registry.getContactData(this.viewType).activeChat = chatEntry;
                 showScreen(chatScreen);
             }
         }
@@ -277,7 +277,7 @@ public class ConversationsViewController extends BaseViewController implements C
         if (child == getRootView().findById(211)) {
             ContactStatusPage page;
             (page = new ContactStatusPage()).setViewType(viewType);
-            showScreen((Command2) page);
+            showScreen(page);
             return;
         }
         // The row's menu button: its grandparent is the ConvCellView carrying the thread.
@@ -347,7 +347,7 @@ public class ConversationsViewController extends BaseViewController implements C
             setActive(false);
             return;
         }
-        showScreen((Command2) (SettingsViewController) Registry.getSettings(viewType));
+        showScreen(Registry.getSettings(viewType));
     }
 
     // Reads the focused conversation; a single-recipient chat with an unknown or visible contact becomes the ad-hoc recipient.
@@ -469,11 +469,11 @@ public class ConversationsViewController extends BaseViewController implements C
         if (dialog.componentId == 112 || dialog == menuMain || dialog == menuSecondary) {
             switch (pos) {
                 case 1008: {
-                    showOptions((OptionsHost) this);
+                    showOptions(this);
                     break;
                 }
                 case 1013: {
-                    showScreen((Command2) (SettingsViewController) Registry.getSettings(viewType));
+                    showScreen(Registry.getSettings(viewType));
                     return;
                 }
                 case 1016: {
@@ -494,18 +494,18 @@ public class ConversationsViewController extends BaseViewController implements C
                     return;
                 }
                 case 1037: {
-                    showScreen((Command2) (ContactStatusPage) Registry.getContactStatusPage(viewType));
+                    showScreen(Registry.getContactStatusPage(viewType));
                     return;
                 }
                 case 1104: {
-                    ((ContactData) dataSource).clearChat();
+                    dataSource.clearChat();
                     return;
                 }
                 case 1105: {
                     // 1105 appears only in menus shown when selectedAdHoc is set.
                     GroupEditForm groupEditForm;
                     (groupEditForm = (GroupEditForm) Registry.getEditForm(viewType)).setTextValues(selectedAdHoc, null);
-                    showScreen((Command2) groupEditForm);
+                    showScreen(groupEditForm);
                     return;
                 }
                 case 1173: {
