@@ -16,7 +16,7 @@ public abstract class SignInScreen extends BaseScreen
 {
     public String title = null;
 
-    private AutoSuggestPopup autoSignInPopup = null;
+    private AutoSuggestPopup domainPopup = null;
 
     public EditableCell usernameField = null;
     public EditableCell passwordField = null;
@@ -461,12 +461,12 @@ public abstract class SignInScreen extends BaseScreen
                 ((CommonAppMidlet)Settings.midlet).storage.a();
                 return;
             case 1:
-                if (autoSignInPopup == null) {
-                    autoSignInPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
+                if (domainPopup == null) {
+                    domainPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
                 }
                 // The popup is placed a quarter of the way down the root, for example at 80 for a
                 // 320 px root.
-                autoSignInPopup.show(getRoot(), getRootWidget().getHeight() / 4);
+                domainPopup.show(getRoot(), getRootWidget().getHeight() / 4);
                 break;
         }
     }
@@ -1161,12 +1161,12 @@ public abstract class SignInScreen extends BaseScreen
                 offsetRemoved == text.length() &&
                 canSaveCredentials())
             {
-                if (this.autoSignInPopup == null) {
-                    this.autoSignInPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
+                if (this.domainPopup == null) {
+                    this.domainPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
                 }
                 Widget signInView;
                 if ((signInView = getRoot().findById(12)) != null) {
-                    this.autoSignInPopup.show(getRoot(), getRootWidget().getHeight() / 4);
+                    this.domainPopup.show(getRoot(), getRootWidget().getHeight() / 4);
                     return true;
                 }
             }
@@ -1209,13 +1209,13 @@ public abstract class SignInScreen extends BaseScreen
     private void autoCompleteEmail() {
         // offers the domain list
         if (canSaveCredentials()) {
-            if (this.autoSignInPopup == null) {
-                this.autoSignInPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
+            if (this.domainPopup == null) {
+                this.domainPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
 
             }
             Widget signInView;
             if ((signInView = getRoot().findById(12)) != null) {
-                this.autoSignInPopup.show(getRoot(), getRootWidget().getHeight() / 4);
+                this.domainPopup.show(getRoot(), getRootWidget().getHeight() / 4);
             }
         }
     }
@@ -1242,7 +1242,7 @@ public abstract class SignInScreen extends BaseScreen
 
     public void onMenuSelected(AutoSuggestPopup popup, int id) {
         super.onMenuSelected(popup, id);
-        if (popup == this.autoSignInPopup) {
+        if (popup == this.domainPopup) {
             // Ids of 0 or below and 1056 are ignored. 1072 clears the suffix and retypes '@'. Any
             // other id is a domain string: in username-only mode it replaces the suffix after
             // dropping an '@' part from the text, and otherwise it is inserted at the cursor.
