@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public class ImageWidget extends Widget {
 
-    public int imageId2 = -1;
+    public int iconId = -1;
     public Drawable image = null;
 
     /**
      * Invalidates only when the id changes; the new id is stored either way.
      */
     public final void setImageId(int id) {
-        if (id != this.imageId2) {
+        if (id != this.iconId) {
             this.invalidate();
         }
-        this.imageId2 = id;
+        this.iconId = id;
     }
     
     /**
@@ -24,8 +24,8 @@ public class ImageWidget extends Widget {
         Drawable image = null;
         if (this.image != null) {
             image = this.image;
-        } else if (this.imageId2 != -1) {
-            image = ResourceManager.getInstance().getDrawable(this.imageId2);
+        } else if (this.iconId != -1) {
+            image = ResourceManager.getInstance().getDrawable(this.iconId);
         }
         return image;
     }
@@ -53,8 +53,8 @@ public class ImageWidget extends Widget {
         // use preloaded drawable or reference ResourceManager
         if (this.image != null) {
             image = this.image;
-        } else if (this.imageId2 != -1) {
-            image = ResourceManager.getInstance().getDrawable(this.imageId2);
+        } else if (this.iconId != -1) {
+            image = ResourceManager.getInstance().getDrawable(this.iconId);
         }
         else {
             image = null;
