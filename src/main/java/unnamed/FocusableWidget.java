@@ -296,7 +296,7 @@ public abstract class FocusableWidget extends Widget {
     boolean hid = this.active && this.canHide();
     if (hid) {
 
-    ScreenManager.getInstance().setCurrent((Responder) null);
+    ScreenManager.getInstance().setCurrent(null);
     super.hide();
     this.releaseFocus();
     }

@@ -15,7 +15,7 @@ public final class PopupNotifier extends BaseNotifier {
                                   long when)
     {
         String url;
-        MIDlet mMidlet = (MIDlet) Settings.midlet;
+        MIDlet mMidlet = Settings.midlet;
 
         // Popups are only shown when the JAD property enables them.
         String permCheck = mMidlet.getAppProperty("umx-background-popup");

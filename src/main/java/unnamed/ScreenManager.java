@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.midlet.MIDlet;
 
 
 public final class ScreenManager extends Responder implements CommandListener, ScreenListener
@@ -293,11 +292,11 @@ public final class ScreenManager extends Responder implements CommandListener, S
     private void postEvent(final int type, final int x, final int y) {
         final MemoryOverlay topView = this.topView();
         final long currentTimeMillis = System.currentTimeMillis();
-        final EventItem item = new EventItem(type, (EventSink)null, topView, 1, x, y, currentTimeMillis);
+        final EventItem item = new EventItem(type, null, topView, 1, x, y, currentTimeMillis);
         this.dispatch(new InputEvent(0, 0, currentTimeMillis, item));
         if (type == 3) {
-            this.setForm((Widget)null);
-            this.setOverlay((Widget)null);
+            this.setForm(null);
+            this.setOverlay(null);
         }
     }
     
@@ -418,7 +417,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
     public final void setOverlay(final Widget widget) {
         if (ScreenManager.previousForm != widget) {
             if (widget != null && widget != ScreenManager.currentForm) {
-                this.setForm((Widget)null);
+                this.setForm(null);
             }
             if (ScreenManager.previousForm != null) {
                 final EventItem eventItem = new EventItem(4, ScreenManager.previousForm, ScreenManager.previousForm.root, 0, 0, 0, System.currentTimeMillis());
@@ -585,8 +584,8 @@ public final class ScreenManager extends Responder implements CommandListener, S
     
     public final void showVersion() {
         final String message = new StringBuffer(String.valueOf(ResourceStrings.getString(29)))
-                .append(((MIDlet)Settings.midlet).getAppProperty("MIDlet-Version"))
-                .append("-").append(((MIDlet)Settings.midlet).getAppProperty("umx-product-revision")).append("\n")
+                .append(Settings.midlet.getAppProperty("MIDlet-Version"))
+                .append("-").append(Settings.midlet.getAppProperty("umx-product-revision")).append("\n")
                 .append(StringUtils.replacePlaceholder(ResourceStrings.getString(1188), "NORTHWIND")).toString();
         final AlertDialog list;
         (list = new AlertDialog(null, message, null, 1010, 86)).list.setSelection(0);

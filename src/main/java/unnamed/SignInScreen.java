@@ -4,8 +4,6 @@ import com.bridatix.common.CommonAppMidlet;
 
 import java.util.Calendar;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Abstract sign-in form drawn as a four-section table with component id 12. Field and checkbox
  * cells are held in fields so that reloadData reuses the same instances and keeps what was typed.
@@ -1104,7 +1102,7 @@ public abstract class SignInScreen extends BaseScreen
      */
     public void onSavePromptChanged(Checkable cb) {
         if (cb.isChecked()) {
-            BooleanStrings.TRUE.equals(((MIDlet)Settings.midlet).getAppProperty("umx-do-saved-prompt"));
+            BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-do-saved-prompt"));
             return;
         }
 
