@@ -131,7 +131,7 @@ public final class ContactRow extends Widget
         // row's right edge.
         int availWidth = (this.labelWidth != 0 ? this.labelWidth : this.getWidth()) - nameX;
     
-        if ((this.owner.highlighted) || (((FocusableWidget) this.parent).childAccepts(3)))
+        if ((this.owner.highlighted) || (((FocusableWidget) this.parent).ancestorAccepts(3)))
         {
             textColor = 0xffffff;
         }

@@ -242,7 +242,7 @@ public final class ConvCellView extends TableCell implements ActionListener2 {
 
                 final boolean highlighted = ConvCellView.this.highlighted
                         || ((FocusableWidget) this.parent)
-                                .childAccepts(3);
+                                .ancestorAccepts(3);
                 // Highlighted rows draw both text and timestamp in 0xFFFFFF. Otherwise text uses 0
                 // and the timestamp 255.
                 final int foregroundColor = highlighted ? 16777215 : 0;

@@ -308,7 +308,7 @@ public abstract class FocusableWidget extends Widget {
   }
   
   // true if any enclosing focusable widget accepts the key
-  public final boolean childAccepts(int key) {
+  public final boolean ancestorAccepts(int key) {
     // Checks ancestors only; this widget's own acceptsKey is not asked.
     for (Widget layout = this.parent; layout != null; layout = layout.parent) {
       if ( (layout instanceof FocusableWidget)
