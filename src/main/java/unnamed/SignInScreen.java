@@ -376,17 +376,17 @@ public abstract class SignInScreen extends BaseScreen
                         cell = panel;
                         break;
                     case 1:
-                        EditFieldPanel panel2 = (invisibleCheckbox != null) ? invisibleCheckbox : (EditFieldPanel)self
+                        EditFieldPanel invisiblePanel = (invisibleCheckbox != null) ? invisibleCheckbox : (EditFieldPanel)self
                             .dequeueCell("FormCheckboxTableViewCellInvisible");
-                        if (panel2 == null) {
-                            panel2 = new EditFieldPanel("FormCheckboxTableViewCellInvisible", null);
-                            panel2.setText(ResourceStrings.get(1018));
+                        if (invisiblePanel == null) {
+                            invisiblePanel = new EditFieldPanel("FormCheckboxTableViewCellInvisible", null);
+                            invisiblePanel.setText(ResourceStrings.get(1018));
                         }
                         if (invisibleCheckbox == null) {
-                            panel2.setChecked(((IMBaseApp)this.app).isInvisible());
-                            invisibleCheckbox = panel2;
+                            invisiblePanel.setChecked(((IMBaseApp)this.app).isInvisible());
+                            invisibleCheckbox = invisiblePanel;
                         }
-                        cell = panel2;
+                        cell = invisiblePanel;
                         break;
                     case 2:
                         // These rows come from the update methods. The cell stays null when table
