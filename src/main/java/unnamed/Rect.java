@@ -11,8 +11,6 @@ public final class Rect {
     public Size  size;
 
     public Rect() {
-        super();
-
         this.origin = new Point();
         this.size = new Size();
     }

@@ -20,8 +20,6 @@ public final class SettingsViewController
 
     public SettingsViewController()
     {
-        super();
-
         setTitle(ResourceStrings.getString(1013));
     }
 

@@ -49,7 +49,6 @@ public abstract class SignInScreen extends BaseScreen
     private static boolean signingInProgress = false;
 
     public SignInScreen() {
-        super();
         setTitle(ResourceStrings.get(1015));
     }
 
