@@ -16,7 +16,6 @@ public class DefaultCallbacks implements StatusCallbacks {
      * @return 2 when the orientation is 0, else 1
      */
     public final int resolveLevel() {
-    	int offset = 0;
     	// Starts at 1 and rises to 2 only for orientation 0; no other value is returned.
     	int result = 1;
     	
