@@ -14,7 +14,7 @@ public final class MemoryOverlay extends Widget
   private Widget child = null;
 
   /**
-   * Starts disabled and acts as its own root; unregister re-enables it and pushes it on the screen
+   * Starts disabled and acts as its own root; install re-enables it and pushes it on the screen
    * manager as the window.
    */
   public MemoryOverlay() {
@@ -22,7 +22,7 @@ public final class MemoryOverlay extends Widget
     this.root = this;
   }
 
-  public final void unregister()
+  public final void install()
   {
     setDisabled(false);
     invalidate();

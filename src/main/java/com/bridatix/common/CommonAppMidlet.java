@@ -153,7 +153,7 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		mle.setBounds(0, 0, size.width, size.height);
 		mle.setBackgroundColor(0xFFFFFF);
 		mle.backgroundAlpha = -1;
-		mle.unregister();
+		mle.install();
 
 		// The splash is disposed before the main menu becomes the display root.
 		hideSplash();
