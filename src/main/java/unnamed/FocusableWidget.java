@@ -23,11 +23,11 @@ public abstract class FocusableWidget extends Widget {
     this.slotValues = new int[4];
     this.colors = new int[4];
     // -1 means no image; slot values start at 0.
-    int n2 = this.imageIds.length;
-    for (int i = 0; i < n2; ++i) {
+    int count = this.imageIds.length;
+    for (int i = 0; i < count; ++i) {
       this.imageIds[i] = -1;
     }
-    for (int i = 0; i < n2; ++i) {
+    for (int i = 0; i < count; ++i) {
       this.colors[i] = -16777216; // opaque black
     }
   }
