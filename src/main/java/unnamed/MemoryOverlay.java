@@ -36,13 +36,13 @@ public final class MemoryOverlay extends Widget
   public final void routeEvent(InputEvent event)
   {
     int type;
-    Vector uEvent;
+    Vector items;
     if ((event == null) || ((type = event.type) != 0) || 
-    	((uEvent = event.items) == null) || (uEvent.size() <= 0))
+    	((items = event.items) == null) || (items.size() <= 0))
     {
       return;
     }
-    EventItem item = (EventItem)uEvent.elementAt(0);
+    EventItem item = (EventItem)items.elementAt(0);
     Point local = item.getPosition(null);
     Widget target = null;
     if ((target = findTargetAt(local, event)) == null) {
@@ -70,21 +70,21 @@ public final class MemoryOverlay extends Widget
         return;
     }
     Rect b = getBounds();
-    String line1 = null;
+    String text = null;
     int width = 0;
     int height = 0;
     int x = 0;
 
     g.setColor(16777215);
-    line1 = new StringBuffer(String.valueOf(Runtime.getRuntime().freeMemory())).append("/").append(Runtime.getRuntime().totalMemory()).toString();
+    text = new StringBuffer(String.valueOf(Runtime.getRuntime().freeMemory())).append("/").append(Runtime.getRuntime().totalMemory()).toString();
 
-    width = TextRenderer.getTextWidth(line1, 1);
+    width = TextRenderer.getTextWidth(text, 1);
 
     height = TextRenderer.getLineHeight(1) + 4;
 
     g.fillRoundRect(x = b.size.width - 4 - width, 0, width + 4, height, 6, 6);
 
-    TextRenderer.drawString(line1, 1, g, x + 2, 2);
+    TextRenderer.drawString(text, 1, g, x + 2, 2);
   }
 
   /**
