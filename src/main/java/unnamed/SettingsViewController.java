@@ -405,10 +405,10 @@ public final class SettingsViewController
             if (picsCell != null) {
                 Checkable ch = picsCell.inputField;
 
-                boolean s =((FacebookApp)this.app).isSyncEnabled();
+                boolean wasSyncEnabled =((FacebookApp)this.app).isSyncEnabled();
                 // Taken before the setter runs, so it is true only when the box differs from the
                 // stored value.
-                boolean changed = s ^ ch.isChecked();
+                boolean changed = wasSyncEnabled ^ ch.isChecked();
                 
                 System.out.println("Robin facebook settingsviewcontroller save changed "+changed);
                 ((FacebookApp)this.app).setSyncEnabled(ch.isChecked());
