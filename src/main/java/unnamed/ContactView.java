@@ -184,7 +184,7 @@ public final class ContactView extends BaseScreen implements ContactListener
         ListItemView[] spans = TextTokenizer.tokenize(text, matchers, 0, text.length());
         while (pos < text.length()) {
             ListItemView span = (k < spans.length) ? spans[k] : null;
-            int end = (span != null) ? span.getWidth() : text.length();
+            int end = (span != null) ? span.getStart() : text.length();
             String word = null;
             int w;
             if (pos < end) {
@@ -193,7 +193,7 @@ public final class ContactView extends BaseScreen implements ContactListener
                 w = TextRenderer.measureWidth(word, FONT);
             }
             else
-                w = (span instanceof TextMatch) ? span.getScrollOffset() : TextRenderer.measureWidth(span.getLabel(), FONT);
+                w = (span instanceof TextMatch) ? span.getDisplayWidth() : TextRenderer.measureWidth(span.getLabel(), FONT);
             if (x + w > width && x > 0) {
                 x = 0;
                 y += lh;
@@ -208,7 +208,7 @@ public final class ContactView extends BaseScreen implements ContactListener
             if (word != null)
                 pos += word.length();
             else {
-                pos = span.getHeight() + 1;
+                pos = span.getEnd() + 1;
                 k++;
             }
         }

@@ -23,11 +23,11 @@ public abstract class FocusableWidget extends Widget {
     this.slotValues = new int[4];
     this.colors = new int[4];
     // -1 means no image; slot values start at 0.
-    int n2 = this.imageIds.length;
-    for (int i = 0; i < n2; ++i) {
+    int count = this.imageIds.length;
+    for (int i = 0; i < count; ++i) {
       this.imageIds[i] = -1;
     }
-    for (int i = 0; i < n2; ++i) {
+    for (int i = 0; i < count; ++i) {
       this.colors[i] = -16777216; // opaque black
     }
   }
@@ -278,10 +278,10 @@ public abstract class FocusableWidget extends Widget {
     }
   }
 
-  public boolean show2() {
+  public boolean present() {
 
     if ( ScreenManager.getInstance().tryShow(this)) {
-      super.show2();
+      super.present();
       this.invalidate();
     }
     return this.active;
@@ -296,7 +296,7 @@ public abstract class FocusableWidget extends Widget {
     boolean hid = this.active && this.canHide();
     if (hid) {
 
-    ScreenManager.getInstance().setCurrent((EventHandler2) null);
+    ScreenManager.getInstance().setCurrent(null);
     super.hide();
     this.releaseFocus();
     }
@@ -308,7 +308,7 @@ public abstract class FocusableWidget extends Widget {
   }
   
   // true if any enclosing focusable widget accepts the key
-  public final boolean childAccepts(int key) {
+  public final boolean ancestorAccepts(int key) {
     // Checks ancestors only; this widget's own acceptsKey is not asked.
     for (Widget layout = this.parent; layout != null; layout = layout.parent) {
       if ( (layout instanceof FocusableWidget)

@@ -64,12 +64,12 @@ public abstract class LinkSpan
 	{
 	}
 
-	public final int getHeight()
+	public final int getEnd()
 	{
 		return end;
 	}
 
-	public final int getWidth()
+	public final int getStart()
 	{
 		return start;
 	}
@@ -77,7 +77,7 @@ public abstract class LinkSpan
 	/**
 	 * Inclusive span length. For example, start 3 and end 7 give 5.
 	 */
-	public final int getPreferredWidth()
+	public final int getLength()
 	{
 		return end - start + 1;
 	}
@@ -97,12 +97,12 @@ public abstract class LinkSpan
 		return true;
 	}
 
-	public final int getSelectedIndex()
+	public final int getDisplayHeight()
 	{
 		return 0;
 	}
 
-	public final int getScrollOffset()
+	public final int getDisplayWidth()
 	{
 		return 0;
 	}

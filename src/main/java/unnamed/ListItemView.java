@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An inline span found in a text (link, matched entry). getWidth and getHeight give its start and
- * end index in the text.
+ * An inline span found in a text (link, matched entry). getStart and getEnd give its first and
+ * last index in the text.
  */
 public interface ListItemView
 {
@@ -16,11 +16,11 @@ public interface ListItemView
 
     void paint(Graphics g, int x, int y);
 
-    int getHeight();
+    int getEnd();
 
-    int getWidth();
+    int getStart();
 
-    int getPreferredWidth();
+    int getLength();
 
     String getLabel();
 
@@ -28,9 +28,9 @@ public interface ListItemView
 
     boolean isSelected();
 
-    int getSelectedIndex();
+    int getDisplayHeight();
 
-    int getScrollOffset();
+    int getDisplayWidth();
 
     void setFocused(boolean focused);
 }

@@ -9,14 +9,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.midlet.MIDlet;
 
 
-public final class ScreenManager extends EventHandler2 implements CommandListener, ScreenListener
+public final class ScreenManager extends Responder implements CommandListener, ScreenListener
 {
 	private Point lastPointer;
 	private static final NamedLock applicationLock;
-	private static EventHandler2 currentScreen;
+	private static Responder currentScreen;
 	private static Widget currentForm;
 	private static Widget previousForm;
 	private static Refreshable2 listener;
@@ -206,7 +205,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         final Command2 screen = (Command2)this.history.lastElement();
         screen.prepare();
         this.currentView.setChild((Widget)screen.owner);
-        screen.show2();
+        screen.present();
     }
     
     public final synchronized MemoryOverlay ensureView() {
@@ -252,7 +251,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         return null;
     }
     
-    public final void keyPressed(final int x, final int y) {
+    public final void pointerPressed(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
             this.lastPointer.x = -10000;
@@ -265,7 +264,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         }
     }
     
-    public final void pointerPressed(final int x, final int y) {
+    public final void pointerDragged(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
             if (this.lastPointer.x != x || this.lastPointer.y != y) {
@@ -279,7 +278,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         }
     }
     
-    public final void keyReleased(final int x, final int y) {
+    public final void pointerReleased(final int x, final int y) {
         ScreenManager.applicationLock.acquire();
         try {
             this.postEvent(3, x, y);
@@ -293,15 +292,15 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
     private void postEvent(final int type, final int x, final int y) {
         final MemoryOverlay topView = this.topView();
         final long currentTimeMillis = System.currentTimeMillis();
-        final EventItem item = new EventItem(type, (EventSink)null, topView, 1, x, y, currentTimeMillis);
+        final EventItem item = new EventItem(type, null, topView, 1, x, y, currentTimeMillis);
         this.dispatch(new InputEvent(0, 0, currentTimeMillis, item));
         if (type == 3) {
-            this.setForm((Widget)null);
-            this.setOverlay((Widget)null);
+            this.setForm(null);
+            this.setOverlay(null);
         }
     }
     
-    public final EventHandler2 getCurrentDisplayable() {
+    public final Responder getCurrentDisplayable() {
         final Widget view;
         if ((view = this.ensureView()) != null && !view.disabled) {
             final Vector children = view.children;
@@ -332,23 +331,23 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         return ScreenManager.currentScreen;
     }
     
-    public final ScreenListener2 getFocused() {
+    public final FocusedResponder getFocused() {
         return this.getCurrentDisplayable();
     }
     
-    public final void setCurrent(final EventHandler2 eventHandler2) {
-        ScreenManager.currentScreen = eventHandler2;
+    public final void setCurrent(final Responder handler) {
+        ScreenManager.currentScreen = handler;
     }
     
-    public final void pointerDragged(final int x, final int y) {
+    public final void keyRepeated(final int keyCode, final int type) {
         ScreenManager.applicationLock.acquire();
         try {
-            EventHandler2 eventHandler2 = this.getCurrentDisplayable();
-            while (eventHandler2 != null) {
-                if (eventHandler2.handleDragged(x, y)) {
+            Responder handler = this.getCurrentDisplayable();
+            while (handler != null) {
+                if (handler.handleKeyRepeated(keyCode, type)) {
                     break;
                 }
-                eventHandler2 = eventHandler2.getNextHandler();
+                handler = handler.getNextHandler();
             }
         }
         finally {
@@ -356,16 +355,16 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         }
     }
     
-    public final void pointerReleased(final int x, final int y) {
-        this.checkCode(x, y);
+    public final void keyPressed(final int keyCode, final int type) {
+        this.checkCode(keyCode, type);
         ScreenManager.applicationLock.acquire();
         try {
-            EventHandler2 eventHandler2 = this.getCurrentDisplayable();
-            while (eventHandler2 != null) {
-                if (eventHandler2.handleReleased(x, y)) {
+            Responder handler = this.getCurrentDisplayable();
+            while (handler != null) {
+                if (handler.handleKeyPressed(keyCode, type)) {
                     break;
                 }
-                eventHandler2 = eventHandler2.getNextHandler();
+                handler = handler.getNextHandler();
             }
         }
         finally {
@@ -373,15 +372,15 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         }
     }
     
-    public final void pointerMoved(final int x, final int y) {
+    public final void keyReleased(final int keyCode, final int type) {
         ScreenManager.applicationLock.acquire();
         try {
-            EventHandler2 eventHandler2 = this.getCurrentDisplayable();
-            while (eventHandler2 != null) {
-                if (eventHandler2.handleMoved(x, y)) {
+            Responder handler = this.getCurrentDisplayable();
+            while (handler != null) {
+                if (handler.handleKeyReleased(keyCode, type)) {
                     break;
                 }
-                eventHandler2 = eventHandler2.getNextHandler();
+                handler = handler.getNextHandler();
             }
         }
         finally {
@@ -389,15 +388,15 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         }
     }
     
-    public final boolean tryShow(final EventHandler2 eventHandler2) {
+    public final boolean tryShow(final Responder handler) {
         boolean shown;
-        EventHandler2 currentDisplayable;
-        if (!(shown = eventHandler2.active) && eventHandler2.canActivate() && ((currentDisplayable = this.getCurrentDisplayable()) == null || currentDisplayable.canDeactivate())) {
+        Responder currentDisplayable;
+        if (!(shown = handler.active) && handler.canActivate() && ((currentDisplayable = this.getCurrentDisplayable()) == null || currentDisplayable.canDeactivate())) {
             if (currentDisplayable != null) {
                 currentDisplayable.deactivate();
             }
             shown = true;
-            this.setCurrent(eventHandler2);
+            this.setCurrent(handler);
         }
         return shown;
     }
@@ -418,7 +417,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
     public final void setOverlay(final Widget widget) {
         if (ScreenManager.previousForm != widget) {
             if (widget != null && widget != ScreenManager.currentForm) {
-                this.setForm((Widget)null);
+                this.setForm(null);
             }
             if (ScreenManager.previousForm != null) {
                 final EventItem eventItem = new EventItem(4, ScreenManager.previousForm, ScreenManager.previousForm.root, 0, 0, 0, System.currentTimeMillis());
@@ -585,8 +584,8 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
     
     public final void showVersion() {
         final String message = new StringBuffer(String.valueOf(ResourceStrings.getString(29)))
-                .append(((MIDlet)Settings.midlet).getAppProperty("MIDlet-Version"))
-                .append("-").append(((MIDlet)Settings.midlet).getAppProperty("umx-product-revision")).append("\n")
+                .append(Settings.midlet.getAppProperty("MIDlet-Version"))
+                .append("-").append(Settings.midlet.getAppProperty("umx-product-revision")).append("\n")
                 .append(StringUtils.replacePlaceholder(ResourceStrings.getString(1188), "NORTHWIND")).toString();
         final AlertDialog list;
         (list = new AlertDialog(null, message, null, 1010, 86)).list.setSelection(0);

@@ -4,8 +4,6 @@ import com.bridatix.common.CommonAppMidlet;
 
 import java.util.Calendar;
 
-import javax.microedition.midlet.MIDlet;
-
 /**
  * Abstract sign-in form drawn as a four-section table with component id 12. Field and checkbox
  * cells are held in fields so that reloadData reuses the same instances and keeps what was typed.
@@ -16,7 +14,7 @@ public abstract class SignInScreen extends BaseScreen
 {
     public String title = null;
 
-    private AutoSuggestPopup autoSignInPopup = null;
+    private AutoSuggestPopup domainPopup = null;
 
     public EditableCell usernameField = null;
     public EditableCell passwordField = null;
@@ -51,7 +49,6 @@ public abstract class SignInScreen extends BaseScreen
     private static boolean signingInProgress = false;
 
     public SignInScreen() {
-        super();
         setTitle(ResourceStrings.get(1015));
     }
 
@@ -256,7 +253,7 @@ public abstract class SignInScreen extends BaseScreen
     public final void onStop() {
         super.onStop();
 
-        ScreenListener2 focused;
+        FocusedResponder focused;
         if ((focused = ScreenManager.getInstance().getFocused()) != null && focused instanceof EditField) {
             focused.releaseFocus();
         }
@@ -378,17 +375,17 @@ public abstract class SignInScreen extends BaseScreen
                         cell = panel;
                         break;
                     case 1:
-                        EditFieldPanel panel2 = (invisibleCheckbox != null) ? invisibleCheckbox : (EditFieldPanel)self
+                        EditFieldPanel invisiblePanel = (invisibleCheckbox != null) ? invisibleCheckbox : (EditFieldPanel)self
                             .dequeueCell("FormCheckboxTableViewCellInvisible");
-                        if (panel2 == null) {
-                            panel2 = new EditFieldPanel("FormCheckboxTableViewCellInvisible", null);
-                            panel2.setText(ResourceStrings.get(1018));
+                        if (invisiblePanel == null) {
+                            invisiblePanel = new EditFieldPanel("FormCheckboxTableViewCellInvisible", null);
+                            invisiblePanel.setText(ResourceStrings.get(1018));
                         }
                         if (invisibleCheckbox == null) {
-                            panel2.setChecked(((IMBaseApp)this.app).isInvisible());
-                            invisibleCheckbox = panel2;
+                            invisiblePanel.setChecked(((IMBaseApp)this.app).isInvisible());
+                            invisibleCheckbox = invisiblePanel;
                         }
-                        cell = panel2;
+                        cell = invisiblePanel;
                         break;
                     case 2:
                         // These rows come from the update methods. The cell stays null when table
@@ -461,12 +458,12 @@ public abstract class SignInScreen extends BaseScreen
                 ((CommonAppMidlet)Settings.midlet).storage.a();
                 return;
             case 1:
-                if (autoSignInPopup == null) {
-                    autoSignInPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
+                if (domainPopup == null) {
+                    domainPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
                 }
                 // The popup is placed a quarter of the way down the root, for example at 80 for a
                 // 320 px root.
-                autoSignInPopup.show(getRoot(), getRootWidget().getHeight() / 4);
+                domainPopup.show(getRoot(), getRootWidget().getHeight() / 4);
                 break;
         }
     }
@@ -610,7 +607,7 @@ public abstract class SignInScreen extends BaseScreen
             case 0:
             case 1:
             case 4: {
-                ScreenListener2 handler;
+                FocusedResponder handler;
                 if ((handler = getRootWidget().findById(12)) != null) {
                     pressed = handler.handleKeyEvent(key, state);
                 }
@@ -668,7 +665,7 @@ public abstract class SignInScreen extends BaseScreen
                         if (type == 9) {
                             rect.size.height -= drect.size.height;
                             table.setFrame(rect);
-                            ScreenListener2 listener;
+                            FocusedResponder listener;
                             Widget newFocus;
                             if ((listener = ScreenManager.getInstance().getFocused()) != null
                                 && listener instanceof EditField
@@ -1104,7 +1101,7 @@ public abstract class SignInScreen extends BaseScreen
      */
     public void onSavePromptChanged(Checkable cb) {
         if (cb.isChecked()) {
-            BooleanStrings.TRUE.equals(((MIDlet)Settings.midlet).getAppProperty("umx-do-saved-prompt"));
+            BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-do-saved-prompt"));
             return;
         }
 
@@ -1161,12 +1158,12 @@ public abstract class SignInScreen extends BaseScreen
                 offsetRemoved == text.length() &&
                 canSaveCredentials())
             {
-                if (this.autoSignInPopup == null) {
-                    this.autoSignInPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
+                if (this.domainPopup == null) {
+                    this.domainPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
                 }
                 Widget signInView;
                 if ((signInView = getRoot().findById(12)) != null) {
-                    this.autoSignInPopup.show(getRoot(), getRootWidget().getHeight() / 4);
+                    this.domainPopup.show(getRoot(), getRootWidget().getHeight() / 4);
                     return true;
                 }
             }
@@ -1209,13 +1206,13 @@ public abstract class SignInScreen extends BaseScreen
     private void autoCompleteEmail() {
         // offers the domain list
         if (canSaveCredentials()) {
-            if (this.autoSignInPopup == null) {
-                this.autoSignInPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
+            if (this.domainPopup == null) {
+                this.domainPopup = new AutoSuggestPopup(null, this, getAllowedDomains(), null, 1);
 
             }
             Widget signInView;
             if ((signInView = getRoot().findById(12)) != null) {
-                this.autoSignInPopup.show(getRoot(), getRootWidget().getHeight() / 4);
+                this.domainPopup.show(getRoot(), getRootWidget().getHeight() / 4);
             }
         }
     }
@@ -1242,7 +1239,7 @@ public abstract class SignInScreen extends BaseScreen
 
     public void onMenuSelected(AutoSuggestPopup popup, int id) {
         super.onMenuSelected(popup, id);
-        if (popup == this.autoSignInPopup) {
+        if (popup == this.domainPopup) {
             // Ids of 0 or below and 1056 are ignored. 1072 clears the suffix and retypes '@'. Any
             // other id is a domain string: in username-only mode it replaces the suffix after
             // dropping an '@' part from the text, and otherwise it is inserted at the cursor.

@@ -46,19 +46,19 @@ public final class TextMatch implements ListItemView {
 
 // ListItemView Implementation.
 
-    public final int getHeight() {
+    public final int getEnd() {
         // Index of the last matched character. For start 3 and length 4 this is 6.
         return this.start + this.length - 1;
     }
 
-    public final int getPreferredWidth() {
+    public final int getLength() {
         return this.length;
     }
 
     public final void setFocused(final boolean mode) {
     }
 
-    public final int getWidth() {
+    public final int getStart() {
         return this.start;
     }
 
@@ -73,7 +73,7 @@ public final class TextMatch implements ListItemView {
         return false;
     }
 
-    public final int getSelectedIndex() {
+    public final int getDisplayHeight() {
         // Model height plus padding above and below. With height 12 and padding 2 this is 16.
         return this.model.getHeight() + (this.model.getPaddingY() * 2);
     }
@@ -98,8 +98,8 @@ public final class TextMatch implements ListItemView {
         return null;
     }
 
-    public final int getScrollOffset() {
-        // Model width plus padding on both sides. It mirrors getSelectedIndex on the horizontal
+    public final int getDisplayWidth() {
+        // Model width plus padding on both sides. It mirrors getDisplayHeight on the horizontal
         // axis.
         return this.model.getWidth() + (this.model.getPaddingX() * 2);
     }

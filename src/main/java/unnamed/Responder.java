@@ -5,10 +5,10 @@ package unnamed;
  * gives a key to the current handler and then along getNextHandler() until one returns true.
  * Key types: 0 up, 1 down, 2 left, 3 right, 4 select, 5/6 left/right soft key, 7 clear, 10 other.
  */
-public abstract class EventHandler2 implements EventSink, ScreenListener2 {
+public abstract class Responder implements EventSink, FocusedResponder {
 
     /**
-     * True while this handler is shown (show2) and not yet hidden.
+     * True while this handler is shown (present) and not yet hidden.
      */
     public boolean active = false;
 
@@ -24,7 +24,7 @@ public abstract class EventHandler2 implements EventSink, ScreenListener2 {
         return canHide();
     }
 
-    public boolean show2() {
+    public boolean present() {
         this.active = true;
         return true;
     }
@@ -38,7 +38,7 @@ public abstract class EventHandler2 implements EventSink, ScreenListener2 {
         hide();
     }
 
-    public EventHandler2 getNextHandler() {
+    public Responder getNextHandler() {
         return null;
     }
 
@@ -63,21 +63,21 @@ public abstract class EventHandler2 implements EventSink, ScreenListener2 {
     /**
      * Key pressed.
      */
-    public boolean handleReleased(int keyCode, int type) {
+    public boolean handleKeyPressed(int keyCode, int type) {
         return handleKey(keyCode, type);
     }
 
     /**
      * Key repeated.
      */
-    public boolean handleDragged(int keyCode, int type) {
+    public boolean handleKeyRepeated(int keyCode, int type) {
         return false;
     }
 
     /**
      * Key released.
      */
-    public boolean handleMoved(int keyCode, int type) {
+    public boolean handleKeyReleased(int keyCode, int type) {
         return false;
     }
 }
