@@ -123,7 +123,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 
 	private long hiddenSince = 0;
 
-	private BaseMidlet$2 visibilityTask = null;
+	private VisibilityCheck visibilityTask = null;
 
 	/**
 	 * hiddenSince is 0 while visible. Going hidden records the time, starts a 30 s repeating
@@ -145,7 +145,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 				hiddenSince = System.currentTimeMillis();
 
 				if (visibilityTask == null) {
-					visibilityTask = new BaseMidlet$2(this, null);
+					visibilityTask = new VisibilityCheck(this, null);
 				}
 				Settings.timer.scheduleRepeating(visibilityTask, 30000, 30000);
 
@@ -333,6 +333,31 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 				}
 			} catch (ConnectionNotFoundException exception) {
 			}
+		}
+	}
+
+	/**
+	 * Repeating timer task that rechecks visibility every 30 s while the app is hidden.
+	 */
+	private static final class VisibilityCheck implements Runnable {
+		public final BaseMidlet midlet;
+
+		private VisibilityCheck(final BaseMidlet midlet) {
+			super();
+			this.midlet = midlet;
+		}
+
+		public final void run() {
+
+			midlet.checkVisibility();
+		}
+
+		/**
+		 * The second argument is ignored.
+		 */
+		public VisibilityCheck(final BaseMidlet midlet, final VisibilityCheck other) {
+
+			this(midlet);
 		}
 	}
 }
