@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 public final class ExposedByteArrayStream extends ByteArrayOutputStream {
 
 	public ExposedByteArrayStream() {
-		super();
 	}
 
 	public ExposedByteArrayStream(int capacity) {

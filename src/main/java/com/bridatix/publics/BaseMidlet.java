@@ -36,7 +36,6 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 	private static PropertyStore properties = null;
 
 	public BaseMidlet() {
-		super();
 		// Must come first: every property read below, and getSku in subclasses, go through
 		// Settings.midlet.
 		Settings.midlet = this;
@@ -343,7 +342,6 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 		public final BaseMidlet midlet;
 
 		private VisibilityCheck(final BaseMidlet midlet) {
-			super();
 			this.midlet = midlet;
 		}
 
