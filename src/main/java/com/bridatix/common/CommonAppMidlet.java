@@ -3,7 +3,6 @@ package com.bridatix.common;
 import com.bridatix.publics.BaseMidlet;
 
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Account;
 import unnamed.Command2;
@@ -38,7 +37,7 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		try {
 			// The version is read only for this log line; any failure is swallowed so construction
 			// continues.
-			String version = ((MIDlet) Settings.midlet).getAppProperty("MIDlet-Version");
+			String version = Settings.midlet.getAppProperty("MIDlet-Version");
 			DebugLog.log("bridaTix app version[" + version + "], sku[" + getSku() + "]");
 		} catch (Exception e) {
 		}
@@ -58,8 +57,8 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 	public static final String getSku() {
 
 		StringBuffer sku = new StringBuffer();
-		sku.append(((MIDlet) Settings.midlet).getAppProperty("umx-product-category")).append('-');
-		sku.append(((MIDlet) Settings.midlet).getAppProperty("umx-product-revision")).append('-');
+		sku.append(Settings.midlet.getAppProperty("umx-product-category")).append('-');
+		sku.append(Settings.midlet.getAppProperty("umx-product-revision")).append('-');
 		sku.append(ResolverHolder.getResolver().getSkuCode());
 
 		return sku.toString();
@@ -110,7 +109,7 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		PropertyStore store = Settings.midlet.getProperties();
 
 		String oldVersion = store.getStoredVersion();
-		String newVersion = ((MIDlet) Settings.midlet).getAppProperty("MIDlet-Version");
+		String newVersion = Settings.midlet.getAppProperty("MIDlet-Version");
 
 		int[] addresseeValues = StreamUtil.splitVersion(newVersion, '.', 0);
 

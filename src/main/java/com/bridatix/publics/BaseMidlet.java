@@ -45,16 +45,16 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 
 		// A flag is true only when its property equals BooleanStrings.TRUE; a missing property
 		// leaves it false.
-		Settings.touchInput = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-touch"));
-		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-qwerty"));
-		Settings.debug = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-debug"));
-		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-bundled-connect"));
-		Settings.directEntry = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-direct-entry"));
-		Settings.hiddenTextbox = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-hidden-textbox"));
-		Settings.hiddenTextboxSecure = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-hidden-textbox-secure"));
-		Settings.iconsEnabled = BooleanStrings.TRUE.equals(((MIDlet) this).getAppProperty("umx-contact-icons"));
-		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-flush-comet-poll"));
-		Settings.noPlatformPrompt = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-no-prompt-for-plaform"));
+		Settings.touchInput = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-touch"));
+		BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-qwerty"));
+		Settings.debug = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-debug"));
+		BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-bundled-connect"));
+		Settings.directEntry = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-direct-entry"));
+		Settings.hiddenTextbox = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-hidden-textbox"));
+		Settings.hiddenTextboxSecure = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-hidden-textbox-secure"));
+		Settings.iconsEnabled = BooleanStrings.TRUE.equals(this.getAppProperty("umx-contact-icons"));
+		BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-flush-comet-poll"));
+		Settings.noPlatformPrompt = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-no-prompt-for-plaform"));
 
 		String locale = ResolverHolder.getResolver().getLocale();
 		// Arabic, Persian, Hebrew and Urdu language codes switch the layout to right-to-left.
@@ -63,7 +63,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 			Settings.rtl = true;
 		}
 
-		((MIDlet) Settings.midlet).getAppProperty("umx-access-udp");
+		Settings.midlet.getAppProperty("umx-access-udp");
 
 		// For this one device model the hidden textbox stays off, whatever umx-hidden-textbox
 		// says.
@@ -281,7 +281,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 
 		properties.close();
 
-		Settings.display.setRoot((ItemBase) null);
+		Settings.display.setRoot(null);
 
 		DebugLog.log("Forcing bridaTix databases closed.");
 		RecordStoreWrapper.closeAllStores();
