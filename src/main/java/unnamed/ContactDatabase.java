@@ -414,8 +414,7 @@ public final class ContactDatabase {
 	    	try {
 		        if( recordStore != null ) {
 		            // The name is lower-cased before hashing, as putPresence does.
-		            Contact contact = getContactById( name.toLowerCase().hashCode() );
-		            return contact;
+		            return getContactById( name.toLowerCase().hashCode() );
 		        }
 	    	} finally {
 	    		storeLock.release();
@@ -437,8 +436,6 @@ public final class ContactDatabase {
      * @return always false
      */
     public final boolean hasPendingWrites( boolean loadToRAM, boolean flushAllRAM ) {
-        int countException = 0;
-        
         return false;
     }
 

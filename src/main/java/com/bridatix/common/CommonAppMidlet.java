@@ -117,9 +117,7 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		// different part counts never store.
 		int[] addresserValues = new int[addresseeValues.length];
 		if (StringUtils.isNotEmpty(oldVersion)) {
-			char datum = '.';
-			int repeats = 0;
-			addresserValues = StreamUtil.splitVersion(oldVersion, datum, repeats);
+			addresserValues = StreamUtil.splitVersion(oldVersion, '.', 0);
 		}
 
 		boolean isPromotion = false;

@@ -89,10 +89,8 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 		properties = new PropertyStore("MainProperties", (short) 0);
 		// The stored level seeds DebugLog.remoteLevel, then the value from readRemoteLevel is
 		// written back. The store stays open until shutdown closes it.
-		final int LogLevel = properties.readInt();
-		DebugLog.remoteLevel = LogLevel;
-		final int retrievedValue = DebugLog.readRemoteLevel();
-		properties.writeInt(retrievedValue);
+		DebugLog.remoteLevel = properties.readInt();
+		properties.writeInt(DebugLog.readRemoteLevel());
 		properties.save();
 	}
 
