@@ -1314,7 +1314,7 @@ public final class ContactDatabase {
     	storeLock.acquire();
     	
     	try {
-	    	ContactData sign = (ContactData) Registry.lookup( sessionContext.contactDataKey );
+	    	ContactData sign = Registry.lookup( sessionContext.contactDataKey );
 	
 	        // Opens the store if needed. Flushing then stops, and every save goes to the store
 	        // until reloadFromStore or commitSync.
@@ -1372,7 +1372,7 @@ public final class ContactDatabase {
 			flushOnWrite = true;
 			flush();
 			
-			ContactData copy = (ContactData) Registry.lookup( sessionContext.contactDataKey );
+			ContactData copy = Registry.lookup( sessionContext.contactDataKey );
 			boolean currentFlag = copy.keepDirty;
 			if( contactFlag ) {
 				// The dirty mark stays set only when keepDirty is true.
@@ -1400,7 +1400,7 @@ public final class ContactDatabase {
 			flushOnWrite = true;
 			flush();
 			
-			ContactData copy = (ContactData) Registry.lookup( sessionContext.contactDataKey );
+			ContactData copy = Registry.lookup( sessionContext.contactDataKey );
 			boolean currentFlag = copy.keepDirty;
 			if( contacts ) {
 				copy.contactsDirty = !currentFlag;

@@ -425,7 +425,7 @@ public final class ContactIconCache
   {
     Contact contact;
     ContactDatabase cdb = this.context.createContacts();
-    contact = (Contact)cdb.getContactByKey(key);
+    contact = cdb.getContactByKey(key);
 
     return contact;
   }
@@ -514,7 +514,7 @@ public final class ContactIconCache
 
     if (this.recordStore != null)
     {
-      byte[] b = (byte[]) null;
+      byte[] b = null;
       try
       {
         if (recordId > 0)
@@ -634,7 +634,7 @@ public final class ContactIconCache
       int newRawImageIconId = 0;
       if (this.recordStore != null)
       {
-        byte[] bytes = (byte[]) null;
+        byte[] bytes = null;
         int length = 0;
         ExposedByteArrayStream stream = new ExposedByteArrayStream(2048);
         DataOutputStream dataOut = new DataOutputStream(stream);
@@ -661,7 +661,7 @@ public final class ContactIconCache
               this.imageCache.remove(recordId);
             }
 
-            Drawable drawable = (Drawable) null;
+            Drawable drawable = null;
             try
             {
               // The written image is cached under its new id so the next read skips decoding. A
