@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -529,7 +530,7 @@ public final class ContactIconCache
 
       if (b != null)
       {
-        ByteArrayInput in = new ByteArrayInput(b);
+        ByteArrayInputStream in = new ByteArrayInputStream(b);
         dataIn = new DataInputStream(in);
       }
     }
