@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -109,7 +110,7 @@ public final class RawImage {
             imgOut.close();
 
             byte[] buffer = imgOut.getBuffer();
-            ByteArrayInput bais = new ByteArrayInput(buffer);
+            ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 
             DataInputStream impl = new DataInputStream(bais);
 
