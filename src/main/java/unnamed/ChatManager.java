@@ -4,7 +4,7 @@ package unnamed;
  * Passes chat and connection results to the UI listener.
  */
 public final class ChatManager {
-  public ContactListener2 listener;
+  public ClientListener listener;
 
   public ChatManager(ImClient client) {
   }

@@ -79,7 +79,7 @@ public final class FacebookApp extends IMBaseApp {
 		return 74;
 	}
 
-	// -- what the client reports (BaseListener and ContactListener2)
+	// -- what the client reports (BaseListener and ClientListener)
 
 	/** Session up: queued messages are sent (the sign-in screen moves on at notification 22). */
 	public final void onStart() {

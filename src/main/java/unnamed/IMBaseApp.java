@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStoreException;
  * codes.
  */
 public abstract class IMBaseApp extends Account
-		implements ContactListener2, ChatListener
+		implements ClientListener, ChatListener
 {
 
 	public GroupDatabase roster;

@@ -20,7 +20,7 @@ public final class ImClient {
   public String statusMessage;
   public String sessionName;
   public ContactIconCache avatarCache;
-  public ContactListener2 ui;
+  public ClientListener ui;
   public String password;
   public boolean notified;
   public boolean rosterLoaded;
@@ -269,7 +269,7 @@ public final class ImClient {
   /**
    * Creates the ChatManager on first use; chat must be non-null.
    */
-  public final void setActiveChat(ContactListener2 chat) {
+  public final void setActiveChat(ClientListener chat) {
     if (this.chatManager == null) {
       this.chatManager = new ChatManager(this);
     }
@@ -280,8 +280,8 @@ public final class ImClient {
 
   public final void dispatchChat(BaseListener listener) {
     // Other listener types are ignored.
-    if (listener instanceof ContactListener2) {
-      this.setActiveChat((ContactListener2) listener);
+    if (listener instanceof ClientListener) {
+      this.setActiveChat((ClientListener) listener);
     }
   }
 

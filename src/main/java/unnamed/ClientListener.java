@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callbacks a contact-list screen implements. Each method carries the data for one notification.
  */
-public interface ContactListener2 extends BaseListener
+public interface ClientListener extends BaseListener
 {
     void refreshAll();
     
