@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Session hooks on start (a()), history events and close (b()); none needs any work here.
+ * Session hooks on start, history events and close; none needs any work here.
  */
 public final class DataStore {
 
   public DataStore(XmppConnection connection) {
   }
 
-  public final void a() {
+  public final void start() {
   }
 
-  public final void a(HistoryEvent event) {
+  public final void handleEvent(HistoryEvent event) {
   }
 
-  public final void b() {
+  public final void close() {
   }
 }

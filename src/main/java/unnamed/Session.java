@@ -54,7 +54,7 @@ public final class Session {
      */
     public final void start() {
         this.presence.sendGet();
-        this.dataStore.a();
+        this.dataStore.start();
         this.display.sendCommand();
     }
 
@@ -260,7 +260,7 @@ public final class Session {
                 break;
 
             case 7:
-                this.dataStore.a((HistoryEvent) event);
+                this.dataStore.handleEvent((HistoryEvent) event);
 
                 break;
 
@@ -276,7 +276,7 @@ public final class Session {
     public final void close() {
         // Each manager is released once and then nulled, so a second close does nothing.
         if (this.dataStore != null) {
-            this.dataStore.b();
+            this.dataStore.close();
             this.dataStore = null;
         }
 
