@@ -165,11 +165,11 @@ public abstract class AbstractEditForm extends BaseScreen implements ActionListe
     public final void saveToStorage() {
         final ContactGroup group;
         if ((group = this.findGroupByName(this.addressText)) == null) {
-            this.app.removeMember(this.nameText);
+            this.app.keepContact(this.nameText);
             ((ContactData)this.contactData).refresh();
             return;
         }
-        this.app.removeMember(this.nameText);
+        this.app.keepContact(this.nameText);
         ((ContactData)this.contactData).refresh();
     }
     

@@ -222,7 +222,7 @@ public abstract class Account implements AccountModel {
 	}
 
 	/** Keeps a contact the user added until the server lists it. */
-	public final void removeMember(String name) {
+	public final void keepContact(String name) {
 		contactList.addElement(name);
 	}
 
