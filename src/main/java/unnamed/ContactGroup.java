@@ -98,7 +98,7 @@ public final class ContactGroup {
      * Takes the contact out of this group; IMBaseApp calls it for every group the contact is not
      * in.
      */
-    public final void putMember(String name) {
+    public final void removeMember(String name) {
         lockWrite();
         try {
             Integer id = new Integer(name.toLowerCase().hashCode());

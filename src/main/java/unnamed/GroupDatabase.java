@@ -150,7 +150,7 @@ public final class GroupDatabase {
 
     public final void removeContact(String name) {
         for (int i = 0; i < groups.size(); i++) {
-            ((ContactGroup) groups.elementAt(i)).putMember(name);
+            ((ContactGroup) groups.elementAt(i)).removeMember(name);
         }
     }
 

@@ -580,7 +580,7 @@ public abstract class IMBaseApp extends Account
 	 * Contacts without a name are ignored. An allGroups contact with no groups goes into the
 	 * default group, which is created if missing. Each roster group whose jid matches one of the
 	 * contact's groups, ignoring case, gets addMember. Every other group, and every group for a
-	 * contact without allGroups, gets putMember.
+	 * contact without allGroups, gets removeMember.
 	 */
 	public final void applyMessage(Contact contact)
 	{
@@ -617,7 +617,7 @@ public abstract class IMBaseApp extends Account
 				}
 				if (!flag)
 				{
-					hl1.putMember(contact.getName());
+					hl1.removeMember(contact.getName());
 				}
 			}
 		}
