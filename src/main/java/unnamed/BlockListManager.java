@@ -19,7 +19,7 @@ public final class BlockListManager
         this.connection.sendPacket(presence);
     }
     
-    public final void sendPresence(final Presence presence) {
+    public final void acknowledge(final Presence presence) {
         if (presence.type.equals(IqType.RESULT)) {
             return;
         }

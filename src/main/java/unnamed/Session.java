@@ -112,7 +112,7 @@ public final class Session {
             case 1: // roster received
                 // The block list sees the roster first. The refresh itself runs later from the
                 // client's event queue.
-                this.blockList.sendPresence((Presence) event);
+                this.blockList.acknowledge((Presence) event);
                 final Presence presence1 = (Presence) event;
 
                 System.out.println("--- number of roster contacts="
