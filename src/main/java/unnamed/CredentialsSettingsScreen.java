@@ -89,7 +89,7 @@ public final class CredentialsSettingsScreen extends SignInScreen
   public void onVisibilityChanged(boolean enabled)
   {
     FacebookApp app = (FacebookApp) this.app;
-    app.setEnabled(enabled);
+    app.setAutoSignIn(enabled);
   }
   public boolean hasAltOption() 
   {

@@ -62,7 +62,7 @@ public final class FacebookApp extends IMBaseApp {
 	}
 
 	/** Auto sign-in. */
-	public final void setEnabled(boolean enabled) {
+	public final void setAutoSignIn(boolean enabled) {
 		preferences.setSecondEnabled(enabled);
 	}
 
