@@ -241,7 +241,7 @@ public abstract class Account implements AccountModel {
 	}
 
 	/** Sets the current name (getCurrentName), not the sign-in name. */
-	public final void setUsername(String name) {
+	public final void setCurrentName(String name) {
 		settings.setName(name);
 	}
 

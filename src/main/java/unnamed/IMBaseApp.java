@@ -511,7 +511,7 @@ public abstract class IMBaseApp extends Account
 			flag = true;
 			clearMessages();
 			getThreads().clearThreads();
-			setUsername(s3);
+			setCurrentName(s3);
 			getSettings().setSyncRequired(needsReSync);
 			getSettings().setDirty(true);
 		}
