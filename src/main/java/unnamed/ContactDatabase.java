@@ -358,7 +358,7 @@ public final class ContactDatabase {
      * @param recordId wrapped contact id
      * @return fetched contact or null
      */
-    public final Contact getContact2( Integer recordId ) {
+    public final Contact getContactByWrappedId( Integer recordId ) {
         return recordId != null ? getContactById( recordId.intValue() ) : null;
     }
 
@@ -1134,7 +1134,7 @@ public final class ContactDatabase {
 
             // nameIndex is tried first; otherwise the key hash at offset 4 is searched.
             if( ( idx = (Integer)nameIndex.get( subkeyOrKey ) ) != null ) {
-                result = getContact2( idx );
+                result = getContactByWrappedId( idx );
             } else {
                 if( recordStore != null ) {
                     if( recordStore.find(  ( byte ) 4,
