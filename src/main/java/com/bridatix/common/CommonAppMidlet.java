@@ -111,27 +111,27 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		String oldVersion = store.getStoredVersion();
 		String newVersion = Settings.midlet.getAppProperty("MIDlet-Version");
 
-		int[] addresseeValues = StreamUtil.splitVersion(newVersion, '.', 0);
+		int[] newParts = StreamUtil.splitVersion(newVersion, '.', 0);
 
 		// With no stored version every old part is 0, so the first start stores. Versions with
 		// different part counts never store.
-		int[] addresserValues = new int[addresseeValues.length];
+		int[] oldParts = new int[newParts.length];
 		if (StringUtils.isNotEmpty(oldVersion)) {
-			addresserValues = StreamUtil.splitVersion(oldVersion, '.', 0);
+			oldParts = StreamUtil.splitVersion(oldVersion, '.', 0);
 		}
 
 		boolean isPromotion = false;
 
 		// Stores when the new version is higher or equal part by part. For example, 1.2 to 1.3
 		// stores, but 1.3 to 1.2 does not.
-		if (addresseeValues.length == addresserValues.length) {
-			for (int i = 0; i < addresseeValues.length; ++i) {
-				if (addresseeValues[i] > addresserValues[i]) {
+		if (newParts.length == oldParts.length) {
+			for (int i = 0; i < newParts.length; ++i) {
+				if (newParts[i] > oldParts[i]) {
 					isPromotion = true;
 					break;
-				} else if (addresseeValues[i] < addresserValues[i]) {
+				} else if (newParts[i] < oldParts[i]) {
 					break;
-				} else if (addresseeValues[i] == addresserValues[i] && i == addresseeValues.length - 1) {
+				} else if (newParts[i] == oldParts[i] && i == newParts.length - 1) {
 					isPromotion = true;
 				}
 			}
