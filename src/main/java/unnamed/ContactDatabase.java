@@ -591,28 +591,28 @@ public final class ContactDatabase {
                     recordStore.setInt( ( byte ) 4,
                                             nameAsScheme );
 
-                    int blocked = c.contactSynced ? 1 : 0;
+                    int flag = c.contactSynced ? 1 : 0;
 
                     recordStore.setByte( ( byte ) 8,
-                                            ( byte ) blocked );
+                                            ( byte ) flag );
 
-                    blocked = c.presenceSynced ? 1 : 0;
+                    flag = c.presenceSynced ? 1 : 0;
 
                     recordStore.setByte( ( byte ) 9,
-                                            ( byte ) blocked );
+                                            ( byte ) flag );
 
                     //mark the record as full
                     recordStore.setByte( ( byte ) 10,
                                             ( byte ) 1 );
 
-                    blocked = 0;
+                    flag = 0;
 
                     if( c.presence != null && c.presence.status != -1 ) {
-                        blocked = 1;
+                        flag = 1;
                     }
 
                     recordStore.setByte( ( byte ) 11,
-                                            ( byte ) blocked );
+                                            ( byte ) flag );
                     
                     // markDirty turns this off during a resync, so the writes are committed
                     // together by reloadFromStore or commitSync.
@@ -1256,10 +1256,10 @@ public final class ContactDatabase {
             		}
             	}
             	
-            	byte storeFlag = recordStore.getByte( ( byte ) 8 );
-            	byte blockFlag = recordStore.getByte( ( byte ) 9 );
+            	byte contactFlag = recordStore.getByte( ( byte ) 8 );
+            	byte presenceFlag = recordStore.getByte( ( byte ) 9 );
             	
-                if( (storeFlag == 0) && (blockFlag == 0) ) {
+                if( (contactFlag == 0) && (presenceFlag == 0) ) {
                 	// Ids of records with both flags clear, kept in ascending order.
                 	ids.insertOrdered( recordStore.getInt( ( byte ) 0 ) );
                 }
