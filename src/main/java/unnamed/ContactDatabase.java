@@ -1187,12 +1187,12 @@ public final class ContactDatabase {
 
                 Integer idx = new Integer( nameAsId );
                 //first remove cache copy
-                Contact ss = (Contact)contactCache.get(idx);
+                Contact cached = (Contact)contactCache.get(idx);
                 
                 // The nameIndex entry is removed only when a cached copy supplies its key.
-                if( ss != null ) {
+                if( cached != null ) {
                     contactCache.remove( idx );
-                    nameIndex.remove( ss.key );
+                    nameIndex.remove( cached.key );
                 }
 
                 recordStore.reset();
@@ -1216,9 +1216,9 @@ public final class ContactDatabase {
         }
 
         // Session and roster clean-up runs after storeLock is released.
-        int sessionID = c.iconId;
-        if( sessionID != 0 && sessionContext.syncTask != null ) {
-        	sessionContext.syncTask.deleteIconRecord( sessionID );
+        int iconId = c.iconId;
+        if( iconId != 0 && sessionContext.syncTask != null ) {
+        	sessionContext.syncTask.deleteIconRecord( iconId );
         }
 
         //also remove the roster entry
