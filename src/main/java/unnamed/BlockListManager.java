@@ -57,11 +57,11 @@ public final class BlockListManager
         final Enumeration<Contact> elements = this.blockedContacts.elements();
         
         while (elements.hasMoreElements()) {
-            final Contact contact2;
-            if (!(contact2 = elements.nextElement()).getKey().equals(contact.getKey())) {
+            final Contact blocked;
+            if (!(blocked = elements.nextElement()).getKey().equals(contact.getKey())) {
                 continue;
             }
-            this.blockedContacts.removeElement(contact2);
+            this.blockedContacts.removeElement(blocked);
             this.connection.getStateMachine().sendContactPresence(PresenceType.PROBE, contact.getKey());
         }
     }
