@@ -1228,7 +1228,7 @@ public final class ContactDatabase {
 
     
     
-    private IntList collectContacts( boolean recursive, boolean flatten ) {
+    private IntList collectContacts( boolean forPresence, boolean forContacts ) {
         
         storeLock.acquire();
 
@@ -1244,14 +1244,14 @@ public final class ContactDatabase {
 						                               0L ) ) {
             	
             	// Records not written by saveContact (offset 10 still 0) get their flags cleared:
-            	// flatten clears contact sync and recursive clears presence sync.
+            	// forContacts clears contact sync and forPresence clears presence sync.
             	byte isFull = recordStore.getByte( ( byte ) 10 );
             	if( isFull == 0 ) {
-            		if( flatten ) {
+            		if( forContacts ) {
             			recordStore.setByte( ( byte ) 8, ( byte ) 0 );
             		}
             		
-            		if( recursive ) {
+            		if( forPresence ) {
             			recordStore.setByte( ( byte ) 9, ( byte ) 0 );
             		}
             	}
