@@ -118,9 +118,7 @@ public final class ContactIconCache
   public final Drawable getIcon()
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       ContactIconRecord record = this.loadRecord(this.context.getSession().getIconId());
 
@@ -141,9 +139,7 @@ public final class ContactIconCache
   public final Drawable getThumbnail()
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       ContactIconRecord record = this.loadRecord(this.context.getSession().getIconId());
       if (record != null)
@@ -163,9 +159,7 @@ public final class ContactIconCache
   public final Drawable getIcon(Contact contact)
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       // Passing false means a contact without a record gets the default, not an empty new record.
       ContactIconRecord record = this.getRecord(contact, false);
@@ -187,9 +181,7 @@ public final class ContactIconCache
   public final Drawable getThumbnail(Contact contact)
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       ContactIconRecord record = this.getRecord(contact, false);
 
