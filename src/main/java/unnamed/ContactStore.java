@@ -118,7 +118,7 @@ public final class ContactStore {
     /**
      * Deletes every thread with its messages.
      */
-    public final void clearSelection() {
+    public final void deleteAllThreads() {
         ChatEntry entry;
         while ((entry = getChatAt(0)) != null) {
             deleteThread(entry.threadId);

@@ -456,7 +456,7 @@ public class ConversationsViewController extends BaseViewController implements C
         super.onDialogResult(dialog, pos);
         if (dialog.componentId == 2) {
             if (pos == 1074) {
-                ((IMBaseApp) app).createThreadStore().clearSelection();
+                ((IMBaseApp) app).createThreadStore().deleteAllThreads();
                 return;
             }
         } else if (dialog.componentId == 4 && pos == 1074 && selectedItem != null) {
