@@ -25,7 +25,7 @@ public final class ContactIconCache
   private String storeName;
   private NamedLock lock;
 
-  public ContactIconCache(IMBaseApp context, String file, int defaultIconId, int defaultThumbnailId)
+  public ContactIconCache(IMBaseApp context, String storeName, int defaultIconId, int defaultThumbnailId)
   {
     this.context = null;
     this.recordStore = null;
@@ -33,7 +33,7 @@ public final class ContactIconCache
     this.recordCache = new IntCache(10);
 
     this.context = context;
-    this.storeName = file;
+    this.storeName = storeName;
     this.defaultIconId = defaultIconId;
     this.defaultThumbId = defaultThumbnailId;
     this.lock = new NamedLock(this.storeName + ".m_lock");
