@@ -1314,7 +1314,7 @@ public final class ContactDatabase {
     	storeLock.acquire();
     	
     	try {
-	    	ContactData sign = Registry.lookup( sessionContext.contactDataKey );
+	    	ContactData data = Registry.lookup( sessionContext.contactDataKey );
 	
 	        // Opens the store if needed. Flushing then stops, and every save goes to the store
 	        // until reloadFromStore or commitSync.
@@ -1327,7 +1327,7 @@ public final class ContactDatabase {
 	        byte dirtBit = 0;
 	        
 	        if( forContacts ) {
-	            sign.contactsDirty = true;
+	            data.contactsDirty = true;
 	            sessionContext.roster.syncStarted();
 	            // Clears byte 8 of every record. Saves during the sync set it back, so records
 	            // still at 0 afterwards were not synced.
@@ -1335,7 +1335,7 @@ public final class ContactDatabase {
 	        }
 	
 	        if( forPresence ) {
-	        	sign.presenceDirty = true;
+	        	data.presenceDirty = true;
 	            recordStore.setByteForAll( ( byte ) 9, dirtBit );
 	        }
     	} finally {
