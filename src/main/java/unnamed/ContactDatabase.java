@@ -1372,14 +1372,14 @@ public final class ContactDatabase {
 			flushOnWrite = true;
 			flush();
 			
-			ContactData copy = Registry.lookup( sessionContext.contactDataKey );
-			boolean currentFlag = copy.keepDirty;
+			ContactData data = Registry.lookup( sessionContext.contactDataKey );
+			boolean currentFlag = data.keepDirty;
 			if( contactFlag ) {
 				// The dirty mark stays set only when keepDirty is true.
-				copy.contactsDirty = !currentFlag;
+				data.contactsDirty = !currentFlag;
 	        	sessionContext.roster.reloadFinished();
 			} else {
-				copy.presenceDirty = !currentFlag;
+				data.presenceDirty = !currentFlag;
 			}
     	} finally {
     		storeLock.release();
@@ -1400,13 +1400,13 @@ public final class ContactDatabase {
 			flushOnWrite = true;
 			flush();
 			
-			ContactData copy = Registry.lookup( sessionContext.contactDataKey );
-			boolean currentFlag = copy.keepDirty;
+			ContactData data = Registry.lookup( sessionContext.contactDataKey );
+			boolean currentFlag = data.keepDirty;
 			if( contacts ) {
-				copy.contactsDirty = !currentFlag;
+				data.contactsDirty = !currentFlag;
 	        	sessionContext.roster.syncFinished();
 			} else {
-				copy.presenceDirty = !currentFlag;
+				data.presenceDirty = !currentFlag;
 			}
     	} finally {
     		storeLock.release();
