@@ -222,7 +222,7 @@ public abstract class Account implements AccountModel {
 	}
 
 	/** Keeps a contact the user added until the server lists it. */
-	public final void removeMember(String name) {
+	public final void keepContact(String name) {
 		contactList.addElement(name);
 	}
 
@@ -241,7 +241,7 @@ public abstract class Account implements AccountModel {
 	}
 
 	/** Sets the current name (getCurrentName), not the sign-in name. */
-	public final void setUsername(String name) {
+	public final void setCurrentName(String name) {
 		settings.setName(name);
 	}
 

@@ -358,7 +358,7 @@ public final class ContactDatabase {
      * @param recordId wrapped contact id
      * @return fetched contact or null
      */
-    public final Contact getContact2( Integer recordId ) {
+    public final Contact getContactByWrappedId( Integer recordId ) {
         return recordId != null ? getContactById( recordId.intValue() ) : null;
     }
 
@@ -414,8 +414,7 @@ public final class ContactDatabase {
 	    	try {
 		        if( recordStore != null ) {
 		            // The name is lower-cased before hashing, as putPresence does.
-		            Contact contact = getContactById( name.toLowerCase().hashCode() );
-		            return contact;
+		            return getContactById( name.toLowerCase().hashCode() );
 		        }
 	    	} finally {
 	    		storeLock.release();
@@ -437,8 +436,6 @@ public final class ContactDatabase {
      * @return always false
      */
     public final boolean hasPendingWrites( boolean loadToRAM, boolean flushAllRAM ) {
-        int countException = 0;
-        
         return false;
     }
 
@@ -594,28 +591,28 @@ public final class ContactDatabase {
                     recordStore.setInt( ( byte ) 4,
                                             nameAsScheme );
 
-                    int blocked = c.contactSynced ? 1 : 0;
+                    int flag = c.contactSynced ? 1 : 0;
 
                     recordStore.setByte( ( byte ) 8,
-                                            ( byte ) blocked );
+                                            ( byte ) flag );
 
-                    blocked = c.presenceSynced ? 1 : 0;
+                    flag = c.presenceSynced ? 1 : 0;
 
                     recordStore.setByte( ( byte ) 9,
-                                            ( byte ) blocked );
+                                            ( byte ) flag );
 
                     //mark the record as full
                     recordStore.setByte( ( byte ) 10,
                                             ( byte ) 1 );
 
-                    blocked = 0;
+                    flag = 0;
 
                     if( c.presence != null && c.presence.status != -1 ) {
-                        blocked = 1;
+                        flag = 1;
                     }
 
                     recordStore.setByte( ( byte ) 11,
-                                            ( byte ) blocked );
+                                            ( byte ) flag );
                     
                     // markDirty turns this off during a resync, so the writes are committed
                     // together by reloadFromStore or commitSync.
@@ -1137,7 +1134,7 @@ public final class ContactDatabase {
 
             // nameIndex is tried first; otherwise the key hash at offset 4 is searched.
             if( ( idx = (Integer)nameIndex.get( subkeyOrKey ) ) != null ) {
-                result = getContact2( idx );
+                result = getContactByWrappedId( idx );
             } else {
                 if( recordStore != null ) {
                     if( recordStore.find(  ( byte ) 4,
@@ -1190,12 +1187,12 @@ public final class ContactDatabase {
 
                 Integer idx = new Integer( nameAsId );
                 //first remove cache copy
-                Contact ss = (Contact)contactCache.get(idx);
+                Contact cached = (Contact)contactCache.get(idx);
                 
                 // The nameIndex entry is removed only when a cached copy supplies its key.
-                if( ss != null ) {
+                if( cached != null ) {
                     contactCache.remove( idx );
-                    nameIndex.remove( ss.key );
+                    nameIndex.remove( cached.key );
                 }
 
                 recordStore.reset();
@@ -1219,9 +1216,9 @@ public final class ContactDatabase {
         }
 
         // Session and roster clean-up runs after storeLock is released.
-        int sessionID = c.iconId;
-        if( sessionID != 0 && sessionContext.syncTask != null ) {
-        	sessionContext.syncTask.deleteIconRecord( sessionID );
+        int iconId = c.iconId;
+        if( iconId != 0 && sessionContext.syncTask != null ) {
+        	sessionContext.syncTask.deleteIconRecord( iconId );
         }
 
         //also remove the roster entry
@@ -1231,7 +1228,7 @@ public final class ContactDatabase {
 
     
     
-    private IntList collectContacts( boolean recursive, boolean flatten ) {
+    private IntList collectContacts( boolean forPresence, boolean forContacts ) {
         
         storeLock.acquire();
 
@@ -1247,22 +1244,22 @@ public final class ContactDatabase {
 						                               0L ) ) {
             	
             	// Records not written by saveContact (offset 10 still 0) get their flags cleared:
-            	// flatten clears contact sync and recursive clears presence sync.
+            	// forContacts clears contact sync and forPresence clears presence sync.
             	byte isFull = recordStore.getByte( ( byte ) 10 );
             	if( isFull == 0 ) {
-            		if( flatten ) {
+            		if( forContacts ) {
             			recordStore.setByte( ( byte ) 8, ( byte ) 0 );
             		}
             		
-            		if( recursive ) {
+            		if( forPresence ) {
             			recordStore.setByte( ( byte ) 9, ( byte ) 0 );
             		}
             	}
             	
-            	byte storeFlag = recordStore.getByte( ( byte ) 8 );
-            	byte blockFlag = recordStore.getByte( ( byte ) 9 );
+            	byte contactFlag = recordStore.getByte( ( byte ) 8 );
+            	byte presenceFlag = recordStore.getByte( ( byte ) 9 );
             	
-                if( (storeFlag == 0) && (blockFlag == 0) ) {
+                if( (contactFlag == 0) && (presenceFlag == 0) ) {
                 	// Ids of records with both flags clear, kept in ascending order.
                 	ids.insertOrdered( recordStore.getInt( ( byte ) 0 ) );
                 }
@@ -1317,7 +1314,7 @@ public final class ContactDatabase {
     	storeLock.acquire();
     	
     	try {
-	    	ContactData sign = (ContactData) Registry.lookup( sessionContext.contactDataKey );
+	    	ContactData data = Registry.lookup( sessionContext.contactDataKey );
 	
 	        // Opens the store if needed. Flushing then stops, and every save goes to the store
 	        // until reloadFromStore or commitSync.
@@ -1330,7 +1327,7 @@ public final class ContactDatabase {
 	        byte dirtBit = 0;
 	        
 	        if( forContacts ) {
-	            sign.contactsDirty = true;
+	            data.contactsDirty = true;
 	            sessionContext.roster.syncStarted();
 	            // Clears byte 8 of every record. Saves during the sync set it back, so records
 	            // still at 0 afterwards were not synced.
@@ -1338,7 +1335,7 @@ public final class ContactDatabase {
 	        }
 	
 	        if( forPresence ) {
-	        	sign.presenceDirty = true;
+	        	data.presenceDirty = true;
 	            recordStore.setByteForAll( ( byte ) 9, dirtBit );
 	        }
     	} finally {
@@ -1375,14 +1372,14 @@ public final class ContactDatabase {
 			flushOnWrite = true;
 			flush();
 			
-			ContactData copy = (ContactData) Registry.lookup( sessionContext.contactDataKey );
-			boolean currentFlag = copy.keepDirty;
+			ContactData data = Registry.lookup( sessionContext.contactDataKey );
+			boolean currentFlag = data.keepDirty;
 			if( contactFlag ) {
 				// The dirty mark stays set only when keepDirty is true.
-				copy.contactsDirty = !currentFlag;
+				data.contactsDirty = !currentFlag;
 	        	sessionContext.roster.reloadFinished();
 			} else {
-				copy.presenceDirty = !currentFlag;
+				data.presenceDirty = !currentFlag;
 			}
     	} finally {
     		storeLock.release();
@@ -1403,13 +1400,13 @@ public final class ContactDatabase {
 			flushOnWrite = true;
 			flush();
 			
-			ContactData copy = (ContactData) Registry.lookup( sessionContext.contactDataKey );
-			boolean currentFlag = copy.keepDirty;
+			ContactData data = Registry.lookup( sessionContext.contactDataKey );
+			boolean currentFlag = data.keepDirty;
 			if( contacts ) {
-				copy.contactsDirty = !currentFlag;
+				data.contactsDirty = !currentFlag;
 	        	sessionContext.roster.syncFinished();
 			} else {
-				copy.presenceDirty = !currentFlag;
+				data.presenceDirty = !currentFlag;
 			}
     	} finally {
     		storeLock.release();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -24,7 +25,7 @@ public final class ContactIconCache
   private String storeName;
   private NamedLock lock;
 
-  public ContactIconCache(IMBaseApp context, String file, int defaultIconId, int defaultThumbnailId)
+  public ContactIconCache(IMBaseApp context, String storeName, int defaultIconId, int defaultThumbnailId)
   {
     this.context = null;
     this.recordStore = null;
@@ -32,7 +33,7 @@ public final class ContactIconCache
     this.recordCache = new IntCache(10);
 
     this.context = context;
-    this.storeName = file;
+    this.storeName = storeName;
     this.defaultIconId = defaultIconId;
     this.defaultThumbId = defaultThumbnailId;
     this.lock = new NamedLock(this.storeName + ".m_lock");
@@ -117,9 +118,7 @@ public final class ContactIconCache
   public final Drawable getIcon()
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       ContactIconRecord record = this.loadRecord(this.context.getSession().getIconId());
 
@@ -140,9 +139,7 @@ public final class ContactIconCache
   public final Drawable getThumbnail()
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       ContactIconRecord record = this.loadRecord(this.context.getSession().getIconId());
       if (record != null)
@@ -162,9 +159,7 @@ public final class ContactIconCache
   public final Drawable getIcon(Contact contact)
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       // Passing false means a contact without a record gets the default, not an empty new record.
       ContactIconRecord record = this.getRecord(contact, false);
@@ -186,9 +181,7 @@ public final class ContactIconCache
   public final Drawable getThumbnail(Contact contact)
   {
     Drawable image = null;
-    boolean iconsEnabled = Settings.iconsEnabled;
-
-    if (iconsEnabled)
+    if (Settings.iconsEnabled)
     {
       ContactIconRecord record = this.getRecord(contact, false);
 
@@ -425,7 +418,7 @@ public final class ContactIconCache
   {
     Contact contact;
     ContactDatabase cdb = this.context.createContacts();
-    contact = (Contact)cdb.getContactByKey(key);
+    contact = cdb.getContactByKey(key);
 
     return contact;
   }
@@ -514,7 +507,7 @@ public final class ContactIconCache
 
     if (this.recordStore != null)
     {
-      byte[] b = (byte[]) null;
+      byte[] b = null;
       try
       {
         if (recordId > 0)
@@ -529,7 +522,7 @@ public final class ContactIconCache
 
       if (b != null)
       {
-        ByteArrayInput in = new ByteArrayInput(b);
+        ByteArrayInputStream in = new ByteArrayInputStream(b);
         dataIn = new DataInputStream(in);
       }
     }
@@ -634,7 +627,7 @@ public final class ContactIconCache
       int newRawImageIconId = 0;
       if (this.recordStore != null)
       {
-        byte[] bytes = (byte[]) null;
+        byte[] bytes = null;
         int length = 0;
         ExposedByteArrayStream stream = new ExposedByteArrayStream(2048);
         DataOutputStream dataOut = new DataOutputStream(stream);
@@ -661,7 +654,7 @@ public final class ContactIconCache
               this.imageCache.remove(recordId);
             }
 
-            Drawable drawable = (Drawable) null;
+            Drawable drawable = null;
             try
             {
               // The written image is cached under its new id so the next read skips decoding. A

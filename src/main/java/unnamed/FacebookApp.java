@@ -62,7 +62,7 @@ public final class FacebookApp extends IMBaseApp {
 	}
 
 	/** Auto sign-in. */
-	public final void setEnabled(boolean enabled) {
+	public final void setAutoSignIn(boolean enabled) {
 		preferences.setSecondEnabled(enabled);
 	}
 
@@ -79,7 +79,7 @@ public final class FacebookApp extends IMBaseApp {
 		return 74;
 	}
 
-	// -- what the client reports (BaseListener and ContactListener2)
+	// -- what the client reports (BaseListener and ClientListener)
 
 	/** Session up: queued messages are sent (the sign-in screen moves on at notification 22). */
 	public final void onStart() {

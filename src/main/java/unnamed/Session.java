@@ -54,7 +54,7 @@ public final class Session {
      */
     public final void start() {
         this.presence.sendGet();
-        this.dataStore.a();
+        this.dataStore.start();
         this.display.sendCommand();
     }
 
@@ -112,7 +112,7 @@ public final class Session {
             case 1: // roster received
                 // The block list sees the roster first. The refresh itself runs later from the
                 // client's event queue.
-                this.blockList.sendPresence((RosterQuery) event);
+                this.blockList.acknowledge((RosterQuery) event);
 
                 System.out.println("--- number of roster contacts="
                         + ((RosterQuery) event).items.size());
@@ -257,7 +257,7 @@ public final class Session {
                 break;
 
             case 7:
-                this.dataStore.a((HistoryEvent) event);
+                this.dataStore.handleEvent((HistoryEvent) event);
 
                 break;
 
@@ -273,7 +273,7 @@ public final class Session {
     public final void close() {
         // Each manager is released once and then nulled, so a second close does nothing.
         if (this.dataStore != null) {
-            this.dataStore.b();
+            this.dataStore.close();
             this.dataStore = null;
         }
 

@@ -3,7 +3,6 @@ package com.bridatix.common;
 import com.bridatix.publics.BaseMidlet;
 
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 import unnamed.Account;
 import unnamed.Command2;
@@ -38,7 +37,7 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		try {
 			// The version is read only for this log line; any failure is swallowed so construction
 			// continues.
-			String version = ((MIDlet) Settings.midlet).getAppProperty("MIDlet-Version");
+			String version = Settings.midlet.getAppProperty("MIDlet-Version");
 			DebugLog.log("bridaTix app version[" + version + "], sku[" + getSku() + "]");
 		} catch (Exception e) {
 		}
@@ -58,8 +57,8 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 	public static final String getSku() {
 
 		StringBuffer sku = new StringBuffer();
-		sku.append(((MIDlet) Settings.midlet).getAppProperty("umx-product-category")).append('-');
-		sku.append(((MIDlet) Settings.midlet).getAppProperty("umx-product-revision")).append('-');
+		sku.append(Settings.midlet.getAppProperty("umx-product-category")).append('-');
+		sku.append(Settings.midlet.getAppProperty("umx-product-revision")).append('-');
 		sku.append(ResolverHolder.getResolver().getSkuCode());
 
 		return sku.toString();
@@ -110,31 +109,29 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		PropertyStore store = Settings.midlet.getProperties();
 
 		String oldVersion = store.getStoredVersion();
-		String newVersion = ((MIDlet) Settings.midlet).getAppProperty("MIDlet-Version");
+		String newVersion = Settings.midlet.getAppProperty("MIDlet-Version");
 
-		int[] addresseeValues = StreamUtil.splitVersion(newVersion, '.', 0);
+		int[] newParts = StreamUtil.splitVersion(newVersion, '.', 0);
 
 		// With no stored version every old part is 0, so the first start stores. Versions with
 		// different part counts never store.
-		int[] addresserValues = new int[addresseeValues.length];
+		int[] oldParts = new int[newParts.length];
 		if (StringUtils.isNotEmpty(oldVersion)) {
-			char datum = '.';
-			int repeats = 0;
-			addresserValues = StreamUtil.splitVersion(oldVersion, datum, repeats);
+			oldParts = StreamUtil.splitVersion(oldVersion, '.', 0);
 		}
 
 		boolean isPromotion = false;
 
 		// Stores when the new version is higher or equal part by part. For example, 1.2 to 1.3
 		// stores, but 1.3 to 1.2 does not.
-		if (addresseeValues.length == addresserValues.length) {
-			for (int i = 0; i < addresseeValues.length; ++i) {
-				if (addresseeValues[i] > addresserValues[i]) {
+		if (newParts.length == oldParts.length) {
+			for (int i = 0; i < newParts.length; ++i) {
+				if (newParts[i] > oldParts[i]) {
 					isPromotion = true;
 					break;
-				} else if (addresseeValues[i] < addresserValues[i]) {
+				} else if (newParts[i] < oldParts[i]) {
 					break;
-				} else if (addresseeValues[i] == addresserValues[i] && i == addresseeValues.length - 1) {
+				} else if (newParts[i] == oldParts[i] && i == newParts.length - 1) {
 					isPromotion = true;
 				}
 			}

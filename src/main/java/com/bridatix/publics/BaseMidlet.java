@@ -36,7 +36,6 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 	private static PropertyStore properties = null;
 
 	public BaseMidlet() {
-		super();
 		// Must come first: every property read below, and getSku in subclasses, go through
 		// Settings.midlet.
 		Settings.midlet = this;
@@ -46,16 +45,16 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 
 		// A flag is true only when its property equals BooleanStrings.TRUE; a missing property
 		// leaves it false.
-		Settings.touchInput = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-touch"));
-		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-qwerty"));
-		Settings.debug = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-debug"));
-		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-bundled-connect"));
-		Settings.directEntry = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-direct-entry"));
-		Settings.hiddenTextbox = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-hidden-textbox"));
-		Settings.hiddenTextboxSecure = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-hidden-textbox-secure"));
-		Settings.iconsEnabled = BooleanStrings.TRUE.equals(((MIDlet) this).getAppProperty("umx-contact-icons"));
-		BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-flush-comet-poll"));
-		Settings.noPlatformPrompt = BooleanStrings.TRUE.equals(((MIDlet) Settings.midlet).getAppProperty("umx-no-prompt-for-plaform"));
+		Settings.touchInput = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-touch"));
+		BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-qwerty"));
+		Settings.debug = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-debug"));
+		BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-bundled-connect"));
+		Settings.directEntry = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-direct-entry"));
+		Settings.hiddenTextbox = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-hidden-textbox"));
+		Settings.hiddenTextboxSecure = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-hidden-textbox-secure"));
+		Settings.iconsEnabled = BooleanStrings.TRUE.equals(this.getAppProperty("umx-contact-icons"));
+		BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-flush-comet-poll"));
+		Settings.noPlatformPrompt = BooleanStrings.TRUE.equals(Settings.midlet.getAppProperty("umx-no-prompt-for-plaform"));
 
 		String locale = ResolverHolder.getResolver().getLocale();
 		// Arabic, Persian, Hebrew and Urdu language codes switch the layout to right-to-left.
@@ -64,7 +63,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 			Settings.rtl = true;
 		}
 
-		((MIDlet) Settings.midlet).getAppProperty("umx-access-udp");
+		Settings.midlet.getAppProperty("umx-access-udp");
 
 		// For this one device model the hidden textbox stays off, whatever umx-hidden-textbox
 		// says.
@@ -90,10 +89,8 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 		properties = new PropertyStore("MainProperties", (short) 0);
 		// The stored level seeds DebugLog.remoteLevel, then the value from readRemoteLevel is
 		// written back. The store stays open until shutdown closes it.
-		final int LogLevel = properties.readInt();
-		DebugLog.remoteLevel = LogLevel;
-		final int retrievedValue = DebugLog.readRemoteLevel();
-		properties.writeInt(retrievedValue);
+		DebugLog.remoteLevel = properties.readInt();
+		properties.writeInt(DebugLog.readRemoteLevel());
 		properties.save();
 	}
 
@@ -123,7 +120,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 
 	private long hiddenSince = 0;
 
-	private BaseMidlet$2 visibilityTask = null;
+	private VisibilityCheck visibilityTask = null;
 
 	/**
 	 * hiddenSince is 0 while visible. Going hidden records the time, starts a 30 s repeating
@@ -145,7 +142,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 				hiddenSince = System.currentTimeMillis();
 
 				if (visibilityTask == null) {
-					visibilityTask = new BaseMidlet$2(this, null);
+					visibilityTask = new VisibilityCheck(this, null);
 				}
 				Settings.timer.scheduleRepeating(visibilityTask, 30000, 30000);
 
@@ -282,7 +279,7 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 
 		properties.close();
 
-		Settings.display.setRoot((ItemBase) null);
+		Settings.display.setRoot(null);
 
 		DebugLog.log("Forcing bridaTix databases closed.");
 		RecordStoreWrapper.closeAllStores();
@@ -333,6 +330,30 @@ public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
 				}
 			} catch (ConnectionNotFoundException exception) {
 			}
+		}
+	}
+
+	/**
+	 * Repeating timer task that rechecks visibility every 30 s while the app is hidden.
+	 */
+	private static final class VisibilityCheck implements Runnable {
+		public final BaseMidlet midlet;
+
+		private VisibilityCheck(final BaseMidlet midlet) {
+			this.midlet = midlet;
+		}
+
+		public final void run() {
+
+			midlet.checkVisibility();
+		}
+
+		/**
+		 * The second argument is ignored.
+		 */
+		public VisibilityCheck(final BaseMidlet midlet, final VisibilityCheck other) {
+
+			this(midlet);
 		}
 	}
 }
