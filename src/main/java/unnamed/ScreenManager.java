@@ -19,7 +19,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
 	private static EventHandler2 currentScreen;
 	private static Widget currentForm;
 	private static Widget previousForm;
-	private static Refreshable2 listener;
+	private static Refreshable listener;
 	private static EventCallback callback;
 	private static int pendingDelay;
 	private static int orientation;
@@ -64,7 +64,7 @@ public final class ScreenManager extends EventHandler2 implements CommandListene
         return ScreenManager.applicationLock;
     }
     
-    public static final void setListener(final Refreshable2 listener) {
+    public static final void setListener(final Refreshable listener) {
     	ScreenManager.listener = listener;
     }
     

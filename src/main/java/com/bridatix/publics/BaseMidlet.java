@@ -15,7 +15,7 @@ import unnamed.MainMenu;
 import unnamed.NotificationManager;
 import unnamed.PropertyStore;
 import unnamed.RecordStoreWrapper;
-import unnamed.Refreshable2;
+import unnamed.Refreshable;
 import unnamed.ResolverHolder;
 import unnamed.ScreenManager;
 import unnamed.Settings;
@@ -27,7 +27,7 @@ import unnamed.TaskTimer;
  * startApp runs initApp on a background thread, and destroy and exit run shutdown only once
  * Settings.ready is set.
  */
-public abstract class BaseMidlet extends MIDlet implements Refreshable2 {
+public abstract class BaseMidlet extends MIDlet implements Refreshable {
 
 	public ItemBase context = null;
 

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A single callback for implementers to update themselves when notified.
  */
-public interface Refreshable2
+public interface Refreshable
 {
     void onUpdate();
 }
