@@ -21,7 +21,7 @@ public final class ByteStrings {
         ByteArrayOutputStream stringStream = new ByteArrayOutputStream();
 
         try {
-            StreamUtil2.decode(input, stringStream);
+            IdentityDecoder.decode(input, stringStream);
         }
         catch (IOException e) {
             // A decode error is only logged. The text decoded before the error is still returned.

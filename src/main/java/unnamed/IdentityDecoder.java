@@ -3,9 +3,9 @@ package unnamed;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public final class StreamUtil2 {
+public final class IdentityDecoder {
 
-    private StreamUtil2() {
+    private IdentityDecoder() {
     }
 
     /**
