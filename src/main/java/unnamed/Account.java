@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * One IM sub-app account, kept in a static table by its id. Credentials, preferences and the
- * user's own name, text and picture are kept in the settings store (ex); the connection state
+ * user's own name, text and picture are kept in the settings store (AccountSettings); the connection state
  * is read from the sub-app's ContactData and client.
  */
 public abstract class Account implements AccountModel {
@@ -21,7 +21,7 @@ public abstract class Account implements AccountModel {
 	public boolean loaded, messagesOpen, modified;
 
 	/** The account's settings store; the subclass creates it. */
-	public ex settings;
+	public AccountSettings settings;
 
 	/** Names that are kept even before the server lists them (see ContactDatabase.saveIfNeeded). */
 	private final Vector contactList = new Vector();
@@ -50,7 +50,7 @@ public abstract class Account implements AccountModel {
 		return getName(id);
 	}
 
-	public final ex getSettings() {
+	public final AccountSettings getSettings() {
 		return settings;
 	}
 
@@ -230,7 +230,7 @@ public abstract class Account implements AccountModel {
 		return contactList;
 	}
 
-	// -- own profile (text and picture cleared by ex.reset)
+	// -- own profile (text and picture cleared by AccountSettings.reset)
 
 	public final String getCurrentName() {
 		return settings.getName();

@@ -372,7 +372,7 @@ public abstract class IMBaseApp extends Account
 		return null;
 	}
 
-	final public ex getSession()
+	final public AccountSettings getSession()
 	{
 		return getSettings();
 	}

@@ -5,7 +5,7 @@ package unnamed;
  * text and picture record, and list options. Keys 1 to a are used here; subclasses add theirs
  * after a.
  */
-public class ex extends PropertyStore {
+public class AccountSettings extends PropertyStore {
 
     private static final int USERNAME = 1;
     private static final int PASSWORD = 2;
@@ -30,7 +30,7 @@ public class ex extends PropertyStore {
     /** The key table that subclasses read and write: this store. */
     protected final PropertyStore b = this;
 
-    public ex(String name, short version) {
+    public AccountSettings(String name, short version) {
         super(name, version);
     }
 
