@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Settings of one IM account: sign-in credentials and preferences, the user's own name, status
- * text and picture record, and list options. Keys 1 to a are used here; subclasses add theirs
- * after a.
+ * text and picture record, and list options. Keys 1 to LAST_KEY are used here; subclasses
+ * add theirs after LAST_KEY.
  */
 public class AccountSettings extends PropertyStore {
 
@@ -25,7 +25,7 @@ public class AccountSettings extends PropertyStore {
     private static final int AVAILABLE = 16;
 
     /** The last key used here. */
-    public static final int a = 16;
+    public static final int LAST_KEY = 16;
 
     /** The key table that subclasses read and write: this store. */
     protected final PropertyStore b = this;

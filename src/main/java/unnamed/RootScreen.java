@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Stores two boolean flags under keys placed just after AccountSettings.a, so they do not clash with the base
+ * Stores two boolean flags under keys placed just after AccountSettings.LAST_KEY, so they do not clash with the base
  * class keys.
  */
 public final class RootScreen extends AccountSettings {
 
     // keys follow the ones used by the base class
-    private static final int FIRST_FLAG_KEY = AccountSettings.a + 1;
-    private static final int SECOND_FLAG_KEY = AccountSettings.a + 2;
+    private static final int FIRST_FLAG_KEY = AccountSettings.LAST_KEY + 1;
+    private static final int SECOND_FLAG_KEY = AccountSettings.LAST_KEY + 2;
 
     public RootScreen() {
         super("FacebookImProps", (short) 0);
