@@ -51,27 +51,27 @@ public class AccountSettings extends PropertyStore {
     }
 
     public final boolean isSavePassword() {
-        return b(SAVE_PASSWORD);
+        return getBoolean(SAVE_PASSWORD);
     }
 
     public final void setSavePassword(boolean save) {
-        a(SAVE_PASSWORD, save);
+        setBoolean(SAVE_PASSWORD, save);
     }
 
     public final boolean isPushEnabled() {
-        return b(PUSH_ENABLED);
+        return getBoolean(PUSH_ENABLED);
     }
 
     public final void setPushEnabled(boolean enabled) {
-        a(PUSH_ENABLED, enabled);
+        setBoolean(PUSH_ENABLED, enabled);
     }
 
     public final boolean isAuthTokenValid() {
-        return b(AUTH_TOKEN_VALID);
+        return getBoolean(AUTH_TOKEN_VALID);
     }
 
     public final void setAuthTokenValid(boolean valid) {
-        a(AUTH_TOKEN_VALID, valid);
+        setBoolean(AUTH_TOKEN_VALID, valid);
     }
 
     public final int getNotificationFlags() {
@@ -110,50 +110,50 @@ public class AccountSettings extends PropertyStore {
     }
 
     public final void setVisible(boolean visible) {
-        a(VISIBLE, visible);
+        setBoolean(VISIBLE, visible);
     }
 
     /** True until setEditable(false). */
     public final boolean isNameEditable() {
-        return !a(EDITABLE) || b(EDITABLE);
+        return !has(EDITABLE) || getBoolean(EDITABLE);
     }
 
     public final void setEditable(boolean editable) {
-        a(EDITABLE, editable);
+        setBoolean(EDITABLE, editable);
     }
 
     public final void setDirty(boolean dirty) {
-        a(DIRTY, dirty);
+        setBoolean(DIRTY, dirty);
     }
 
     public final void setSyncRequired(boolean required) {
-        a(SYNC_REQUIRED, required);
+        setBoolean(SYNC_REQUIRED, required);
     }
 
     /** Sort by presence; true until set. */
     public final boolean isActive() {
-        return !a(ACTIVE) || b(ACTIVE);
+        return !has(ACTIVE) || getBoolean(ACTIVE);
     }
 
     public final void setActive(boolean active) {
-        a(ACTIVE, active);
+        setBoolean(ACTIVE, active);
     }
 
     /** Show offline contacts. */
     public final boolean isNotified() {
-        return b(NOTIFIED);
+        return getBoolean(NOTIFIED);
     }
 
     public final void setNotified(boolean notified) {
-        a(NOTIFIED, notified);
+        setBoolean(NOTIFIED, notified);
     }
 
     public final boolean isAvailable() {
-        return b(AVAILABLE);
+        return getBoolean(AVAILABLE);
     }
 
     public final void setAvailable(boolean available) {
-        a(AVAILABLE, available);
+        setBoolean(AVAILABLE, available);
     }
 
     /**

@@ -49,18 +49,18 @@ public class PropertyStore {
     /**
      * True when the key has a value.
      */
-    public final boolean a(int key) {
+    public final boolean has(int key) {
         return values.containsKey(new Integer(key));
     }
 
     /**
      * The key's flag; false when unset.
      */
-    public final boolean b(int key) {
+    public final boolean getBoolean(int key) {
         return "true".equals(getString(key));
     }
 
-    public final void a(int key, boolean value) {
+    public final void setBoolean(int key, boolean value) {
         setString(key, value ? "true" : "false");
     }
 

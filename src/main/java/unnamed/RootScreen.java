@@ -15,26 +15,26 @@ public final class RootScreen extends AccountSettings {
     }
 
     /**
-     * Unlike isFirstEnabled, there is no stored-value check. An unset key yields whatever b.b
+     * Unlike isFirstEnabled, there is no stored-value check. An unset key yields whatever b.getBoolean
      * returns.
      */
     public final boolean isSecondEnabled() {
-        return b.b(SECOND_FLAG_KEY);
+        return b.getBoolean(SECOND_FLAG_KEY);
     }
 
     public final void setSecondEnabled(boolean enabled) {
-        b.a(SECOND_FLAG_KEY, enabled);
+        b.setBoolean(SECOND_FLAG_KEY, enabled);
     }
 
     public final boolean isFirstEnabled() {
         // enabled until a value has been stored
-        if (!b.a(FIRST_FLAG_KEY))
+        if (!b.has(FIRST_FLAG_KEY))
             return true;
-        return b.b(FIRST_FLAG_KEY);
+        return b.getBoolean(FIRST_FLAG_KEY);
     }
 
     public final void setFirstEnabled(boolean enabled) {
-        b.a(FIRST_FLAG_KEY, enabled);
+        b.setBoolean(FIRST_FLAG_KEY, enabled);
     }
 
 }
