@@ -28,7 +28,7 @@ public class AccountSettings extends PropertyStore {
     public static final int LAST_KEY = 16;
 
     /** The key table that subclasses read and write: this store. */
-    protected final PropertyStore b = this;
+    protected final PropertyStore properties = this;
 
     public AccountSettings(String name, short version) {
         super(name, version);

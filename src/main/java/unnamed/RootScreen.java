@@ -15,26 +15,26 @@ public final class RootScreen extends AccountSettings {
     }
 
     /**
-     * Unlike isFirstEnabled, there is no stored-value check. An unset key yields whatever b.getBoolean
+     * Unlike isFirstEnabled, there is no stored-value check. An unset key yields whatever properties.getBoolean
      * returns.
      */
     public final boolean isSecondEnabled() {
-        return b.getBoolean(SECOND_FLAG_KEY);
+        return properties.getBoolean(SECOND_FLAG_KEY);
     }
 
     public final void setSecondEnabled(boolean enabled) {
-        b.setBoolean(SECOND_FLAG_KEY, enabled);
+        properties.setBoolean(SECOND_FLAG_KEY, enabled);
     }
 
     public final boolean isFirstEnabled() {
         // enabled until a value has been stored
-        if (!b.has(FIRST_FLAG_KEY))
+        if (!properties.has(FIRST_FLAG_KEY))
             return true;
-        return b.getBoolean(FIRST_FLAG_KEY);
+        return properties.getBoolean(FIRST_FLAG_KEY);
     }
 
     public final void setFirstEnabled(boolean enabled) {
-        b.setBoolean(FIRST_FLAG_KEY, enabled);
+        properties.setBoolean(FIRST_FLAG_KEY, enabled);
     }
 
 }
