@@ -22,7 +22,7 @@ public final class RosterStore {
     connection.sendPacket(query);
   }
 
-  public final void a() {
+  public final void close() {
     connection = null;
   }
 }

@@ -301,7 +301,7 @@ public final class Session {
         }
 
         if (this.roster != null) {
-            this.roster.a();
+            this.roster.close();
             this.roster = null;
         }
     }
