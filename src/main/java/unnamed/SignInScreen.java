@@ -458,7 +458,7 @@ public abstract class SignInScreen extends BaseScreen
         switch (section) {
             case 0:
                 // upgrade
-                ((CommonAppMidlet)Settings.midlet).storage.a();
+                ((CommonAppMidlet)Settings.midlet).storage.upgrade();
                 return;
             case 1:
                 if (autoSignInPopup == null) {
@@ -1282,7 +1282,7 @@ public abstract class SignInScreen extends BaseScreen
                 ScreenManager.getInstance().goBack();
             }
             else if (id == 1051) {
-                ((CommonAppMidlet)Settings.midlet).storage.a();
+                ((CommonAppMidlet)Settings.midlet).storage.upgrade();
             }
         }
     }

@@ -16,7 +16,7 @@ public final class Storage {
     /**
      * Upgrade now: opens the upgrade URL, and the app exits.
      */
-    public final void a() {
+    public final void upgrade() {
         Settings.midlet.setUrl(getUpgradeUrl());
         Settings.midlet.openUrl(true);
     }
