@@ -19,7 +19,7 @@ import unnamed.Settings;
 import unnamed.Size;
 import unnamed.StreamUtil;
 import unnamed.StringUtils;
-import unnamed.Storage;
+import unnamed.UpgradeOffer;
 
 /**
  * Shared midlet base. It builds the splash from getSplashId and getSplashImage, records the app
@@ -46,10 +46,10 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		new TextField("", "", 16, 0);
 
 		// getProperties is filled by the BaseMidlet constructor, which has already run.
-		storage = new Storage(getProperties());
+		storage = new UpgradeOffer(getProperties());
 	}
 
-	public Storage storage = null;
+	public UpgradeOffer storage = null;
 
 	/**
 	 * Example: category "A", revision "3" and code "X" give "A-3-X". A missing app property

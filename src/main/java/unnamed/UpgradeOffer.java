@@ -4,9 +4,9 @@ package unnamed;
  * Offers an upgrade of the app. The code has no source for an upgrade URL, so there is none and
  * the sign-in screen hides its upgrade row.
  */
-public final class Storage {
+public final class UpgradeOffer {
 
-    public Storage(PropertyStore properties) {
+    public UpgradeOffer(PropertyStore properties) {
     }
 
     public final String getUpgradeUrl() {
