@@ -2,7 +2,7 @@ package unnamed;
 
 public final class BuddyStatusHandler extends EventHandler {
 
-    private RosterStore rosterStore;
+    private VCardFetcher rosterStore;
 
     /**
      * Applies a presence update. A sender matching our own user name only updates our avatar.

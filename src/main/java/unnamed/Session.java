@@ -25,7 +25,7 @@ public final class Session {
      */
     private DisplayManager display;
 
-    public RosterStore roster;
+    public VCardFetcher roster;
 
     /**
      * Constructs a new instance of {@code Session}.
@@ -46,7 +46,7 @@ public final class Session {
 
         this.display = new DisplayManager(manager);
 
-        this.roster = new RosterStore(manager);
+        this.roster = new VCardFetcher(manager);
     }
 
     /**

@@ -349,7 +349,7 @@ public final class XmppConnection
    *
    * @return the roster store
    */
-  public RosterStore getRosterStore()
+  public VCardFetcher getRosterStore()
   {
     return session.roster;
   }

@@ -4,10 +4,10 @@ package unnamed;
  * Fetches vCards: subscribe asks for the vCard of a JID, and the result comes back as a
  * DisplayImageMessage.
  */
-public final class RosterStore {
+public final class VCardFetcher {
   private XmppConnection connection;
 
-  public RosterStore(XmppConnection connection) {
+  public VCardFetcher(XmppConnection connection) {
     this.connection = connection;
   }
 
