@@ -18,12 +18,12 @@ public final class ObjectCache extends Hashtable {
     private IntCache secondaryCache = null;
     private int capacity = 0;
 
-    public ObjectCache(int initialCapacity, boolean string_references) {
+    public ObjectCache(int initialCapacity, boolean strongReferences) {
         super(initialCapacity);
         capacity = initialCapacity;
-        this.strongRefs = string_references;
+        this.strongRefs = strongReferences;
         lock = new NamedLock("ObjectCache.m_lock");
-        if (!string_references) {
+        if (!strongReferences) {
             // In weak mode a purge runs after this many stores: three quarters of capacity minus
             // one, at least 10. Capacity 20 gives 14, capacity 8 gives 10. Zero turns the counting
             // off.
