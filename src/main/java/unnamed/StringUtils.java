@@ -16,9 +16,9 @@ public final class StringUtils {
 	    return !((string == null) || (string.length() == 0));
 	  }
 
-  public static final String replacePlaceholder(String pattern, String r2) {
+  public static final String replacePlaceholder(String pattern, String replacement) {
     String[] replacements = new String[1];
-    replacements[0] = r2;
+    replacements[0] = replacement;
     return formatPlaceholders(pattern, replacements);
   }
 
@@ -55,14 +55,14 @@ public final class StringUtils {
   }
 
   public static final boolean equalsNullSafe(String string,
-      String string2) {
-    return (string == null) ? (string2 == null) : string.equals(string2);
+      String other) {
+    return (string == null) ? (other == null) : string.equals(other);
   }
 
   public static final boolean equalsIgnoreCaseNullSafe(
-      String string, String string2) {
-    return (string == null) ? (string2 == null) : string
-        .equalsIgnoreCase(string2);
+      String string, String other) {
+    return (string == null) ? (other == null) : string
+        .equalsIgnoreCase(other);
   }
 
   /**
