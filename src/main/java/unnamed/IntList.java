@@ -15,7 +15,6 @@ public final class IntList
 
     public IntList(int capacity, int capacityIncrement, boolean sorted)
     {
-		super();
         this.unique = true;
         this.capacityIncrement = capacityIncrement;
         this.data = new int[capacity];

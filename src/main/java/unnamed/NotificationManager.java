@@ -15,7 +15,6 @@ public final class NotificationManager
     }
     
     public NotificationManager() {
-        super();
     }
     
     public static final void addObserver(final ActionListener2 listener, final int type, final Object o) {

@@ -21,8 +21,6 @@ public final class RawImage {
         throws
             OutOfMemoryError
     {
-        super();
-
         this.width = width;
         this.height = height;
 

@@ -15,8 +15,6 @@ public final class WrappedRuntimeException extends RuntimeException {
 	public WrappedRuntimeException(ErrorInfo cause) {
 		// Built with no message, so getMessage falls back to the ErrorInfo text, or null when both
 		// are absent.
-		super();
-		
 		this.cause = cause;
 	}
 
