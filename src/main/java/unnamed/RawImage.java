@@ -25,7 +25,7 @@ public final class RawImage {
         this.height = height;
 
         // Size is not validated here; create checks for positive sizes.
-        this.pixels = new int[(int)(width * height)];
+        this.pixels = new int[width * height];
     }
 
     /**
