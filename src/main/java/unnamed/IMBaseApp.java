@@ -71,7 +71,7 @@ public abstract class IMBaseApp extends Account
 	{
 		if (!Log.isEnabled(subAppId)) return;
 		super.processQueue();
-		ContactData cf = (ContactData) Registry.getContactData(subAppId);
+		ContactData cf = Registry.getContactData(subAppId);
 		ImClient ai = cf.getImClient();
 		MessageStore messagestore = createMessageStore();
 		ContactStore contactstore = createThreadStore();
@@ -113,7 +113,7 @@ public abstract class IMBaseApp extends Account
 	final public void refreshAll()
 	{
 		DebugLog.log("IMBaseApp.onListsRefreshed");
-		if (isOnline()) sortMembers((String) null, false, true);
+		if (isOnline()) sortMembers(null, false, true);
 	}
 
 	/**
@@ -122,10 +122,10 @@ public abstract class IMBaseApp extends Account
 	 */
 	final public void clearSelection()
 	{
-		sortMembers((String) null, false, true);
-		((ContactData) Registry.getContactData(subAppId)).ready = true;
-		((ContactData) Registry.getContactData(subAppId)).refreshNeeded = false;
-		((ContactData) Registry.getContactData(subAppId)).refreshing = false;
+		sortMembers(null, false, true);
+		Registry.getContactData(subAppId).ready = true;
+		Registry.getContactData(subAppId).refreshNeeded = false;
+		Registry.getContactData(subAppId).refreshing = false;
 		TaggedValue tf;
 		NotificationManager.postNotification(tf =
 		new TaggedValue(22, this, null));
@@ -139,7 +139,7 @@ public abstract class IMBaseApp extends Account
 	{
 		if (c instanceof Contact)
 		{
-			applyMessage((Contact) c);
+			applyMessage(c);
 			if (isOnline())
 			{
 				TaggedValue tf;
@@ -160,10 +160,10 @@ public abstract class IMBaseApp extends Account
 	{
 		if (c instanceof ContactGroup)
 		{
-			((ContactGroup) c).reset();
+			c.reset();
 			if (isOnline() && !createContacts().writesDeferred)
 			{
-				sortMembers((String) null, false, false);
+				sortMembers(null, false, false);
 				TaggedValue ft;
 				NotificationManager.postNotification(ft =
 				new TaggedValue(26, this, null));
@@ -176,13 +176,13 @@ public abstract class IMBaseApp extends Account
 	 */
 	final public void onItemSelected(ChatEntry chatentry)
 	{
-		((ContactData) Registry.getContactData(subAppId)).activeChat = chatentry;
+		Registry.getContactData(subAppId).activeChat = chatentry;
 		MessageDetails messagedetails;
 		if ((messagedetails =
-				((ContactData) Registry.getContactData(subAppId)).pendingMessage) != null)
+				Registry.getContactData(subAppId).pendingMessage) != null)
 		{
 			messagedetails.threadId = chatentry.threadId;
-			((ContactData) Registry.getContactData(subAppId))
+			Registry.getContactData(subAppId)
 					.getImClient().sendChatMessage(chatentry, messagedetails);
 		}
 		Hashtable hashtable = new Hashtable();
@@ -213,20 +213,20 @@ public abstract class IMBaseApp extends Account
 					{
 						if (msgData.status == MessageDetails.STATUS_QUEUED)
 						{
-							createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-							((MessageDetails) msgData).setSecurityLevel((byte) 1);
+							createMessageStore().removeMessage(msgData.messageId, 1);
+							msgData.setSecurityLevel((byte) 1);
 						}
 					}
 					else
 					{
-						createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-						((MessageDetails) msgData).setSecurityLevel((byte) 1);
+						createMessageStore().removeMessage(msgData.messageId, 1);
+						msgData.setSecurityLevel((byte) 1);
 					}
 				}
 				else
 				{
-					createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-					((MessageDetails) msgData).setSecurityLevel((byte) 1);
+					createMessageStore().removeMessage(msgData.messageId, 1);
+					msgData.setSecurityLevel((byte) 1);
 				}
 			}
 			createMessageStore().storeMessage(msgData);
@@ -252,7 +252,7 @@ public abstract class IMBaseApp extends Account
 			MessageDetails messagedetails1 = null;
 			if (msgData instanceof MessageDetails)
 			{
-				messagedetails1 = (MessageDetails) msgData;
+				messagedetails1 = msgData;
 				MessageDetails messagedetails = messagedetails1;
 				ContactView bk = Registry.getContactView(subAppId);
 				// Both flag slots are filled before storing, so the stored record already carries
@@ -332,8 +332,8 @@ public abstract class IMBaseApp extends Account
 		msgData.sequence = System.currentTimeMillis();
 		if (msgData instanceof MessageDetails)
 		{
-			createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-			((MessageDetails) msgData).setSecurityLevel((byte) 1);
+			createMessageStore().removeMessage(msgData.messageId, 1);
+			msgData.setSecurityLevel((byte) 1);
 		}
 		createMessageStore().storeMessage(msgData);
 		notifyThread(msgData.threadId);
@@ -573,7 +573,7 @@ public abstract class IMBaseApp extends Account
 			hy.putPresence(ca.getName(), ca.presence);
 			applyMessage(ca);
 		}
-		sortMembers((String) null, false, false);
+		sortMembers(null, false, false);
 	}
 
 	/**
@@ -924,7 +924,7 @@ public abstract class IMBaseApp extends Account
 		createContacts().saveIfNeeded(contact);
 		if (isOnline() && !createContacts().writesDeferred)
 		{
-			sortMembers((String) null, false, false);
+			sortMembers(null, false, false);
 			TaggedValue ft;
 			NotificationManager.postNotification(ft =
 			new TaggedValue(26, this, null));
@@ -1040,12 +1040,12 @@ public abstract class IMBaseApp extends Account
 		if (!isReadOnly())
 		{
 			Log.register(subAppId);
-			ContactData cf = (ContactData) Registry.getContactData(subAppId);
+			ContactData cf = Registry.getContactData(subAppId);
 			cf.signingIn = true;
 			cf.connecting = true;
 			PresenceStatus op = new PresenceStatus(0);
 			if (isOpen()) op.setInvisibleTo(true);
-			if (((ImClient) cf.getClient()).signIn(op))
+			if (cf.getClient().signIn(op))
 			{
 				Log.unregister(subAppId);
 			}
