@@ -93,8 +93,8 @@ public final class RecordStoreWrapper {
     return RecordStoreHelper.getRecordSize(this, recordId);
   }
 
-  public final int setRecord(int recordId, byte[] newData, int offset) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
-    return RecordStoreHelper.getRecordInto(this, recordId, newData, offset);
+  public final int getRecordInto(int recordId, byte[] buffer, int offset) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
+    return RecordStoreHelper.getRecordInto(this, recordId, buffer, offset);
   }
 
   public final byte[] getRecord(int recordId) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
