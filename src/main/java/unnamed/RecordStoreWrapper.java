@@ -38,8 +38,8 @@ public final class RecordStoreWrapper {
     RecordStoreHelper.deleteRecordStore(name);
   }
 
-  public static final RecordStoreWrapper openStore(String name, boolean putsData) throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
-    return RecordStoreHelper.openRecordStore(name, putsData);
+  public static final RecordStoreWrapper openStore(String name, boolean createIfNecessary) throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
+    return RecordStoreHelper.openRecordStore(name, createIfNecessary);
   }
 
   public static final RecordStoreWrapper openStoreWithSize(String name, boolean createIfNecessary, int initialSize, boolean expandable) throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
