@@ -709,8 +709,7 @@ public abstract class IMBaseApp extends Account
 		// A non-empty thread list answers from its own total.
 		if (i > 0)
 		{
-			int j = getThreadList().total();
-			return j;
+			return getThreadList().total();
 		}
 		{
 			hm1 = createThreadStore();

@@ -91,8 +91,7 @@ public abstract class ImageCache
   private Image readCached(int index) {
     this.lock.acquire();
     try {
-      Image localImage = (Image)this.mruCache.get(index);
-      return localImage;
+      return (Image)this.mruCache.get(index);
     } finally {
       this.lock.release();
     }
