@@ -84,7 +84,7 @@ public final class FacebookApp extends IMBaseApp {
 	/** Session up: queued messages are sent (the sign-in screen moves on at notification 22). */
 	public final void onStart() {
 		Registry.getContactData(subAppId).connecting = false;
-		Log.register(subAppId);
+		LiveSessions.register(subAppId);
 		processQueue();
 	}
 

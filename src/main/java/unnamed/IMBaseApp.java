@@ -63,13 +63,13 @@ public abstract class IMBaseApp extends Account
 
 
 	/**
-	 * Resends every message listed under 1 once Log is enabled for this sub-app. An entry is
+	 * Resends every message listed under 1 once this sub-app is in LiveSessions. An entry is
 	 * dropped from that list instead of retried when its record cannot be found or its thread no
 	 * longer exists.
 	 */
 	public final void processQueue()
 	{
-		if (!Log.isEnabled(subAppId)) return;
+		if (!LiveSessions.isEnabled(subAppId)) return;
 		super.processQueue();
 		ContactData cf = Registry.getContactData(subAppId);
 		ImClient ai = cf.getImClient();
@@ -972,7 +972,7 @@ public abstract class IMBaseApp extends Account
 
 	final public void leaveGroup(int recipientAction)
 	{
-		Log.unregister(subAppId);
+		LiveSessions.unregister(subAppId);
 		getSettings().setVisible(false);
 		CommandView2 ee = Registry.getCommandView(subAppId);
 		if (ee.screen != null) ee.refresh();
@@ -1038,7 +1038,7 @@ public abstract class IMBaseApp extends Account
 		boolean flag = false;
 		if (!isReadOnly())
 		{
-			Log.register(subAppId);
+			LiveSessions.register(subAppId);
 			ContactData cf = Registry.getContactData(subAppId);
 			cf.signingIn = true;
 			cf.connecting = true;
@@ -1046,7 +1046,7 @@ public abstract class IMBaseApp extends Account
 			if (isOpen()) op.setInvisibleTo(true);
 			if (cf.getClient().signIn(op))
 			{
-				Log.unregister(subAppId);
+				LiveSessions.unregister(subAppId);
 			}
 			else
 			{

@@ -40,7 +40,7 @@ public final class ImClient {
    */
   public final void initialize() {
 
-    Log.enable(2);
+    LiveSessions.enable(2);
     System.out.println("----  init");
 
     if (this.session == null) {
@@ -137,7 +137,7 @@ public final class ImClient {
       i.printStackTrace();
     }
 
-    Log.clear(2);
+    LiveSessions.clear(2);
 
     ConnectTask connect;
     (connect = new ConnectTask()).client = this;

@@ -712,7 +712,7 @@ public abstract class SignInScreen extends BaseScreen
                 case 36:
                     clearView();
                     contacts.signingIn = false;
-                    Log.clear(this.screenId);
+                    LiveSessions.clear(this.screenId);
                     if (this.current != null) {
                         closeProgress();
                     }

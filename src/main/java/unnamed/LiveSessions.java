@@ -5,11 +5,11 @@ import java.util.Vector;
 /**
  * The set of ids (sub-apps, and the client's id 2) that have a live session.
  */
-public final class Log {
+public final class LiveSessions {
 
     private static final Vector ids = new Vector();
 
-    private Log() {
+    private LiveSessions() {
     }
 
     public static final synchronized void register(int id) {
