@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ObjectFactory extends Registry {
 
-	public final AbstractEditForm createStorage( int priority ) {
+	public final AbstractEditForm createEditForm( int priority ) {
 		return null;
 	}
     

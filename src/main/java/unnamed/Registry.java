@@ -16,7 +16,7 @@ public abstract class Registry {
 		factory = registry;
 	}
 
-	public abstract AbstractEditForm createStorage(int id);
+	public abstract AbstractEditForm createEditForm(int id);
 
 	public abstract BaseNotifier createDataPool(int id);
 
@@ -44,7 +44,7 @@ public abstract class Registry {
 			case 1: value = factory.createDataPool(id); break;
 			case 2: value = factory.createIndexStore(id); break;
 			case 3: value = factory.createPresenceStore(id); break;
-			case 4: value = factory.createStorage(id); break;
+			case 4: value = factory.createEditForm(id); break;
 			case 5: value = factory.createValueSource(id); break;
 			case 6: value = factory.createRepository(id); break;
 			case 7: value = factory.createListener(id); break;
