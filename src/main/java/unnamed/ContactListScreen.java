@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The ignore/blocked list screen; 10009 has none (ObjectFactory.createListener returns null).
+ * The ignore/blocked list screen; 10009 has none (ObjectFactory.createContactListScreen returns null).
  */
 public abstract class ContactListScreen extends BaseScreen {
 

@@ -30,7 +30,7 @@ public final class ObjectFactory extends Registry {
         return new ValueSourceImpl();
     }
     
-    public final ContactListScreen createListener(int priority) {
+    public final ContactListScreen createContactListScreen(int priority) {
         return null;
     }
     

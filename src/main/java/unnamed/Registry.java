@@ -28,7 +28,7 @@ public abstract class Registry {
 
 	public abstract BuddyViewController createValueSource(int id);
 
-	public abstract ContactListScreen createListener(int id);
+	public abstract ContactListScreen createContactListScreen(int id);
 
 	public abstract ConversationsViewController createRepository(int id);
 
@@ -47,7 +47,7 @@ public abstract class Registry {
 			case 4: value = factory.createEditForm(id); break;
 			case 5: value = factory.createValueSource(id); break;
 			case 6: value = factory.createRepository(id); break;
-			case 7: value = factory.createListener(id); break;
+			case 7: value = factory.createContactListScreen(id); break;
 			case 8: value = new SettingsViewController(); break;
 			case 9: value = new ContactStatusPage(); break;
 			case 10: value = new CommandView2(); break;
