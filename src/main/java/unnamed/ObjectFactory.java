@@ -10,7 +10,7 @@ public final class ObjectFactory extends Registry {
 		return null;
 	}
     
-    public final BaseNotifier createDataPool( int priority ) {
+    public final BaseNotifier createNotifier( int priority ) {
         return PopupNotifierHolder.get();
     }
     

@@ -18,7 +18,7 @@ public abstract class Registry {
 
 	public abstract AbstractEditForm createEditForm(int id);
 
-	public abstract BaseNotifier createDataPool(int id);
+	public abstract BaseNotifier createNotifier(int id);
 
 	public abstract Command2 createPresenceStore(int id);
 
@@ -41,7 +41,7 @@ public abstract class Registry {
 			}
 			switch (slot) {
 			case 0: value = factory.createProfileStore(id); break;
-			case 1: value = factory.createDataPool(id); break;
+			case 1: value = factory.createNotifier(id); break;
 			case 2: value = factory.createIndexStore(id); break;
 			case 3: value = factory.createPresenceStore(id); break;
 			case 4: value = factory.createEditForm(id); break;
