@@ -14,7 +14,7 @@ public final class ObjectFactory extends Registry {
         return PopupNotifierHolder.get();
     }
     
-	public final Command2 createPresenceStore( int priority ) {
+	public final Command2 createSettingsScreen( int priority ) {
 		return CredentialsSettingsScreenHolder.get();
 	}
     

@@ -20,7 +20,7 @@ public abstract class Registry {
 
 	public abstract BaseNotifier createNotifier(int id);
 
-	public abstract Command2 createPresenceStore(int id);
+	public abstract Command2 createSettingsScreen(int id);
 
 	public abstract Command2 createIndexStore(int id);
 
@@ -43,7 +43,7 @@ public abstract class Registry {
 			case 0: value = factory.createProfileStore(id); break;
 			case 1: value = factory.createNotifier(id); break;
 			case 2: value = factory.createIndexStore(id); break;
-			case 3: value = factory.createPresenceStore(id); break;
+			case 3: value = factory.createSettingsScreen(id); break;
 			case 4: value = factory.createEditForm(id); break;
 			case 5: value = factory.createValueSource(id); break;
 			case 6: value = factory.createRepository(id); break;
