@@ -18,7 +18,7 @@ public final class ObjectFactory extends Registry {
 		return CredentialsSettingsScreenHolder.get();
 	}
     
-    public final Command2 createIndexStore(int priority) {
+    public final Command2 createChatScreen(int priority) {
         return ContactViewHolder.get();
     }
     

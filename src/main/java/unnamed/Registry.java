@@ -22,7 +22,7 @@ public abstract class Registry {
 
 	public abstract Command2 createSettingsScreen(int id);
 
-	public abstract Command2 createIndexStore(int id);
+	public abstract Command2 createChatScreen(int id);
 
 	public abstract ProfileStore createProfileStore(int id);
 
@@ -42,7 +42,7 @@ public abstract class Registry {
 			switch (slot) {
 			case 0: value = factory.createProfileStore(id); break;
 			case 1: value = factory.createNotifier(id); break;
-			case 2: value = factory.createIndexStore(id); break;
+			case 2: value = factory.createChatScreen(id); break;
 			case 3: value = factory.createSettingsScreen(id); break;
 			case 4: value = factory.createEditForm(id); break;
 			case 5: value = factory.createValueSource(id); break;
