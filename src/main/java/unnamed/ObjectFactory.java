@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Every create method ignores priority. Holder-backed methods return the same shared instance on
- * every call, while createValueSource and createRepository build a new one each time.
+ * every call, while createValueSource and createConversationsView build a new one each time.
  */
 public final class ObjectFactory extends Registry {
 
@@ -34,7 +34,7 @@ public final class ObjectFactory extends Registry {
         return null;
     }
     
-    public final ConversationsViewController createRepository( int priority ) {
+    public final ConversationsViewController createConversationsView( int priority ) {
         return new FieldOrderForm();
     }
 }

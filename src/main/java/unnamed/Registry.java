@@ -30,7 +30,7 @@ public abstract class Registry {
 
 	public abstract ContactListScreen createContactListScreen(int id);
 
-	public abstract ConversationsViewController createRepository(int id);
+	public abstract ConversationsViewController createConversationsView(int id);
 
 	private static Object get(int slot, int id) {
 		Integer key = new Integer(slot * 100000 + id);
@@ -46,7 +46,7 @@ public abstract class Registry {
 			case 3: value = factory.createSettingsScreen(id); break;
 			case 4: value = factory.createEditForm(id); break;
 			case 5: value = factory.createValueSource(id); break;
-			case 6: value = factory.createRepository(id); break;
+			case 6: value = factory.createConversationsView(id); break;
 			case 7: value = factory.createContactListScreen(id); break;
 			case 8: value = new SettingsViewController(); break;
 			case 9: value = new ContactStatusPage(); break;
