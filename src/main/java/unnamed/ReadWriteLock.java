@@ -79,7 +79,7 @@ public final class ReadWriteLock {
     // or an interrupt alike.
     boolean waiting = true;
     Thread currentThread = Thread.currentThread();
-    Object nitpick = null;
+    Object blocker = null;
     if (timeOutInMillis <= 0) {
       timeOutInMillis = 2000;
     }
@@ -121,8 +121,8 @@ public final class ReadWriteLock {
           pendingWriter = currentThread;
           for (int i = 0; i < readerCount; i++) {
             if (readers.elementAt(i) != currentThread) {
-              if (nitpick != readers.elementAt(i)) {
-                nitpick = readers.elementAt(i);
+              if (blocker != readers.elementAt(i)) {
+                blocker = readers.elementAt(i);
               }
               break;
             }
@@ -134,8 +134,8 @@ public final class ReadWriteLock {
             throw new IllegalArgumentException(
                 "Thread cannot acquire write lock while holding a non-exclusive read lock."
                 );
-          } else if (pendingWriter != nitpick) {
-            nitpick = pendingWriter;
+          } else if (pendingWriter != blocker) {
+            blocker = pendingWriter;
           }
         }
       }
