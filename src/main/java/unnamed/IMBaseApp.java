@@ -33,9 +33,9 @@ public abstract class IMBaseApp extends Account
 
 	private boolean notifyEnabled;
 
-	public IMBaseApp(String s, int i)
+	public IMBaseApp(String name, int subAppId)
 	{
-		super(s, i);
+		super(name, subAppId);
 		roster = null;
 		// Presence starts at code -2. checkStatus and updateNames move it to -1 once hasUsername()
 		// holds, and computeStatusCode keeps -2 apart from every other code.
