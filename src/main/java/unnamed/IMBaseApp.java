@@ -702,8 +702,8 @@ public abstract class IMBaseApp extends Account
 	final public int countUnread()
 	{
 		int threadsCount = 0;
-		ContactStore hm1;
-		MessageStore ds1;
+		ContactStore threadStore;
+		MessageStore msgStore;
 		int i = getThreadList().size();
 
 		// A non-empty thread list answers from its own total.
@@ -712,13 +712,13 @@ public abstract class IMBaseApp extends Account
 			return getThreadList().total();
 		}
 		{
-			hm1 = createThreadStore();
-			ds1 = createMessageStore();
+			threadStore = createThreadStore();
+			msgStore = createMessageStore();
 		}
 		try
 		{
-			hm1.open();
-			ds1.open();
+			threadStore.open();
+			msgStore.open();
 		}
 		catch (Exception ioexception)
 		{
@@ -726,15 +726,15 @@ public abstract class IMBaseApp extends Account
 			// Stores that fail to open give a count of 0.
 			return 0;
 		}
-		hm1.rewind();
-		for (int k = 0; k < (hm1.getCount()); k++)
+		threadStore.rewind();
+		for (int k = 0; k < (threadStore.getCount()); k++)
 		{
 			ChatEntry chatEntry;
-			if ((chatEntry = hm1.nextThread()) == null) continue;
+			if ((chatEntry = threadStore.nextThread()) == null) continue;
 			long l = chatEntry.threadId;
 			// Null entries and thread id 0 are skipped.
 			if (l == 0L) continue;
-			threadsCount += ds1.count((short) 1, false, l, 0);
+			threadsCount += msgStore.count((short) 1, false, l, 0);
 		}
 
 		return threadsCount;
