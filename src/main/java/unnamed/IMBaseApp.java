@@ -669,14 +669,14 @@ public abstract class IMBaseApp extends Account
 	final public String getDisplayName(String jid)
 	{
 		ContactDatabase hy;
-		Contact Contact;
-		if ((Contact = (hy = createContacts()).findContact(jid)) == null)
+		Contact contact;
+		if ((contact = (hy = createContacts()).findContact(jid)) == null)
 		{
 			return jid;
 		}
 		else
 		{
-			return Contact.getDisplayName();
+			return contact.getDisplayName();
 		}
 	}
 
