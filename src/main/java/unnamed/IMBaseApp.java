@@ -668,9 +668,8 @@ public abstract class IMBaseApp extends Account
 	 */
 	final public String getDisplayName(String jid)
 	{
-		ContactDatabase hy;
 		Contact contact;
-		if ((contact = (hy = createContacts()).findContact(jid)) == null)
+		if ((contact = createContacts().findContact(jid)) == null)
 		{
 			return jid;
 		}
