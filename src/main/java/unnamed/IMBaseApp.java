@@ -33,9 +33,9 @@ public abstract class IMBaseApp extends Account
 
 	private boolean notifyEnabled;
 
-	public IMBaseApp(String s, int i)
+	public IMBaseApp(String name, int subAppId)
 	{
-		super(s, i);
+		super(name, subAppId);
 		roster = null;
 		// Presence starts at code -2. checkStatus and updateNames move it to -1 once hasUsername()
 		// holds, and computeStatusCode keeps -2 apart from every other code.
@@ -63,15 +63,15 @@ public abstract class IMBaseApp extends Account
 
 
 	/**
-	 * Resends every message listed under 1 once Log is enabled for this sub-app. An entry is
+	 * Resends every message listed under 1 once this sub-app is in LiveSessions. An entry is
 	 * dropped from that list instead of retried when its record cannot be found or its thread no
 	 * longer exists.
 	 */
 	public final void processQueue()
 	{
-		if (!Log.isEnabled(subAppId)) return;
+		if (!LiveSessions.isEnabled(subAppId)) return;
 		super.processQueue();
-		ContactData cf = (ContactData) Registry.getContactData(subAppId);
+		ContactData cf = Registry.getContactData(subAppId);
 		ImClient ai = cf.getImClient();
 		MessageStore messagestore = createMessageStore();
 		ContactStore contactstore = createThreadStore();
@@ -113,7 +113,7 @@ public abstract class IMBaseApp extends Account
 	final public void refreshAll()
 	{
 		DebugLog.log("IMBaseApp.onListsRefreshed");
-		if (isOnline()) sortMembers((String) null, false, true);
+		if (isOnline()) sortMembers(null, false, true);
 	}
 
 	/**
@@ -122,10 +122,10 @@ public abstract class IMBaseApp extends Account
 	 */
 	final public void clearSelection()
 	{
-		sortMembers((String) null, false, true);
-		((ContactData) Registry.getContactData(subAppId)).ready = true;
-		((ContactData) Registry.getContactData(subAppId)).refreshNeeded = false;
-		((ContactData) Registry.getContactData(subAppId)).refreshing = false;
+		sortMembers(null, false, true);
+		Registry.getContactData(subAppId).ready = true;
+		Registry.getContactData(subAppId).refreshNeeded = false;
+		Registry.getContactData(subAppId).refreshing = false;
 		TaggedValue tf;
 		NotificationManager.postNotification(tf =
 		new TaggedValue(22, this, null));
@@ -139,7 +139,7 @@ public abstract class IMBaseApp extends Account
 	{
 		if (c instanceof Contact)
 		{
-			applyMessage((Contact) c);
+			applyMessage(c);
 			if (isOnline())
 			{
 				TaggedValue tf;
@@ -160,10 +160,10 @@ public abstract class IMBaseApp extends Account
 	{
 		if (c instanceof ContactGroup)
 		{
-			((ContactGroup) c).reset();
+			c.reset();
 			if (isOnline() && !createContacts().writesDeferred)
 			{
-				sortMembers((String) null, false, false);
+				sortMembers(null, false, false);
 				TaggedValue ft;
 				NotificationManager.postNotification(ft =
 				new TaggedValue(26, this, null));
@@ -176,13 +176,13 @@ public abstract class IMBaseApp extends Account
 	 */
 	final public void onItemSelected(ChatEntry chatentry)
 	{
-		((ContactData) Registry.getContactData(subAppId)).activeChat = chatentry;
+		Registry.getContactData(subAppId).activeChat = chatentry;
 		MessageDetails messagedetails;
 		if ((messagedetails =
-				((ContactData) Registry.getContactData(subAppId)).pendingMessage) != null)
+				Registry.getContactData(subAppId).pendingMessage) != null)
 		{
 			messagedetails.threadId = chatentry.threadId;
-			((ContactData) Registry.getContactData(subAppId))
+			Registry.getContactData(subAppId)
 					.getImClient().sendChatMessage(chatentry, messagedetails);
 		}
 		Hashtable hashtable = new Hashtable();
@@ -213,20 +213,20 @@ public abstract class IMBaseApp extends Account
 					{
 						if (msgData.status == MessageDetails.STATUS_QUEUED)
 						{
-							createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-							((MessageDetails) msgData).setSecurityLevel((byte) 1);
+							createMessageStore().removeMessage(msgData.messageId, 1);
+							msgData.setSecurityLevel((byte) 1);
 						}
 					}
 					else
 					{
-						createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-						((MessageDetails) msgData).setSecurityLevel((byte) 1);
+						createMessageStore().removeMessage(msgData.messageId, 1);
+						msgData.setSecurityLevel((byte) 1);
 					}
 				}
 				else
 				{
-					createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-					((MessageDetails) msgData).setSecurityLevel((byte) 1);
+					createMessageStore().removeMessage(msgData.messageId, 1);
+					msgData.setSecurityLevel((byte) 1);
 				}
 			}
 			createMessageStore().storeMessage(msgData);
@@ -252,7 +252,7 @@ public abstract class IMBaseApp extends Account
 			MessageDetails messagedetails1 = null;
 			if (msgData instanceof MessageDetails)
 			{
-				messagedetails1 = (MessageDetails) msgData;
+				messagedetails1 = msgData;
 				MessageDetails messagedetails = messagedetails1;
 				ContactView bk = Registry.getContactView(subAppId);
 				// Both flag slots are filled before storing, so the stored record already carries
@@ -332,8 +332,8 @@ public abstract class IMBaseApp extends Account
 		msgData.sequence = System.currentTimeMillis();
 		if (msgData instanceof MessageDetails)
 		{
-			createMessageStore().removeMessage(((MessageDetails) msgData).messageId, 1);
-			((MessageDetails) msgData).setSecurityLevel((byte) 1);
+			createMessageStore().removeMessage(msgData.messageId, 1);
+			msgData.setSecurityLevel((byte) 1);
 		}
 		createMessageStore().storeMessage(msgData);
 		notifyThread(msgData.threadId);
@@ -372,7 +372,7 @@ public abstract class IMBaseApp extends Account
 		return null;
 	}
 
-	final public ex getSession()
+	final public AccountSettings getSession()
 	{
 		return getSettings();
 	}
@@ -573,7 +573,7 @@ public abstract class IMBaseApp extends Account
 			hy.putPresence(ca.getName(), ca.presence);
 			applyMessage(ca);
 		}
-		sortMembers((String) null, false, false);
+		sortMembers(null, false, false);
 	}
 
 	/**
@@ -668,15 +668,14 @@ public abstract class IMBaseApp extends Account
 	 */
 	final public String getDisplayName(String jid)
 	{
-		ContactDatabase hy;
-		Contact Contact;
-		if ((Contact = (hy = createContacts()).findContact(jid)) == null)
+		Contact contact;
+		if ((contact = createContacts().findContact(jid)) == null)
 		{
 			return jid;
 		}
 		else
 		{
-			return Contact.getDisplayName();
+			return contact.getDisplayName();
 		}
 	}
 
@@ -702,24 +701,23 @@ public abstract class IMBaseApp extends Account
 	final public int countUnread()
 	{
 		int threadsCount = 0;
-		ContactStore hm1;
-		MessageStore ds1;
+		ContactStore threadStore;
+		MessageStore msgStore;
 		int i = getThreadList().size();
 
 		// A non-empty thread list answers from its own total.
 		if (i > 0)
 		{
-			int j = getThreadList().total();
-			return j;
+			return getThreadList().total();
 		}
 		{
-			hm1 = createThreadStore();
-			ds1 = createMessageStore();
+			threadStore = createThreadStore();
+			msgStore = createMessageStore();
 		}
 		try
 		{
-			hm1.open();
-			ds1.open();
+			threadStore.open();
+			msgStore.open();
 		}
 		catch (Exception ioexception)
 		{
@@ -727,15 +725,15 @@ public abstract class IMBaseApp extends Account
 			// Stores that fail to open give a count of 0.
 			return 0;
 		}
-		hm1.rewind();
-		for (int k = 0; k < (hm1.getCount()); k++)
+		threadStore.rewind();
+		for (int k = 0; k < (threadStore.getCount()); k++)
 		{
 			ChatEntry chatEntry;
-			if ((chatEntry = hm1.nextThread()) == null) continue;
+			if ((chatEntry = threadStore.nextThread()) == null) continue;
 			long l = chatEntry.threadId;
 			// Null entries and thread id 0 are skipped.
 			if (l == 0L) continue;
-			threadsCount += ds1.count((short) 1, false, l, 0);
+			threadsCount += msgStore.count((short) 1, false, l, 0);
 		}
 
 		return threadsCount;
@@ -924,7 +922,7 @@ public abstract class IMBaseApp extends Account
 		createContacts().saveIfNeeded(contact);
 		if (isOnline() && !createContacts().writesDeferred)
 		{
-			sortMembers((String) null, false, false);
+			sortMembers(null, false, false);
 			TaggedValue ft;
 			NotificationManager.postNotification(ft =
 			new TaggedValue(26, this, null));
@@ -973,7 +971,7 @@ public abstract class IMBaseApp extends Account
 
 	final public void leaveGroup(int recipientAction)
 	{
-		Log.unregister(subAppId);
+		LiveSessions.unregister(subAppId);
 		getSettings().setVisible(false);
 		ScreenHolder ee = Registry.getCommandView(subAppId);
 		if (ee.screen != null) ee.refresh();
@@ -1039,15 +1037,15 @@ public abstract class IMBaseApp extends Account
 		boolean flag = false;
 		if (!isReadOnly())
 		{
-			Log.register(subAppId);
-			ContactData cf = (ContactData) Registry.getContactData(subAppId);
+			LiveSessions.register(subAppId);
+			ContactData cf = Registry.getContactData(subAppId);
 			cf.signingIn = true;
 			cf.connecting = true;
 			PresenceStatus op = new PresenceStatus(0);
 			if (isOpen()) op.setInvisibleTo(true);
-			if (((ImClient) cf.getClient()).signIn(op))
+			if (cf.getClient().signIn(op))
 			{
-				Log.unregister(subAppId);
+				LiveSessions.unregister(subAppId);
 			}
 			else
 			{

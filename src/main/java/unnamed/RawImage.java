@@ -22,13 +22,11 @@ public final class RawImage {
         throws
             OutOfMemoryError
     {
-        super();
-
         this.width = width;
         this.height = height;
 
         // Size is not validated here; create checks for positive sizes.
-        this.pixels = new int[(int)(width * height)];
+        this.pixels = new int[width * height];
     }
 
     /**

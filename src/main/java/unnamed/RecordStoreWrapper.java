@@ -38,8 +38,8 @@ public final class RecordStoreWrapper {
     RecordStoreHelper.deleteRecordStore(name);
   }
 
-  public static final RecordStoreWrapper openStore(String name, boolean putsData) throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
-    return RecordStoreHelper.openRecordStore(name, putsData);
+  public static final RecordStoreWrapper openStore(String name, boolean createIfNecessary) throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
+    return RecordStoreHelper.openRecordStore(name, createIfNecessary);
   }
 
   public static final RecordStoreWrapper openStoreWithSize(String name, boolean createIfNecessary, int initialSize, boolean expandable) throws RecordStoreException, RecordStoreFullException, RecordStoreNotFoundException {
@@ -93,8 +93,8 @@ public final class RecordStoreWrapper {
     return RecordStoreHelper.getRecordSize(this, recordId);
   }
 
-  public final int setRecord(int recordId, byte[] newData, int offset) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
-    return RecordStoreHelper.getRecordInto(this, recordId, newData, offset);
+  public final int getRecordInto(int recordId, byte[] buffer, int offset) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {
+    return RecordStoreHelper.getRecordInto(this, recordId, buffer, offset);
   }
 
   public final byte[] getRecord(int recordId) throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException {

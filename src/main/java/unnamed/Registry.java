@@ -16,21 +16,21 @@ public abstract class Registry {
 		factory = registry;
 	}
 
-	public abstract AbstractEditForm createStorage(int id);
+	public abstract AbstractEditForm createEditForm(int id);
 
-	public abstract BaseNotifier createDataPool(int id);
+	public abstract BaseNotifier createNotifier(int id);
 
-	public abstract Command2 createPresenceStore(int id);
+	public abstract Command2 createSettingsScreen(int id);
 
-	public abstract Command2 createIndexStore(int id);
+	public abstract Command2 createChatScreen(int id);
 
 	public abstract ProfileStore createProfileStore(int id);
 
 	public abstract BuddyViewController createValueSource(int id);
 
-	public abstract ContactListScreen createListener(int id);
+	public abstract ContactListScreen createContactListScreen(int id);
 
-	public abstract ConversationsViewController createRepository(int id);
+	public abstract ConversationsViewController createConversationsView(int id);
 
 	private static Object get(int slot, int id) {
 		Integer key = new Integer(slot * 100000 + id);
@@ -41,13 +41,13 @@ public abstract class Registry {
 			}
 			switch (slot) {
 			case 0: value = factory.createProfileStore(id); break;
-			case 1: value = factory.createDataPool(id); break;
-			case 2: value = factory.createIndexStore(id); break;
-			case 3: value = factory.createPresenceStore(id); break;
-			case 4: value = factory.createStorage(id); break;
+			case 1: value = factory.createNotifier(id); break;
+			case 2: value = factory.createChatScreen(id); break;
+			case 3: value = factory.createSettingsScreen(id); break;
+			case 4: value = factory.createEditForm(id); break;
 			case 5: value = factory.createValueSource(id); break;
-			case 6: value = factory.createRepository(id); break;
-			case 7: value = factory.createListener(id); break;
+			case 6: value = factory.createConversationsView(id); break;
+			case 7: value = factory.createContactListScreen(id); break;
 			case 8: value = new SettingsViewController(); break;
 			case 9: value = new ContactStatusPage(); break;
 			case 10: value = new ScreenHolder(); break;

@@ -18,7 +18,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
 	private static Responder currentScreen;
 	private static Widget currentForm;
 	private static Widget previousForm;
-	private static Refreshable2 listener;
+	private static Refreshable listener;
 	private static EventCallback callback;
 	private static int pendingDelay;
 	private static int orientation;
@@ -63,7 +63,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
         return ScreenManager.applicationLock;
     }
     
-    public static final void setListener(final Refreshable2 listener) {
+    public static final void setListener(final Refreshable listener) {
     	ScreenManager.listener = listener;
     }
     

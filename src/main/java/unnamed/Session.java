@@ -25,7 +25,7 @@ public final class Session {
      */
     private DisplayManager display;
 
-    public RosterStore roster;
+    public VCardFetcher roster;
 
     /**
      * Constructs a new instance of {@code Session}.
@@ -46,7 +46,7 @@ public final class Session {
 
         this.display = new DisplayManager(connection);
 
-        this.roster = new RosterStore(connection);
+        this.roster = new VCardFetcher(connection);
     }
 
     /**
@@ -298,7 +298,7 @@ public final class Session {
         }
 
         if (this.roster != null) {
-            this.roster.a();
+            this.roster.close();
             this.roster = null;
         }
     }

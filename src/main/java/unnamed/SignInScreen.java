@@ -455,7 +455,7 @@ public abstract class SignInScreen extends BaseScreen
         switch (section) {
             case 0:
                 // upgrade
-                ((CommonAppMidlet)Settings.midlet).storage.a();
+                ((CommonAppMidlet)Settings.midlet).storage.upgrade();
                 return;
             case 1:
                 if (domainPopup == null) {
@@ -709,7 +709,7 @@ public abstract class SignInScreen extends BaseScreen
                 case 36:
                     clearView();
                     contacts.signingIn = false;
-                    Log.clear(this.screenId);
+                    LiveSessions.clear(this.screenId);
                     if (this.current != null) {
                         closeProgress();
                     }
@@ -1279,7 +1279,7 @@ public abstract class SignInScreen extends BaseScreen
                 ScreenManager.getInstance().goBack();
             }
             else if (id == 1051) {
-                ((CommonAppMidlet)Settings.midlet).storage.a();
+                ((CommonAppMidlet)Settings.midlet).storage.upgrade();
             }
         }
     }

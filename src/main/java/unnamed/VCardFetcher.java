@@ -4,10 +4,10 @@ package unnamed;
  * Fetches vCards: subscribe asks for the vCard of a JID, and the result comes back as a
  * DisplayImageMessage.
  */
-public final class RosterStore {
+public final class VCardFetcher {
   private XmppConnection connection;
 
-  public RosterStore(XmppConnection connection) {
+  public VCardFetcher(XmppConnection connection) {
     this.connection = connection;
   }
 
@@ -22,7 +22,7 @@ public final class RosterStore {
     connection.sendPacket(query);
   }
 
-  public final void a() {
+  public final void close() {
     connection = null;
   }
 }

@@ -4,9 +4,9 @@ package unnamed;
  * Offers an upgrade of the app. The code has no source for an upgrade URL, so there is none and
  * the sign-in screen hides its upgrade row.
  */
-public final class Storage {
+public final class UpgradeOffer {
 
-    public Storage(PropertyStore properties) {
+    public UpgradeOffer(PropertyStore properties) {
     }
 
     public final String getUpgradeUrl() {
@@ -16,7 +16,7 @@ public final class Storage {
     /**
      * Upgrade now: opens the upgrade URL, and the app exits.
      */
-    public final void a() {
+    public final void upgrade() {
         Settings.midlet.setUrl(getUpgradeUrl());
         Settings.midlet.openUrl(true);
     }

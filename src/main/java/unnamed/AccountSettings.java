@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Settings of one IM account: sign-in credentials and preferences, the user's own name, status
- * text and picture record, and list options. Keys 1 to a are used here; subclasses add theirs
- * after a.
+ * text and picture record, and list options. Keys 1 to LAST_KEY are used here; subclasses
+ * add theirs after LAST_KEY.
  */
-public class ex extends PropertyStore {
+public class AccountSettings extends PropertyStore {
 
     private static final int USERNAME = 1;
     private static final int PASSWORD = 2;
@@ -25,12 +25,12 @@ public class ex extends PropertyStore {
     private static final int AVAILABLE = 16;
 
     /** The last key used here. */
-    public static final int a = 16;
+    public static final int LAST_KEY = 16;
 
     /** The key table that subclasses read and write: this store. */
-    protected final PropertyStore b = this;
+    protected final PropertyStore properties = this;
 
-    public ex(String name, short version) {
+    public AccountSettings(String name, short version) {
         super(name, version);
     }
 
@@ -51,27 +51,27 @@ public class ex extends PropertyStore {
     }
 
     public final boolean isSavePassword() {
-        return b(SAVE_PASSWORD);
+        return getBoolean(SAVE_PASSWORD);
     }
 
     public final void setSavePassword(boolean save) {
-        a(SAVE_PASSWORD, save);
+        setBoolean(SAVE_PASSWORD, save);
     }
 
     public final boolean isPushEnabled() {
-        return b(PUSH_ENABLED);
+        return getBoolean(PUSH_ENABLED);
     }
 
     public final void setPushEnabled(boolean enabled) {
-        a(PUSH_ENABLED, enabled);
+        setBoolean(PUSH_ENABLED, enabled);
     }
 
     public final boolean isAuthTokenValid() {
-        return b(AUTH_TOKEN_VALID);
+        return getBoolean(AUTH_TOKEN_VALID);
     }
 
     public final void setAuthTokenValid(boolean valid) {
-        a(AUTH_TOKEN_VALID, valid);
+        setBoolean(AUTH_TOKEN_VALID, valid);
     }
 
     public final int getNotificationFlags() {
@@ -110,50 +110,50 @@ public class ex extends PropertyStore {
     }
 
     public final void setVisible(boolean visible) {
-        a(VISIBLE, visible);
+        setBoolean(VISIBLE, visible);
     }
 
     /** True until setEditable(false). */
     public final boolean isNameEditable() {
-        return !a(EDITABLE) || b(EDITABLE);
+        return !has(EDITABLE) || getBoolean(EDITABLE);
     }
 
     public final void setEditable(boolean editable) {
-        a(EDITABLE, editable);
+        setBoolean(EDITABLE, editable);
     }
 
     public final void setDirty(boolean dirty) {
-        a(DIRTY, dirty);
+        setBoolean(DIRTY, dirty);
     }
 
     public final void setSyncRequired(boolean required) {
-        a(SYNC_REQUIRED, required);
+        setBoolean(SYNC_REQUIRED, required);
     }
 
     /** Sort by presence; true until set. */
     public final boolean isActive() {
-        return !a(ACTIVE) || b(ACTIVE);
+        return !has(ACTIVE) || getBoolean(ACTIVE);
     }
 
     public final void setActive(boolean active) {
-        a(ACTIVE, active);
+        setBoolean(ACTIVE, active);
     }
 
     /** Show offline contacts. */
     public final boolean isNotified() {
-        return b(NOTIFIED);
+        return getBoolean(NOTIFIED);
     }
 
     public final void setNotified(boolean notified) {
-        a(NOTIFIED, notified);
+        setBoolean(NOTIFIED, notified);
     }
 
     public final boolean isAvailable() {
-        return b(AVAILABLE);
+        return getBoolean(AVAILABLE);
     }
 
     public final void setAvailable(boolean available) {
-        a(AVAILABLE, available);
+        setBoolean(AVAILABLE, available);
     }
 
     /**
