@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J5-J8: alice's buddy list (one section per roster group, rows of the online contacts), live
+ * alice's buddy list (one section per roster group, rows of the online contacts), live
  * presence changes, avatars and the contact details page. The contacts' presences are sent by the
  * stand-in as if from their clients (ejabberdctl send_stanza); photo hashes as ejabberd's
  * vcard-temp:x:update adds them.

@@ -29,7 +29,7 @@ import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
 /**
- * J9-J11: alice chats with bob (online, in her roster): send, receive, the conversations list and
+ * alice chats with bob (online, in her roster): send, receive, the conversations list and
  * its deletes, and the blocked-contact notice. One app for the class, so the cases run in order.
  * What bob is sent is read from the stand-in's offline store (bob is not signed in).
  */

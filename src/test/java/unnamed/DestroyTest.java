@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.util.RecordStoreImpl;
 
-/** J16: the platform's destroyApp closes FB's record stores. */
+/** The platform's destroyApp closes FB's record stores. */
 public class DestroyTest {
     @Test
     public void closesTheRecordStores() throws Exception {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J5: a user whose roster is empty gets the buddy list with text 1180 and no rows. */
+/** A user whose roster is empty gets the buddy list with text 1180 and no rows. */
 public class EmptyBuddyListTest {
     static boolean shows(Widget w, String text) {
         if (w instanceof TextItem && text.equals(((TextItem) w).text)) {

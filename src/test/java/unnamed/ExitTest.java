@@ -21,7 +21,7 @@ import com.bridatix.publics.BaseMidlet;
 import com.samsung.facebook.util.DebugMidlet;
 
 /**
- * J19: pause and resume post 43 and 44. J16: Exit (1008) in the sign-in options menu ends FB with
+ * Pause and resume post 43 and 44. Exit (1008) in the sign-in options menu ends FB with
  * the typed user name saved and its record stores closed; the Log Reader then lists what FB
  * logged, up to its last line. Also the menu's Info dialog, whose text wraps between words.
  */

@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * J12 profile page, J13 settings kept in the record store (Save) or dropped (Cancel), J15 sign out,
+ * Profile page, settings kept in the record store (Save) or dropped (Cancel), sign out,
  * all from alice's buddy list through the options menu.
  */
 public class ProfileSettingsSignOutTest {
@@ -19,7 +19,7 @@ public class ProfileSettingsSignOutTest {
         FbHarness.start();
         FbHarness.signInToList("alice");
 
-        // J12: 1037 shows the own name and the own vCard photo (not the default picture 58)
+        // 1037 shows the own name and the own vCard photo (not the default picture 58)
         FbHarness.menu(1037);
         assertTrue(FbHarness.screen() instanceof ContactStatusPage);
         final TwoFieldInputView head = (TwoFieldInputView) find((Widget) FbHarness.screen().owner, TwoFieldInputView.class);
@@ -38,7 +38,7 @@ public class ProfileSettingsSignOutTest {
         FbHarness.key(FbHarness.RIGHT_SOFT_KEY);
         assertTrue(FbHarness.screen() instanceof BuddyViewController);
 
-        // J13: every box flipped, then Cancel: nothing stored; flipped again and Save: all stored
+        // Every box flipped, then Cancel: nothing stored; flipped again and Save: all stored
         RootScreen before = new RootScreen();
         boolean pics = before.isFirstEnabled();
         int flags = before.getNotificationFlags();
@@ -55,7 +55,7 @@ public class ProfileSettingsSignOutTest {
         assertEquals(!pics, saved.isFirstEnabled());
         assertEquals(flags ^ 20, saved.getNotificationFlags());
 
-        // J15: 1016 ends alice's session on the server and shows the sign-in form
+        // 1016 ends alice's session on the server and shows the sign-in form
         assertFalse(presence().endsWith("\tunavailable"));
         FbHarness.menu(1016);
         assertTrue(FbHarness.screen() instanceof CredentialsSettingsScreen);

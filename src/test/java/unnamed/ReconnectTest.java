@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * J14: the connection lost while signed in (the server kicks alice's session) shows the loss alert;
+ * The connection lost while signed in (the server kicks alice's session) shows the loss alert;
  * a message typed while offline waits in the outbox; 1022 signs in again, the list comes back and
  * the waiting message reaches the server (bob is offline there, so it is stored for him), once.
  * Signing out after a loss leaves FB able to sign in again.
@@ -61,7 +61,7 @@ public class ReconnectTest {
         assertTrue(FbHarness.screen() instanceof BuddyViewController);
         assertEquals(0, FacebookApp.getInstance().createMessageStore().listIds(1).size());
 
-        // J15 while not connected: 1016 after a loss only cleans up locally; signing in works again
+        // While not connected, 1016 after a loss only cleans up locally; signing in works again
         FbHarness.ctl("kick_session alice chat.facebook.com FacebookIMClient test");
         assertTrue(FbHarness.waitFor(new FbHarness.Check() {
             public boolean ok() {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * J4: the sign-in options menu. Info shows its text; Reset data asks first, No keeps the stored
+ * The sign-in options menu. Info shows its text; Reset data asks first, No keeps the stored
  * user name, Yes deletes the stores and ends FB, so the next start finds no user name.
  */
 public class SignInOptionsTest {

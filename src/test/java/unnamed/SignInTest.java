@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J2/J3 on one sign-in form, in order: the checks refuse, a wrong password fails back to the form,
+ * On one sign-in form, in order: the checks refuse, a wrong password fails back to the form,
  * then Sign in again shows the progress and reaches the buddy list, keeping the credentials.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

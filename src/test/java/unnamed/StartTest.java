@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.bridatix.publics.BaseMidlet;
 
-/** J1: FB starts, shows its splash, then the sign-in screen with title, fields, boxes and soft keys. */
+/** FB starts, shows its splash, then the sign-in screen with title, fields, boxes and soft keys. */
 public class StartTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * J2, J5, J11: a sign-in under another user name starts without the previous user's threads and
+ * A sign-in under another user name starts without the previous user's threads and
  * roster groups; the same user in another letter case keeps them.
  */
 public class SwitchUserTest {

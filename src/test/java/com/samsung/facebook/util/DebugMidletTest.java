@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** D1-D3: the Log Reader running in MicroEmulator (Headless) on records the test writes. */
+/** The Log Reader running in MicroEmulator (Headless) on records the test writes. */
 public class DebugMidletTest {
 
     static DebugMidlet start() throws Exception {
