@@ -6,7 +6,7 @@ import java.util.Enumeration;
  * Edit form with four cells. Their values are cached in strings, so they survive when the cells
  * are dropped.
  */
-public abstract class AbstractEditForm extends BaseScreen implements NotificationObserver, CellRenderer, ActionListener, CheckListener, ContactListener
+public abstract class AbstractEditForm extends BaseScreen implements NotificationObserver, CellRenderer, ActionListener, CheckListener, EditFieldListener
 {
     public EditableCell nameField;
     public EditableCell phoneField;

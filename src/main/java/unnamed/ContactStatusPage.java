@@ -6,7 +6,7 @@ package unnamed;
  * screenId.
  */
 public final class ContactStatusPage extends BaseScreen
-  implements NotificationObserver, CellRenderer, ActionListener, CheckListener, ContactListener {
+  implements NotificationObserver, CellRenderer, ActionListener, CheckListener, EditFieldListener {
   private EditableCell displayNameCell = null;
   private EditableCell customStatusCell = null;
   private EditFieldPanel[] cellViews = null;
@@ -479,17 +479,17 @@ public final class ContactStatusPage extends BaseScreen
     return true;
   }
 
-  public final boolean sendMessage(EditField field, int width, int height, String text)
+  public final boolean replaceText(EditField field, int offset, int removed, String text)
   {
     return false;
   }
 
-  public final boolean addContact(EditField field)
+  public final boolean handleEdit(EditField field)
   {
     return false;
   }
 
-  public final boolean canSendTo(EditField field)
+  public final boolean canEdit(EditField field)
   {
     return true;
   }
@@ -497,7 +497,7 @@ public final class ContactStatusPage extends BaseScreen
    * Typing custom text clears every status row except online, busy and 1059. If one of the cleared
    * rows was checked, online is checked in its place.
    */
-  public final void removeContact(EditField field) {
+  public final void onTextChanged(EditField field) {
     if (!StringUtils.isEmpty(field.getText())) {
       boolean clearedChecked = false;
       Checkable onlineInput = null;
@@ -546,13 +546,13 @@ public final class ContactStatusPage extends BaseScreen
     }
   }
 
-  public final void setStatus(EditField field, int status)
+  public final void onEditEnded(EditField field, int status)
   {
     setLoading(false);
     redraw();
   }
 
-  public final void setOnline(EditField field, boolean online)
+  public final void onFocusChanged(EditField field, boolean online)
   {
   }
 

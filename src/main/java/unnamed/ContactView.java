@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * The thread is ContactData.activeChat (or the one given to openThread); a chat with a contact
  * that has no thread yet gets one on the first send, or the one its first incoming message made.
  */
-public final class ContactView extends BaseScreen implements ContactListener
+public final class ContactView extends BaseScreen implements EditFieldListener
 {
     private static final int FONT = 1;
 
@@ -257,26 +257,26 @@ public final class ContactView extends BaseScreen implements ContactListener
         return true;
     }
 
-    public final boolean canSendTo(EditField field) {
+    public final boolean canEdit(EditField field) {
         return true;
     }
 
     /** The native editor was closed: send what was typed. */
-    public final void setStatus(EditField field, int status) {
+    public final void onEditEnded(EditField field, int status) {
         send();
     }
 
-    public final void setOnline(EditField field, boolean focused) {
+    public final void onFocusChanged(EditField field, boolean focused) {
     }
 
-    public final boolean sendMessage(EditField field, int offset, int removed, String text) {
+    public final boolean replaceText(EditField field, int offset, int removed, String text) {
         return false;
     }
 
-    public final void removeContact(EditField field) {
+    public final void onTextChanged(EditField field) {
     }
 
-    public final boolean addContact(EditField field) {
+    public final boolean handleEdit(EditField field) {
         return false;
     }
 }

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * One-line editable text. Select (key type 4) or a tap opens the native TextBox through the
  * ScreenManager; its answer comes back as notification 28 (text) or 29 (cancelled). The
- * ContactListener is asked before editing and told of changes and focus.
+ * EditFieldListener is asked before editing and told of changes and focus.
  */
 public class EditField extends FocusableWidget implements NotificationObserver
 {
     // the field that holds the focus, if any
     private static EditField current = null;
 
-    public ContactListener contactListener;
+    public EditFieldListener editListener;
     // lcdui TextField constraints for the TextBox
     public int constraints = 0;
     public int maxLength = 256;
@@ -22,9 +22,9 @@ public class EditField extends FocusableWidget implements NotificationObserver
     private boolean masked = false;
     private boolean editing = false;
 
-    public EditField(ContactListener listener)
+    public EditField(EditFieldListener listener)
     {
-        this.contactListener = listener;
+        this.editListener = listener;
     }
 
     public static EditField getCurrent()
@@ -65,8 +65,8 @@ public class EditField extends FocusableWidget implements NotificationObserver
         super.onAttach();
         current = this;
 
-        if (contactListener != null)
-            contactListener.setOnline(this, true);
+        if (editListener != null)
+            editListener.onFocusChanged(this, true);
     }
 
     public void onDetach(boolean reset)
@@ -76,8 +76,8 @@ public class EditField extends FocusableWidget implements NotificationObserver
         if (current == this)
             current = null;
 
-        if (contactListener != null)
-            contactListener.setOnline(this, false);
+        if (editListener != null)
+            editListener.onFocusChanged(this, false);
     }
 
     public boolean handleKey(int keyCode, int type)
@@ -99,8 +99,8 @@ public class EditField extends FocusableWidget implements NotificationObserver
         if (!enabled || editing)
             return false;
 
-        if ((contactListener != null)
-                && (contactListener.addContact(this) || !contactListener.canSendTo(this)))
+        if ((editListener != null)
+                && (editListener.handleEdit(this) || !editListener.canEdit(this)))
             return true;
 
         editing = true;
@@ -133,14 +133,14 @@ public class EditField extends FocusableWidget implements NotificationObserver
         // text as prefix
         int offset = newText.startsWith(text) ? text.length() : 0;
 
-        if ((contactListener == null)
-                || !contactListener.sendMessage(this, offset, text.length() - offset, newText.substring(offset)))
+        if ((editListener == null)
+                || !editListener.replaceText(this, offset, text.length() - offset, newText.substring(offset)))
             setText(newText);
 
-        if (contactListener != null)
+        if (editListener != null)
         {
-            contactListener.removeContact(this);
-            contactListener.setStatus(this, 0);
+            editListener.onTextChanged(this);
+            editListener.onEditEnded(this, 0);
         }
     }
 

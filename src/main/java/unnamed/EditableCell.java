@@ -13,7 +13,7 @@ public class EditableCell extends TableCell
     private String label = null;
     private String suffix = null;
 
-    public EditableCell(String name, ContactListener listener)
+    public EditableCell(String name, EditFieldListener listener)
     {
         super(name);
 

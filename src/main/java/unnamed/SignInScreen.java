@@ -10,7 +10,7 @@ import java.util.Calendar;
  * onStop and onSignInTimeout null them so the next build starts from the stored settings.
  */
 public abstract class SignInScreen extends BaseScreen
-    implements CellRenderer, NotificationObserver, ActionListener, ContactListener, CheckListener
+    implements CellRenderer, NotificationObserver, ActionListener, EditFieldListener, CheckListener
 {
     public String title = null;
 
@@ -1142,12 +1142,12 @@ public abstract class SignInScreen extends BaseScreen
         }
     }
 
-    public final boolean canSendTo(EditField textField)
+    public final boolean canEdit(EditField textField)
     {
         return true;
     }
 
-    public final boolean sendMessage(EditField textField, int offsetRemoved, int parsedCount, String data) {
+    public final boolean replaceText(EditField textField, int offsetRemoved, int parsedCount, String data) {
 
         if (this.usernameField != null && this.usernameField.textField == textField) {
             String text = textField.getText();
@@ -1171,10 +1171,10 @@ public abstract class SignInScreen extends BaseScreen
         return false;
     }
 
-    public final void removeContact(EditField child) {
+    public final void onTextChanged(EditField child) {
     }
 
-    public final boolean addContact(EditField child) {
+    public final boolean handleEdit(EditField child) {
         return false;
     }
 
@@ -1196,7 +1196,7 @@ public abstract class SignInScreen extends BaseScreen
     /**
      * Reformats the username and suffix, then offers the domain list.
      */
-    public final void setStatus(EditField child, int count) {
+    public final void onEditEnded(EditField child, int count) {
         setUsernameFields(this.usernameField.getText(), this.usernameField.getSuffix());
         setVisibility(false);
         autoCompleteEmail();
@@ -1312,7 +1312,7 @@ public abstract class SignInScreen extends BaseScreen
         return true;
     }
 
-    public final void setOnline(EditField tf, boolean hasFocus) {
+    public final void onFocusChanged(EditField tf, boolean hasFocus) {
         if (this.usernameField != null && this.usernameField.textField == tf) {
             if (!hasFocus) {
                 setUsernameFields(this.usernameField.getText(), this.usernameField.getSuffix());
