@@ -207,7 +207,7 @@ public abstract class BaseScreen extends Screen
 
     public final void navigateTo(int id) { runAction(id); }
 
-    public final void navigateTo(Command2 screen) { ScreenManager.getInstance().show(screen); }
+    public final void navigateTo(Controller screen) { ScreenManager.getInstance().show(screen); }
 
     public int[] getMenuIds() { return getIndexPath(); }
     public int[] getIndexPath() { return getDomainIdList(); }

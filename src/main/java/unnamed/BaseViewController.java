@@ -206,12 +206,12 @@ public abstract class BaseViewController extends Screen implements ActionListene
 	public void onEvent(TaggedValue value) {
 	}
 
-	public void showScreen(Command2 screen) {
+	public void showScreen(Controller screen) {
 		if (screen != null) // the add-contact form is null on FB
 			ScreenManager.getInstance().show(screen);
 	}
 
-	public final void pushScreen(Command2 screen) { showScreen(screen); }
+	public final void pushScreen(Controller screen) { showScreen(screen); }
 
 	public void showDefault() {
 		ScreenManager.getInstance().goBack();

@@ -234,7 +234,7 @@ public class ConversationsViewController extends BaseViewController implements C
         if (editMode) {
             return;
         }
-        Command2 chatScreen;
+        Controller chatScreen;
         if ((IMBaseApp) app != null && (chatScreen = Registry.getChatScreen(this.viewType)) != null) {
             ContactStore contactStore;
             ChatEntry chatEntry;

@@ -119,7 +119,7 @@ public final class MemoryOverlay extends Widget
   /**
    * The controller of the child (the screen), else the first showing one.
    */
-  public final Command2 getCommands()
+  public final Controller getCommands()
   {
     return (this.child != null) ? this.child.controller : getController();
   }

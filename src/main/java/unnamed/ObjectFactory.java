@@ -14,11 +14,11 @@ public final class ObjectFactory extends Registry {
         return PopupNotifierHolder.get();
     }
     
-	public final Command2 createSettingsScreen( int id ) {
+	public final Controller createSettingsScreen( int id ) {
 		return CredentialsSettingsScreenHolder.get();
 	}
     
-    public final Command2 createChatScreen(int id) {
+    public final Controller createChatScreen(int id) {
         return ContactViewHolder.get();
     }
     

@@ -20,9 +20,9 @@ public abstract class Registry {
 
 	public abstract BaseNotifier createNotifier(int id);
 
-	public abstract Command2 createSettingsScreen(int id);
+	public abstract Controller createSettingsScreen(int id);
 
-	public abstract Command2 createChatScreen(int id);
+	public abstract Controller createChatScreen(int id);
 
 	public abstract ProfileStore createProfileStore(int id);
 
@@ -103,7 +103,7 @@ public abstract class Registry {
 		return (Screen) get(3, id);
 	}
 
-	public static final Command2 getCommandTarget(int id) {
+	public static final Controller getCommandTarget(int id) {
 		return getSettingsScreen(id);
 	}
 
@@ -127,8 +127,8 @@ public abstract class Registry {
 	}
 
 	/** The ignore/blocked list screen (none for 10009). */
-	public static final Command2 getScreen(int id) {
-		return (Command2) get(7, id);
+	public static final Controller getScreen(int id) {
+		return (Controller) get(7, id);
 	}
 
 	public static final SettingsViewController getSettings(int id) {
@@ -160,7 +160,7 @@ public abstract class Registry {
 	}
 
 	/** No command is held for the splash. */
-	public static final Command2 getCommandHolder(int id) {
+	public static final Controller getCommandHolder(int id) {
 		return null;
 	}
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Common type of the screens the screen manager shows.
  */
-public abstract class Screen extends Command2 {
+public abstract class Screen extends Controller {
 }

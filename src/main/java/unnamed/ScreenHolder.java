@@ -4,7 +4,7 @@ package unnamed;
  * Holds the screen shown for a sub-app in the background; refresh redraws it.
  */
 public final class ScreenHolder {
-	public Command2 screen;
+	public Controller screen;
 
 	public final void refresh() {
 		if (screen != null) {

@@ -120,7 +120,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
         return currentView;
     }
     
-    private Command2 getCommandHandler() {
+    private Controller getCommandHandler() {
         return this.currentView.getCommands();
     }
     
@@ -140,7 +140,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
     /**
      * Puts the screen on top of the history (moving it if it is already there) and into the window.
      */
-    public final void show(final Command2 screen) {
+    public final void show(final Controller screen) {
         if (screen == null || (!this.history.isEmpty() && this.history.lastElement() == screen)) {
             return;
         }
@@ -159,7 +159,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
     /**
      * Clears the history and shows the screen.
      */
-    public final void replace(final Command2 screen) {
+    public final void replace(final Controller screen) {
         if (screen == null) {
             return;
         }
@@ -195,14 +195,14 @@ public final class ScreenManager extends Responder implements CommandListener, S
         }
     }
     
-    private void hideTop(final Command2 next) {
+    private void hideTop(final Controller next) {
         if (!this.history.isEmpty() && this.history.lastElement() != next) {
-            ((Command2)this.history.lastElement()).hide();
+            ((Controller)this.history.lastElement()).hide();
         }
     }
     
     private void showTop() {
-        final Command2 screen = (Command2)this.history.lastElement();
+        final Controller screen = (Controller)this.history.lastElement();
         screen.prepare();
         this.currentView.setChild((Widget)screen.owner);
         screen.present();
@@ -323,7 +323,7 @@ public final class ScreenManager extends Responder implements CommandListener, S
             if ((top = this.topView()) != null && (focusLeaf = top.getFocusLeaf()) != null && focusLeaf.isShowing()) {
                 return focusLeaf;
             }
-            final Command2 commandHandler;
+            final Controller commandHandler;
             if ((commandHandler = this.getCommandHandler()) != null) {
                 return commandHandler;
             }

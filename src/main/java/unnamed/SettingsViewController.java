@@ -263,7 +263,7 @@ public final class SettingsViewController
             if (s == 0) {
                 switch (r) {
                 case 1:
-                    Command2 command = null;
+                    Controller command = null;
                     ContactListScreen ctl = null;
 
                     // The registered screen is cast to ContactListScreen, so it must be one for

@@ -23,7 +23,7 @@ public class Widget extends Responder
 	/**
 	 * controller attached to this widget
 	 */
-	public Command2 controller = null;
+	public Controller controller = null;
 
 	//has the controller been prepared?
 	private boolean updating = false;
@@ -732,7 +732,7 @@ public class Widget extends Responder
 	private final boolean prepareController(Widget widget)
 	{
 		boolean unchanged = true;
-		Command2 ctl;
+		Controller ctl;
 
 		// The updating flag stops a second prepare() until endUpdate() after a paint, or
 		// removeChild(), clears it. A widget without a controller always counts as unchanged.
@@ -765,7 +765,7 @@ public class Widget extends Responder
 		{
 			updating = false;
 
-			Command2 ctl;
+			Controller ctl;
 
 			if (null != (ctl = controller))
 			{
@@ -1030,7 +1030,7 @@ public class Widget extends Responder
 			return;
 
 		//release the child's controller
-		Command2 ctl;
+		Controller ctl;
 
 		if (null != (ctl = child.controller))
 			ctl.release();
@@ -1121,7 +1121,7 @@ public class Widget extends Responder
 		return (componentId == id) ? this : null;
 	}
 
-	public final Command2 getController()
+	public final Controller getController()
 	{
 		//prefer the first controller of a showing child,
 		//searching depth first
@@ -1129,7 +1129,7 @@ public class Widget extends Responder
 		int l = children.size();
 
 		Widget child;
-		Command2 backtrack;
+		Controller backtrack;
 
 		for (; k < l; k++)
 		{

@@ -35,12 +35,12 @@ public class FbHarness {
     }
 
     /** The screen on top of the ScreenManager's history. */
-    public static Command2 screen() {
+    public static Controller screen() {
         try {
             Field f = ScreenManager.class.getDeclaredField("history");
             f.setAccessible(true);
             Vector history = (Vector) f.get(ScreenManager.getInstance());
-            return history.isEmpty() ? null : (Command2) history.lastElement();
+            return history.isEmpty() ? null : (Controller) history.lastElement();
         } catch (Exception e) {
             return null;
         }

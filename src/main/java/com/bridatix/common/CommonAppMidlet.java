@@ -5,7 +5,7 @@ import com.bridatix.publics.BaseMidlet;
 import javax.microedition.lcdui.TextField;
 
 import unnamed.Account;
-import unnamed.Command2;
+import unnamed.Controller;
 import unnamed.DebugLog;
 import unnamed.ImageTextPanel;
 import unnamed.ItemBase;
@@ -159,9 +159,9 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 
 	public final void hideSplash() {
 
-		Command2 command = Registry.getCommandHolder(screenId);
+		Controller command = Registry.getCommandHolder(screenId);
 		if (command != null) {
-			Command2.dispose(command);
+			Controller.dispose(command);
 		}
 	}
 }

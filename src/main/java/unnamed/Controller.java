@@ -4,7 +4,7 @@ package unnamed;
  * A controller attached to a widget (Widget.controller) and the base of every screen. owner is the
  * view it controls; prepare() builds it lazily before the widget is added or painted.
  */
-public abstract class Command2 extends Responder {
+public abstract class Controller extends Responder {
 
     public Object owner = null;
 
@@ -32,7 +32,7 @@ public abstract class Command2 extends Responder {
     public void refresh() {
     }
 
-    public static void dispose(Command2 command) {
+    public static void dispose(Controller command) {
         command.release();
     }
 }
