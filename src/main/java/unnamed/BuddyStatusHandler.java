@@ -2,7 +2,7 @@ package unnamed;
 
 public final class BuddyStatusHandler extends EventHandler {
 
-    private VCardFetcher rosterStore;
+    private VCardFetcher vCardFetcher;
 
     /**
      * Applies a presence update. A sender matching our own user name only updates our avatar.
@@ -43,8 +43,8 @@ public final class BuddyStatusHandler extends EventHandler {
                 }
                 // A new or changed hash is remembered before subscribing to our own full JID.
                 cache.lastName = applyIcon;
-                rosterStore = connection.getRosterStore();
-                rosterStore.subscribe(connection.fullJid);
+                vCardFetcher = connection.getVCardFetcher();
+                vCardFetcher.requestVCard(connection.fullJid);
             } else {
                 System.out.println("Tobias BuddyStatusHandler 0 ");
                 final String jid = JidUtil.bareJid(buddyStatus.from);
@@ -73,8 +73,8 @@ public final class BuddyStatusHandler extends EventHandler {
                     if (oldHash == null || !oldHash.equals(buddyStatus.avatarHash)) {
 
                         contact.setAvatarHash(buddyStatus.avatarHash);
-                        rosterStore = connection.getRosterStore();
-                        rosterStore.subscribe(jid.toLowerCase());
+                        vCardFetcher = connection.getVCardFetcher();
+                        vCardFetcher.requestVCard(jid.toLowerCase());
 
                     }
 

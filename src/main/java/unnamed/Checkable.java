@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Checkable extends FocusableWidget
 {
-    public CheckListener stanzaListener;
+    public CheckListener checkListener;
     public boolean radio;
     public boolean locked = false;
 
@@ -18,7 +18,7 @@ public class Checkable extends FocusableWidget
 
     public Checkable(CheckListener listener, boolean radio)
     {
-        this.stanzaListener = listener;
+        this.checkListener = listener;
         this.radio = radio;
     }
 
@@ -40,8 +40,8 @@ public class Checkable extends FocusableWidget
         checked = (value == 1);
         invalidate();
 
-        if (notify && (stanzaListener != null))
-            stanzaListener.onCheckChanged(this);
+        if (notify && (checkListener != null))
+            checkListener.onCheckChanged(this);
     }
 
     public final void setText(String text)

@@ -25,7 +25,7 @@ public final class Session {
      */
     private DisplayManager display;
 
-    public VCardFetcher roster;
+    public VCardFetcher vCardFetcher;
 
     /**
      * Constructs a new instance of {@code Session}.
@@ -46,7 +46,7 @@ public final class Session {
 
         this.display = new DisplayManager(connection);
 
-        this.roster = new VCardFetcher(connection);
+        this.vCardFetcher = new VCardFetcher(connection);
     }
 
     /**
@@ -297,9 +297,9 @@ public final class Session {
             this.display = null;
         }
 
-        if (this.roster != null) {
-            this.roster.close();
-            this.roster = null;
+        if (this.vCardFetcher != null) {
+            this.vCardFetcher.close();
+            this.vCardFetcher = null;
         }
     }
 }

@@ -455,7 +455,7 @@ public abstract class SignInScreen extends BaseScreen
         switch (section) {
             case 0:
                 // upgrade
-                ((CommonAppMidlet)Settings.midlet).storage.upgrade();
+                ((CommonAppMidlet)Settings.midlet).upgradeOffer.upgrade();
                 return;
             case 1:
                 if (domainPopup == null) {
@@ -490,7 +490,7 @@ public abstract class SignInScreen extends BaseScreen
         int rows;
         switch (section) {
             case 0:
-                rows = (StringUtils.isNotEmpty(((CommonAppMidlet)Settings.midlet).storage.getUpgradeUrl()))
+                rows = (StringUtils.isNotEmpty(((CommonAppMidlet)Settings.midlet).upgradeOffer.getUpgradeUrl()))
                     ? 1
                     : 0;
                 break;
@@ -1279,7 +1279,7 @@ public abstract class SignInScreen extends BaseScreen
                 ScreenManager.getInstance().goBack();
             }
             else if (id == 1051) {
-                ((CommonAppMidlet)Settings.midlet).storage.upgrade();
+                ((CommonAppMidlet)Settings.midlet).upgradeOffer.upgrade();
             }
         }
     }

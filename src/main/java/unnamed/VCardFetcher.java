@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Fetches vCards: subscribe asks for the vCard of a JID, and the result comes back as a
+ * Fetches vCards: requestVCard asks for the vCard of a JID, and the result comes back as a
  * DisplayImageMessage.
  */
 public final class VCardFetcher {
@@ -11,7 +11,7 @@ public final class VCardFetcher {
     this.connection = connection;
   }
 
-  public final void subscribe(String jid) {
+  public final void requestVCard(String jid) {
     IqStanza query = new IqStanza() {
       public final String getBody() {
         return "<vCard xmlns=\"vcard-temp\"/>";

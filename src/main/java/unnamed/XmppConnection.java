@@ -343,13 +343,13 @@ public final class XmppConnection
   }
 
   /**
-   * Returns the roster store.
+   * Returns the vCard fetcher.
    *
-   * @return the roster store
+   * @return the vCard fetcher
    */
-  public VCardFetcher getRosterStore()
+  public VCardFetcher getVCardFetcher()
   {
-    return session.roster;
+    return session.vCardFetcher;
   }
 
   /**

@@ -45,10 +45,10 @@ public abstract class CommonAppMidlet extends BaseMidlet {
 		new TextField("", "", 16, 0);
 
 		// getProperties is filled by the BaseMidlet constructor, which has already run.
-		storage = new UpgradeOffer(getProperties());
+		upgradeOffer = new UpgradeOffer(getProperties());
 	}
 
-	public UpgradeOffer storage = null;
+	public UpgradeOffer upgradeOffer = null;
 
 	/**
 	 * Example: category "A", revision "3" and code "X" give "A-3-X". A missing app property
