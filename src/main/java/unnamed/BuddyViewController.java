@@ -86,7 +86,7 @@ public class BuddyViewController extends BaseViewController implements
 			BTNID_REMOVE };
 
 	public Contact selectedBuddy = null;
-	public TextStyler selectedItem = null;
+	public TextStyler statusFormatter = null;
 
 	public boolean setupViews() {
 
@@ -537,7 +537,7 @@ public class BuddyViewController extends BaseViewController implements
 					Widget abp = widget.parent.parent;
 					if (abp != null && abp instanceof ContactItem) {
 						this.selectedBuddy = ((ContactItem) abp).contact;
-						this.selectedItem = ((IMBaseApp) model).notifier;
+						this.statusFormatter = ((IMBaseApp) model).statusFormatter;
 						if (this.selectedBuddy.blocked) {
 							// The popup opens a quarter of the way down, for example at y 80 on a
 							// 320 px root.
@@ -557,7 +557,7 @@ public class BuddyViewController extends BaseViewController implements
 					Widget abp = widget.parent.parent;
 					if (abp != null && abp instanceof ContactItem) {
 						this.selectedBuddy = ((ContactItem) abp).contact;
-						this.selectedItem = ((IMBaseApp) model).notifier;
+						this.statusFormatter = ((IMBaseApp) model).statusFormatter;
 						if (this.selectedBuddy.blocked) {
 							this.secondaryMenu.show(getRootView(), getRootView()
 									.getHeight() / 4);
@@ -710,10 +710,10 @@ public class BuddyViewController extends BaseViewController implements
 		updateSelection();
 
 		// Both the contact and the account must be present, or nothing opens.
-		if ((selectedBuddy != null) && (selectedItem != null)) {
+		if ((selectedBuddy != null) && (statusFormatter != null)) {
 			ContactTableForm ctf = Registry
 					.getChatController(appType);
-			ctf.bind(selectedBuddy, selectedItem);
+			ctf.bind(selectedBuddy, statusFormatter);
 			pushScreen(ctf);
 		}
 	}
@@ -726,14 +726,14 @@ public class BuddyViewController extends BaseViewController implements
 		if (Settings.isLoading)
 			return;
 		selectedBuddy = null;
-		selectedItem = null;
+		statusFormatter = null;
 		TableView tableView = (TableView) getRootView().findById(TBLID_BUDDYLIST);
 		if (tableView.isSelectionValid()) {
 			TableCell cell = tableView.getFocusedItem();
 			if (cell != null && cell instanceof ContactItem) {
 				ContactItem cz = (ContactItem) cell;
 				selectedBuddy = cz.contact;
-				selectedItem = ((IMBaseApp) model).notifier;
+				statusFormatter = ((IMBaseApp) model).statusFormatter;
 			}
 		}
 

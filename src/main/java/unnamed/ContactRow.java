@@ -97,7 +97,7 @@ public final class ContactRow extends Widget
         boolean isGroup = contact.isGroup;
     
         PresenceStatus status = ContactItem.getSession(this.owner).getStatusFor(contact.getId());
-        int iconCode = ContactItem.getSession(this.owner).notifier.getIconId(status, isGroup, false);
+        int iconCode = ContactItem.getSession(this.owner).statusFormatter.getIconId(status, isGroup, false);
         Drawable icon = ResourceManager.getInstance().getIcon(iconCode);
     
         // In list type 10009 the horizontal offset resets to 0 whenever the owner is not selected.

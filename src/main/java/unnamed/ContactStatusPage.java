@@ -161,9 +161,9 @@ public final class ContactStatusPage extends BaseScreen
         }
         view.setIcon(((IMBaseApp)this.app).syncTask.getIcon());
         view.componentId = 6;
-        view.setStatusIconId(((IMBaseApp)this.app).notifier.getStatusIconId(this.presence, false, true));
+        view.setStatusIconId(((IMBaseApp)this.app).statusFormatter.getStatusIconId(this.presence, false, true));
         view.setUserName(((IMBaseApp)this.app).getUsername());
-        String status = ((IMBaseApp)this.app).notifier.formatText(this.presence, true, true, true);
+        String status = ((IMBaseApp)this.app).statusFormatter.formatText(this.presence, true, true, true);
         view.setDetail(status);
         cell = view;
         break;

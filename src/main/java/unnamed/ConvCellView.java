@@ -158,7 +158,7 @@ public final class ConvCellView extends TableCell implements NotificationObserve
 
                     // The presence icon does not move x. The fixed 20-pixel step below reserves
                     // its room whether or not it was drawn.
-                    statusID = ConvCellView.this.app.notifier.getStatusIconId(presence, isGroup, false);
+                    statusID = ConvCellView.this.app.statusFormatter.getStatusIconId(presence, isGroup, false);
 
                     statusDrawable = ResourceManager.getInstance()
                             .getIcon(statusID);

@@ -27,7 +27,7 @@ public abstract class IMBaseApp extends Account
 	public MessageStore messageStore;
 	public ContactDatabase contactStore;
 	public ContactIconCache syncTask;
-	public TextStyler notifier;
+	public TextStyler statusFormatter;
 
 	private boolean inhibit;
 
@@ -42,7 +42,7 @@ public abstract class IMBaseApp extends Account
 		status = new PresenceStatus(-2, "", false, 0);
 		taskRunner = null;
 		syncTask = null;
-		notifier = null;
+		statusFormatter = null;
 		contactStore = null;
 		notifyEnabled = true;
 		inhibit = false;
@@ -834,7 +834,7 @@ public abstract class IMBaseApp extends Account
 		if ((op = (hy = createContacts())
 				.presenceByName(Contact.getName())) != null)
 		{
-			return notifier.formatText(op, forDiffThread, target, false);
+			return statusFormatter.formatText(op, forDiffThread, target, false);
 		}
 		else
 		{

@@ -54,7 +54,7 @@ public class BuddyListTest {
             ContactItem row = (ContactItem) cells[i];
             s.append(i == 0 ? "" : ", ").append(row.contact.getDisplayName()).append(" / ")
                     .append(row.session.getPreview(row.contact, false, false)).append(" / ")
-                    .append(row.session.notifier.getIconId(row.session.getStatusFor(row.contact.getId()), false, false));
+                    .append(row.session.statusFormatter.getIconId(row.session.getStatusFor(row.contact.getId()), false, false));
         }
         return s.toString();
     }
@@ -69,7 +69,7 @@ public class BuddyListTest {
     }
 
     static int icon(int status) {
-        return ((IMBaseApp) list.model).notifier.getIconId(new PresenceStatus(status), false, false);
+        return ((IMBaseApp) list.model).statusFormatter.getIconId(new PresenceStatus(status), false, false);
     }
 
     static final String PHOTO = "<x xmlns='vcard-temp:x:update'><photo>%s</photo></x>";

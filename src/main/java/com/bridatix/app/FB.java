@@ -4,7 +4,7 @@ import com.bridatix.common.CommonAppMidlet;
 
 import unnamed.Account;
 import unnamed.DefaultResourceTable;
-import unnamed.ErrorMessageResolver;
+import unnamed.StatusIconResolver;
 import unnamed.FacebookApp;
 import unnamed.ImClient;
 import unnamed.ObjectFactory;
@@ -39,7 +39,7 @@ public final class FB extends CommonAppMidlet {
 	public final void initApp() {
 		super.initApp();
 		FacebookApp.createInstance();
-		FacebookApp.getInstance().notifier = new ErrorMessageResolver();
+		FacebookApp.getInstance().statusFormatter = new StatusIconResolver();
 		Registry.register(new ObjectFactory());
 		FacebookApp.getInstance().start();
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ErrorMessageResolver extends StatusTextResolver {
+public final class StatusIconResolver extends StatusTextResolver {
 
     /**
      * Maps a presence to an icon resource id for screen 10009, or -1 when nothing applies. Flags
