@@ -18,9 +18,9 @@ public class ConversationsViewController extends BaseViewController implements C
     private static final int[] menuIdsNoAlt = {1056, 1030, 1105};
     private static final int[] menuIdsMin = {1056, 1030};
     private static final int[] menuIdsBasic = {1026, 1016, 1008};
-    private static final int[] menuIdsWithAdHoc = {1037, 1173, 1026, 1013, 1016, 1008};
+    private static final int[] menuIdsNoAdHoc = {1037, 1173, 1026, 1013, 1016, 1008};
     private static final int[] menuIdsWithContacts = {1037, 1105, 1104, 1173, 1026, 1013, 1016, 1008};
-    private static final int[] menuIdsNoCompose = {1037, 1105, 1173, 1026, 1013, 1016, 1008};
+    private static final int[] menuIdsNoClear = {1037, 1105, 1173, 1026, 1013, 1016, 1008};
     private static final int[] menuIdsDefault = {1037, 1026, 1013, 1016, 1008};
     private int[] currentMenuIds = menuIdsDefault;
 
@@ -379,9 +379,9 @@ public class ConversationsViewController extends BaseViewController implements C
         if (selectedItem == null) {
             currentMenuIds = menuIdsDefault;
         } else if (selectedAdHoc == null) {
-            currentMenuIds = menuIdsWithAdHoc;
+            currentMenuIds = menuIdsNoAdHoc;
         } else if (viewType == 10005) {
-            currentMenuIds = menuIdsNoCompose;
+            currentMenuIds = menuIdsNoClear;
         } else {
             currentMenuIds = menuIdsWithContacts;
         }

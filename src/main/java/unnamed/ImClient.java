@@ -64,57 +64,57 @@ public final class ImClient {
     }
 
     if (this.dispatcher == null) {
-      Hashtable pingHandlers = new Hashtable();
+      Hashtable handlers = new Hashtable();
 
       // associate event names to handlers
       BuddyInfoHandler buddyInfo;
       (buddyInfo = new BuddyInfoHandler()).client = this;
-      pingHandlers.put("buddyInfo", buddyInfo);
+      handlers.put("buddyInfo", buddyInfo);
 
       DisplayImagePrefsHandler displayImagePrefs;
       (displayImagePrefs = new DisplayImagePrefsHandler()).client = this;
-      pingHandlers.put("displayImagePrefs", displayImagePrefs);
+      handlers.put("displayImagePrefs", displayImagePrefs);
 
       DisplayImageHandler displayImage;
       (displayImage = new DisplayImageHandler()).client = this;
-      pingHandlers.put("displayImage", displayImage);
+      handlers.put("displayImage", displayImage);
 
       BuddyStatusHandler buddyStatus;
       (buddyStatus = new BuddyStatusHandler()).client = this;
-      pingHandlers.put("buddyStatus", buddyStatus);
+      handlers.put("buddyStatus", buddyStatus);
 
       ConnectionErrorHandler connectionError;
       (connectionError = new ConnectionErrorHandler()).client = this;
-      pingHandlers.put("connectionError", connectionError);
+      handlers.put("connectionError", connectionError);
 
       SubscriptionHandler subscription;
       (subscription = new SubscriptionHandler()).client = this;
-      pingHandlers.put("buddyAuthorize", subscription);
+      handlers.put("buddyAuthorize", subscription);
 
       MessageHandler message;
       (message = new MessageHandler()).client = this;
       // One handler instance serves both "message" and "sysMsg".
-      pingHandlers.put("message", message);
-      pingHandlers.put("sysMsg", message);
+      handlers.put("message", message);
+      handlers.put("sysMsg", message);
 
       LogOffHandler logOff;
       (logOff = new LogOffHandler()).client = this;
-      pingHandlers.put("logOff", logOff);
+      handlers.put("logOff", logOff);
 
       SharedStatusHandler sharedStatus = null;
       (sharedStatus = new SharedStatusHandler()).client = this;
-      pingHandlers.put("sharedstatus", sharedStatus);
+      handlers.put("sharedstatus", sharedStatus);
 
       DisconnectHandler disconnect;
       (disconnect = new DisconnectHandler()).client = this;
-      pingHandlers.put("disconnect", disconnect);
+      handlers.put("disconnect", disconnect);
 
       SelfDisplayNameHandler displayName;
       (displayName = new SelfDisplayNameHandler()).client = this;
-      pingHandlers.put("myDisplayName", displayName);
+      handlers.put("myDisplayName", displayName);
 
       this.dispatcher = new EventDispatcher();
-      this.dispatcher.handlers = pingHandlers;
+      this.dispatcher.handlers = handlers;
       this.dispatcher.queue = new CommandQueue(10);
       (new Thread(this.dispatcher)).start();
     }
