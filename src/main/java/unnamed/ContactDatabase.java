@@ -654,13 +654,13 @@ public final class ContactDatabase {
     /**
      * count only those contacts, which has presence (which don't has -1, -2 types)
      */
-    public final int countContacts( ContactGroup task ) {
-        // task must not be null. Sorted ids are preferred, and a group with no ids counts 0.
-        task.lockRead();
+    public final int countContacts( ContactGroup group ) {
+        // group must not be null. Sorted ids are preferred, and a group with no ids counts 0.
+        group.lockRead();
         try {
-            Vector ids = task.getSortedIds();
+            Vector ids = group.getSortedIds();
             if (ids == null) {
-                ids = task.getIds();
+                ids = group.getIds();
             }
 
             if( ids == null ) {
@@ -683,18 +683,18 @@ public final class ContactDatabase {
             return elementsCount;
 
         } finally {
-            task.unlockRead();
+            group.unlockRead();
         }
     }
 
     /**
      * @return count of group elements not counted by countContacts, 0 for a null group
      */
-    public final int countExcluded( ContactGroup task ) {
-        if( task != null ) {
+    public final int countExcluded( ContactGroup group ) {
+        if( group != null ) {
             // Example: 10 members with 7 counted gives 3.
-            int withPresence = countContacts( task );
-            return task.getCount() - withPresence;
+            int withPresence = countContacts( group );
+            return group.getCount() - withPresence;
         } else {
             return 0;
         }
@@ -707,15 +707,15 @@ public final class ContactDatabase {
      * @param isExcluded if true with a selected scheme, the group is only updated
      * when it contains that scheme
      */
-    public final void sortGroup( ContactGroup task, boolean isRecursive, 
+    public final void sortGroup( ContactGroup group, boolean isRecursive, 
     String selectedScheme, boolean isExcluded ) {
-        if( task == null ) {
+        if( group == null ) {
             return;
         }
 
         // Held for the whole sort. swapEntries takes the write lock again inside it, so the group
         // lock must allow that.
-        task.lockWrite();
+        group.lockWrite();
         
         try {
             Vector ndx = null;
@@ -724,9 +724,9 @@ public final class ContactDatabase {
             Vector sortedShortNames = null;
             Vector sortedIds = null;
 
-            sortedNames = task.getNames();
-            sortedShortNames = task.getDisplayNames();
-            sortedIds = task.getIds();
+            sortedNames = group.getNames();
+            sortedShortNames = group.getDisplayNames();
+            sortedIds = group.getIds();
 
             // Names, display names and ids are parallel vectors of this length and are reordered
             // together.
@@ -735,7 +735,7 @@ public final class ContactDatabase {
             if( selectedScheme == null ) {
                 if( sz > 0 ) {
                     quickSort( sortedNames, sortedShortNames, sortedIds, 0, sz - 1, false,
-                    		task );
+                    		group );
 
                     // After sorting only the id order is kept; both name vectors are emptied.
                     sortedNames.removeAllElements();
@@ -748,7 +748,7 @@ public final class ContactDatabase {
 
                 // Without isRecursive the sorted ids are set to null, so countContacts falls back
                 // to the plain ids.
-                task.setSortedIds( ndx );
+                group.setSortedIds( ndx );
             } else if( !isExcluded || sortedIds.contains( new Integer( selectedScheme.toLowerCase().hashCode() ) ) ) {
                 // With a scheme the names are left unsorted. isExcluded limits the update to
                 // groups holding that scheme's hash.
@@ -756,13 +756,13 @@ public final class ContactDatabase {
                 	ndx = sortByFlags( sortedIds );
                 }
 
-                task.setSortedIds( ndx );
+                group.setSortedIds( ndx );
             }
         } catch( Exception e ) {
             // Failures are only logged, and the group may be left partly sorted.
             DebugLog.logError("IMContactDatabase.sortContactsInGroup exception", e);
         } finally {
-            task.unlockWrite();
+            group.unlockWrite();
         }
 
     }
@@ -918,18 +918,18 @@ public final class ContactDatabase {
         return resultVal;
     }
 
-    private void swapEntries(ContactGroup task, Vector vect, int first, int last) {
+    private void swapEntries(ContactGroup group, Vector vect, int first, int last) {
         Object tempObj = null;
         tempObj = vect.elementAt(last);
 
         // Takes the group write lock for each swap, even when the caller already holds it.
-        task.lockWrite();
+        group.lockWrite();
         
         try {
             vect.setElementAt(vect.elementAt(first), last);
             vect.setElementAt(tempObj, first);
         } finally {
-            task.unlockWrite();
+            group.unlockWrite();
         }
     }
 
