@@ -249,36 +249,35 @@ public abstract class IMBaseApp extends Account
 		try
 		{
 			msgData.sequence = System.currentTimeMillis();
-			MessageDetails messagedetails1 = null;
+			MessageDetails message = null;
 			if (msgData instanceof MessageDetails)
 			{
-				messagedetails1 = msgData;
-				MessageDetails messagedetails = messagedetails1;
+				message = msgData;
 				ContactView bk = Registry.getContactView(subAppId);
 				// Both flag slots are filled before storing, so the stored record already carries
 				// them.
-				applyFlag(messagedetails, bk, 0);
-				applyFlag(messagedetails, bk, 1);
+				applyFlag(message, bk, 0);
+				applyFlag(message, bk, 1);
 
 			}
 			createMessageStore().storeMessage(msgData);
 
-			MessageDetails messagedetails2 = null;
+			MessageDetails stored = null;
 			boolean flag = false;
-			if (!messagedetails1.truncated)
+			if (!message.truncated)
 			{
 				// A non-truncated message that matches a stored one is treated as a repeat: the
 				// stored copy is marked read.
-				if ((messagedetails2 = createMessageStore().findExisting(messagedetails1)) != null)
+				if ((stored = createMessageStore().findExisting(message)) != null)
 				{
-					flag = messagedetails2.needsAlert;
-					createMessageStore().markRead(messagedetails2.messageId, true);
+					flag = stored.needsAlert;
+					createMessageStore().markRead(stored.messageId, true);
 				}
 			}
 			sendThreadNotice(msgData.threadId, true);
 			// Alerts for a new message, for a repeat whose stored copy needs an alert, and for any
 			// truncated message.
-			if (messagedetails2 == null || flag || messagedetails1.truncated)
+			if (stored == null || flag || message.truncated)
 			{
 				Registry.getClient(subAppId).setVisibility(!Settings.instance.isSilent());
 				if (!Settings.instance.isSilent())
@@ -495,32 +494,32 @@ public abstract class IMBaseApp extends Account
 	final public void updateNames(String name, String message,
 																boolean needsReSync)
 	{
-		String s = getCurrentName();
-		String s1 = getCurrentText();
-		String s3 = name;
-		String s4 = message;
+		String oldName = getCurrentName();
+		String oldText = getCurrentText();
+		String newName = name;
+		String newText = message;
 		boolean flag = false;
 		// Nulls count as empty strings in both comparisons.
-		if (s == null) s = "";
-		if (s1 == null) s1 = "";
-		if (s3 == null) s3 = "";
-		if (s4 == null) s4 = "";
+		if (oldName == null) oldName = "";
+		if (oldText == null) oldText = "";
+		if (newName == null) newName = "";
+		if (newText == null) newText = "";
 		// A new name wipes the messages and threads and marks the settings dirty, with resync as requested.
-		if (s3.compareTo(s) != 0)
+		if (newName.compareTo(oldName) != 0)
 		{
 			flag = true;
 			clearMessages();
 			getThreads().clearThreads();
-			setCurrentName(s3);
+			setCurrentName(newName);
 			getSettings().setSyncRequired(needsReSync);
 			getSettings().setDirty(true);
 		}
 		// Any non-empty message counts as a change even if it equals the current one.
-		if (s4.length() > 0 || s4.compareTo(s1) != 0)
+		if (newText.length() > 0 || newText.compareTo(oldText) != 0)
 		{
 			flag = true;
 		}
-		if ((getSettings()).isNameEditable()) setStatusText(s4);
+		if ((getSettings()).isNameEditable()) setStatusText(newText);
 		if (flag) setModified(false);
 		if (getStatusCode() == -2 && hasUsername())
 		{
@@ -585,12 +584,12 @@ public abstract class IMBaseApp extends Account
 	public final void applyMessage(Contact contact)
 	{
 		if (contact.getName() == null) return;
-		String as[] = contact.getGroups();
-		if (contact.allGroups && (as == null || as.length < 1))
+		String groupIds[] = contact.getGroups();
+		if (contact.allGroups && (groupIds == null || groupIds.length < 1))
 		{
-			as = new String[1];
-			as[0] = roster.getDefaultGroupId();
-			ContactGroup hl = roster.getOrCreateGroup(as[0]);
+			groupIds = new String[1];
+			groupIds[0] = roster.getDefaultGroupId();
+			ContactGroup hl = roster.getOrCreateGroup(groupIds[0]);
 			roster.putDefaultGroup(hl);
 		}
 		Enumeration enumeration = roster.getGroupEnumeration();
@@ -599,17 +598,17 @@ public abstract class IMBaseApp extends Account
 		while (enumeration.hasMoreElements())
 		{
 			boolean flag = false;
-			ContactGroup hl1;
-			if ((hl1 = (ContactGroup) enumeration.nextElement()) != null)
+			ContactGroup group;
+			if ((group = (ContactGroup) enumeration.nextElement()) != null)
 			{
 				if (contact.allGroups)
 				{
-					int j = as.length;
+					int j = groupIds.length;
 					for (int k = 0; k < j; k++)
 					{
-						if (hl1.jid.equalsIgnoreCase(as[k]))
+						if (group.jid.equalsIgnoreCase(groupIds[k]))
 						{
-							hl1.addMember(contact.getName(), contact.getDisplayName());
+							group.addMember(contact.getName(), contact.getDisplayName());
 							flag = true;
 						}
 					}
@@ -617,7 +616,7 @@ public abstract class IMBaseApp extends Account
 				}
 				if (!flag)
 				{
-					hl1.removeMember(contact.getName());
+					group.removeMember(contact.getName());
 				}
 			}
 		}
@@ -648,12 +647,12 @@ public abstract class IMBaseApp extends Account
 
 	final public boolean hasUsername()
 	{
-		String s = getCurrentName();
-		String s7 = getCurrentText();
-		boolean flag5 = hasAvatar();
+		String name = getCurrentName();
+		String text = getCurrentText();
+		boolean avatar = hasAvatar();
 
 		// True only with a non-empty name plus either non-empty text or an avatar.
-		return (s != null && s.length() > 0 && ((s7 != null && !s7.equals("")) || flag5));
+		return (name != null && name.length() > 0 && ((text != null && !text.equals("")) || avatar));
 	}
 
 	final public String getMessageText(MessageDetails msgData)
@@ -842,21 +841,21 @@ public abstract class IMBaseApp extends Account
 		}
 	}
 
-	final public String getLabel(Contact Contact, boolean forDiffThread, boolean l)
+	final public String getLabel(Contact contact, boolean forDiffThread, boolean l)
 	{
-		if (Contact == null) return "";
-		String s1;
-		String s2 = null;
-		s1 = getPreview(Contact, forDiffThread, l);
+		if (contact == null) return "";
+		String preview;
+		String label = null;
+		preview = getPreview(contact, forDiffThread, l);
 
 		// Builds "name - preview" when a preview exists, otherwise just the display name. A null
 		// contact yields "".
-		if (s1 != null && s1.length() > 0)
-			s2 = new StringBuffer().append(Contact.getDisplayName())
-					.append(" - ").append(s1).toString();
+		if (preview != null && preview.length() > 0)
+			label = new StringBuffer().append(contact.getDisplayName())
+					.append(" - ").append(preview).toString();
 		else
-			s2 = Contact.getDisplayName();
-		return s2;
+			label = contact.getDisplayName();
+		return label;
 	}
 
 	final public void sortMembers(String s, boolean flag, boolean flag1)
@@ -957,13 +956,13 @@ public abstract class IMBaseApp extends Account
 		// Only multi-recipient chats add notices: one per recipient still found in contacts.
 		if (chatentry.multiRecipient)
 		{
-			String as[] = chatentry.getRecipients();
-			for (int i = 0; i < as.length; i++)
+			String recipients[] = chatentry.getRecipients();
+			for (int i = 0; i < recipients.length; i++)
 			{
-				Contact contact1;
-				if ((contact1 = createContacts()
-						.findContact(as[i])) != null)
-					startThread(chatentry, contact1);
+				Contact recipient;
+				if ((recipient = createContacts()
+						.findContact(recipients[i])) != null)
+					startThread(chatentry, recipient);
 			}
 
 		}
@@ -1000,29 +999,29 @@ public abstract class IMBaseApp extends Account
 	}
 
 	final public void showDialogWithCode(PresenceStatus presencestatus, int recipientAction,
-															 String s1)
+															 String text)
 	{
-		reportError(recipientAction, s1);
+		reportError(recipientAction, text);
 	}
 
-	final public void addEntryWithIndex(String s, String s1, int recipientAction, String s2)
+	final public void addEntryWithIndex(String s, String s1, int recipientAction, String text)
 	{
-		reportError(recipientAction, s2);
+		reportError(recipientAction, text);
 	}
 
-	final public void updateEntry(String s, String s1, int recipientAction, String s2)
+	final public void updateEntry(String s, String s1, int recipientAction, String text)
 	{
-		reportError(recipientAction, s2);
+		reportError(recipientAction, text);
 	}
 
-	final public void showError(int recipientAction, String s1)
+	final public void showError(int recipientAction, String text)
 	{
 		// Action 29 is reported as code 2000 with fixed text. Notification 45 is posted in every
 		// case.
 		if (recipientAction == 29)
 			reportError(2000, ResourceStrings.get(1022) + ": " + ResourceStrings.get(1042));
 		else
-			reportError(recipientAction, s1);
+			reportError(recipientAction, text);
 		TaggedValue tf;
 		NotificationManager.postNotification(tf =
 		new TaggedValue(45, this, null));
