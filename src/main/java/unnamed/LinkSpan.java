@@ -13,14 +13,14 @@ public abstract class LinkSpan
 	public int color;
 	public boolean selected;
 
-	public LinkSpan(String s, int i, int j)
+	public LinkSpan(String text, int start, int end)
 	{
 		fontSize = 1;
 		color = 255;
 		selected = false;
-		text = s;
-		start = i;
-		end = j;
+		this.text = text;
+		this.start = start;
+		this.end = end;
 	}
 
 	public final int getRowCount()
@@ -36,27 +36,27 @@ public abstract class LinkSpan
 	/**
 	 * off and len select the substring to draw, and the whole text is used when they cover it. A
 	 * selected span is drawn as white text on a box filled with color. Otherwise the text gets an
-	 * underline in color one line height below j.
+	 * underline in color one line height below y.
 	 */
-	public final void paintRegion(Graphics g, int i, int j, int off, int len)
+	public final void paintRegion(Graphics g, int x, int y, int off, int len)
 	{
-		String s1 = text;
+		String part = text;
 		if (off > 0 || len != text.length())
-			s1 = text.substring(off, off + len);
-		int k = color;
-		int l = TextRenderer.measureWidth(s1, fontSize);
-		int i1 = TextRenderer.getLineHeight(fontSize);
+			part = text.substring(off, off + len);
+		int textColor = color;
+		int width = TextRenderer.measureWidth(part, fontSize);
+		int height = TextRenderer.getLineHeight(fontSize);
 		if (selected)
 		{
 			g.setColor(color);
-			g.fillRect(i, j, l, i1);
-			k = 0xffffff;
+			g.fillRect(x, y, width, height);
+			textColor = 0xffffff;
 		}
-		TextRenderer.drawText(g, s1, i, j, 0x14, fontSize, false, k);
+		TextRenderer.drawText(g, part, x, y, 0x14, fontSize, false, textColor);
 		if (!selected)
 		{
 			g.setColor(color);
-			g.drawLine(i, j + i1, i + l, j + i1);
+			g.drawLine(x, y + height, x + width, y + height);
 		}
 	}
 
