@@ -48,8 +48,4 @@ public final class ResourceStrings {
     public static final String getString(int id) {
         return get(id);
     }
-
-    public static final String a(int id) {
-        return get(id);
-    }
 }

@@ -35,7 +35,7 @@ public final class SubscribeCommand extends ClientAware implements Executable {
         System.out.println("----AcceptContact contact=" + contact);
         // bare user name: append the default domain
         if (contact.indexOf("@") == -1) {
-            contact = contact + ResourceStrings.a(70);
+            contact = contact + ResourceStrings.get(70);
         }
         presence.sendPresenceTo(PresenceType.SUBSCRIBED, contact);
     }
