@@ -239,8 +239,6 @@ public final class ImClient {
     }
   }
 
-  public final void postEvent(Finishable event) { this.queueEvent(event); }
-
   public final void queueEvent(Finishable event) {
     try {
       this.dispatcher.queue.put(event);

@@ -66,14 +66,14 @@ public final class Session {
             final KeyedValue toClient = new KeyedValue();
             toClient.name = "buddyStatus";
             toClient.value = buddyStatus;
-            this.client.postEvent(toClient);
+            this.client.queueEvent(toClient);
         } else if (buddyStatus.type.wireName.equals("subscribed")
                 || buddyStatus.type.wireName.equals("unsubscribed")
                 || buddyStatus.type.wireName.equals("subscribe")) {
             final KeyedValue toClient = new KeyedValue();
             toClient.name = "buddyAuthorize";
             toClient.value = buddyStatus;
-            this.client.postEvent(toClient);
+            this.client.queueEvent(toClient);
         }
     }
 
@@ -100,7 +100,7 @@ public final class Session {
                 event2Send.name = "connectionError";
 
                 event2Send.value = event;
-                this.client.postEvent(event2Send);
+                this.client.queueEvent(event2Send);
 
                 break;
 
@@ -132,7 +132,7 @@ public final class Session {
                 event2Send.name = "myDisplayName";
 
                 event2Send.value = event;
-                this.client.postEvent(event2Send);
+                this.client.queueEvent(event2Send);
                 break;
 
             case 3: // display image
@@ -140,7 +140,7 @@ public final class Session {
                 event2Send.name = "displayImage";
 
                 event2Send.value = event;
-                this.client.postEvent(event2Send);
+                this.client.queueEvent(event2Send);
                 break;
 
             case 4: // message received
@@ -163,7 +163,7 @@ public final class Session {
 
                         changeState.online = false;
                         changeState.client = this.client;
-                        this.client.postEvent(changeState);
+                        this.client.queueEvent(changeState);
 
                         this.connectionHandler.closeWithError();
                     }
@@ -172,7 +172,7 @@ public final class Session {
                     event2Send.name = "message";
 
                     event2Send.value = event;
-                    this.client.postEvent(event2Send);
+                    this.client.queueEvent(event2Send);
                 }
 
                 break;
@@ -197,7 +197,7 @@ public final class Session {
 
                 new PresenceStatus(0);
 
-                this.client.postEvent(changeState);
+                this.client.queueEvent(changeState);
 
                 break;
 
@@ -217,7 +217,7 @@ public final class Session {
 
                 ev.online = false;
                 ev.client = this.client;
-                this.client.postEvent(ev);
+                this.client.queueEvent(ev);
 
                 this.connectionHandler.closeWithError();
                 break;
@@ -236,7 +236,7 @@ public final class Session {
                 event2Send.name = "sharedstatus";
 
                 event2Send.value = event;
-                this.client.postEvent(event2Send);
+                this.client.queueEvent(event2Send);
 
                 break;
 
