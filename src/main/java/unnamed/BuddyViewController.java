@@ -483,9 +483,8 @@ public class BuddyViewController extends BaseViewController implements
 				Screen aForm = Registry.getChatScreen(appType);
 				if (aForm != null) {
 					ChatEntry chatEntry = null;
-					String id = buddy.getId();
-					if (id != null) {
-						String buddyID = buddy.getId();
+					String buddyID = buddy.getId();
+					if (buddyID != null) {
 						// get chat entry if buddy has pending chat
 						chatEntry = ((IMBaseApp) model)
 								.getThreads().findChat(buddyID);

@@ -249,26 +249,24 @@ public abstract class IMBaseApp extends Account
 		try
 		{
 			msgData.sequence = System.currentTimeMillis();
-			MessageDetails message = null;
 			if (msgData instanceof MessageDetails)
 			{
-				message = msgData;
 				ContactView bk = Registry.getContactView(subAppId);
 				// Both flag slots are filled before storing, so the stored record already carries
 				// them.
-				applyFlag(message, bk, 0);
-				applyFlag(message, bk, 1);
+				applyFlag(msgData, bk, 0);
+				applyFlag(msgData, bk, 1);
 
 			}
 			createMessageStore().storeMessage(msgData);
 
 			MessageDetails stored = null;
 			boolean flag = false;
-			if (!message.truncated)
+			if (!msgData.truncated)
 			{
 				// A non-truncated message that matches a stored one is treated as a repeat: the
 				// stored copy is marked read.
-				if ((stored = createMessageStore().findExisting(message)) != null)
+				if ((stored = createMessageStore().findExisting(msgData)) != null)
 				{
 					flag = stored.needsAlert;
 					createMessageStore().markRead(stored.messageId, true);
@@ -277,7 +275,7 @@ public abstract class IMBaseApp extends Account
 			sendThreadNotice(msgData.threadId, true);
 			// Alerts for a new message, for a repeat whose stored copy needs an alert, and for any
 			// truncated message.
-			if (stored == null || flag || message.truncated)
+			if (stored == null || flag || msgData.truncated)
 			{
 				Registry.getClient(subAppId).setVisibility(!Settings.instance.isSilent());
 				if (!Settings.instance.isSilent())
